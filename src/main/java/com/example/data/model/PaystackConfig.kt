@@ -1,0 +1,14 @@
+package com.example.data.model
+
+/**
+ * Paystack payment settings.
+ */
+data class PaystackConfig(
+    val isEnabled: Boolean = false,
+    val publicKey: String = "",
+    val secretKey: String = "",
+    val currency: String = "NGN",
+    val isLiveMode: Boolean = false,
+    val callbackUrl: String = "https://school.example/paystack/callback",
+    val lastUpdated: String = "Not configured"
+)

@@ -1,0 +1,9 @@
+/*
+ * Holds no state, so one shared instance serves every caller.
+ */
+package com.example.ui.components
+
+// Default per-item function for the class list: yields no value.
+object ClassChipNoKey : (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? = null
+}

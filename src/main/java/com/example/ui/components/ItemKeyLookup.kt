@@ -1,0 +1,11 @@
+/*
+ * Maps a list index to the key computed from that item.
+ */
+package com.example.ui.components
+
+internal class ItemKeyLookup(
+    private val key: (Any) -> Any,
+    private val items: List<Any>,
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,8 @@
+/*
+ * Subject callback that does nothing when invoked; one shared singleton instance.
+ */
+package com.example.ui.components
+
+internal object NoOpSubjectAction : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,10 @@
+/*
+ * Maps an index to the key of the item at that position.
+ */
+package com.example.ui.components
+
+class OtherItemsKey(private val key: Function1<String, Any>, private val items: List<String>) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any {
+        return key(items[index])
+    }
+}

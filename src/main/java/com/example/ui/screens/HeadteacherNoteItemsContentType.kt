@@ -1,0 +1,9 @@
+/*
+ * Turns an item content-type function into one that looks items up by index.
+ */
+package com.example.ui.screens
+
+private fun headteacherNoteItemsContentType(
+    contentType: (Any?) -> Any?,
+    items: List<Any?>,
+) = { index: Int -> contentType(items[index]) }

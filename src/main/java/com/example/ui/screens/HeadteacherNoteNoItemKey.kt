@@ -1,0 +1,6 @@
+/*
+ * Key function that ignores its item and always returns null.
+ */
+package com.example.ui.screens
+
+private val headteacherNoteNoItemKey = { _: Any? -> null }

@@ -1,0 +1,9 @@
+/*
+ * Turns an item key function into one that looks items up by index.
+ */
+package com.example.ui.screens
+
+private fun headteacherSbaItemsKey(
+    key: (Any?) -> Any,
+    items: List<Any?>,
+) = { index: Int -> key(items[index]) }

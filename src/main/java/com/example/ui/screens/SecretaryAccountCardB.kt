@@ -1,0 +1,44 @@
+/*
+ * Lazy-list item content that draws one UserAccount inside a full-width white card with 12dp
+ * rounded corners and 1dp elevation. SecretaryAccountCardExtras fills the card's content. The
+ * account is fetched from items by the index the list passes in, so that index must be within
+ * items' bounds or the read fails.
+ */
+package com.example.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import com.example.data.model.UserAccount
+
+private class SecretaryAccountCardB(
+    private val items: List<UserAccount>,
+) : @Composable (LazyItemScope.(Int) -> Unit) {
+    @Composable
+    override fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+    ) {
+        val account = items[index]
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(12.dp),
+            colors =
+                CardDefaults.cardColors(
+                    containerColor = Color.White,
+                ),
+            elevation =
+                CardDefaults.cardElevation(
+                    defaultElevation = 1.dp,
+                ),
+        ) {
+            SecretaryAccountCardExtras(account)
+        }
+    }
+}

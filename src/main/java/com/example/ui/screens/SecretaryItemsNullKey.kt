@@ -1,0 +1,8 @@
+/*
+ * A key function that ignores its argument and always returns null.
+ */
+package com.example.ui.screens
+
+private object SecretaryItemsNullKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,8 @@
+/*
+ * Accepts any item and returns null, whatever the argument.
+ */
+package com.example.ui.screens
+
+private object SecretaryTrailingNullKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,30 @@
+/*
+ * Runs one D1 sync through the repository, then publishes its message, pending outbox count and
+ * cursor to state. A non-silent run also raises the bootstrapping flag for the length of the sync.
+ */
+package com.example.ui.viewmodel
+
+import com.example.data.sync.D1SyncOutcome
+
+/**
+ * Syncs with Cloudflare D1 and publishes the sync status, pending outbox count and cursor.
+ */
+internal suspend fun SchoolViewModel.refreshFromCloudflareD1Sync(silent: Boolean) {
+    if (!silent) {
+        _isBootstrappingCloud.value = true
+    }
+    val cfg = sqlserverConfig.value
+    // A thrown failure becomes an unsuccessful outcome, so the status, count and cursor below are
+    // still refreshed.
+    val outcome = try {
+        repository.triggerCloudflareD1Sync(cfg)
+    } catch (e: Throwable) {
+        D1SyncOutcome(success = false, message = e.message ?: "Offline; changes saved locally")
+    }
+    _cloudSyncStatus.value = outcome.message
+    _pendingOutboxCount.value = repository.d1PendingOutboxCount
+    _currentD1Cursor.value = repository.d1CurrentCursor
+    if (!silent) {
+        _isBootstrappingCloud.value = false
+    }
+}
