@@ -36,6 +36,7 @@ import com.example.data.dao.PayrollDao
 import com.example.data.dao.SchoolClassDao
 import com.example.data.dao.UserDao
 import com.example.data.dao.VClassDao
+import com.example.data.model.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,37 +48,37 @@ import kotlinx.coroutines.launch
  */
 @Database(
     entities = [
-        UserEntity::class,
-        FeeItemEntity::class,
-        PaymentEntity::class,
-        AnnouncementEntity::class,
-        ExamEntity::class,
-        TimetableEntity::class,
-        AssignmentEntity::class,
-        MaterialEntity::class,
-        StudentAdmissionEntity::class,
-        PasswordResetRequestEntity::class,
-        LessonNoteEntity::class,
-        AttendanceRecordEntity::class,
-        ExamScheduleEntity::class,
-        FeeDiscountRuleEntity::class,
-        PayrollRecordEntity::class,
-        ExpenseRecordEntity::class,
-        StaffProfileEntity::class,
-        StaffLeaveRequestEntity::class,
-        StaffAttendanceEntity::class,
-        StaffPerformanceReviewEntity::class,
-        CalendarEventEntity::class,
-        BulkMessageEntity::class,
-        SchoolClassEntity::class,
-        NotificationEntity::class,
-        ChatEntity::class,
-        AcademicYearEntity::class,
-        AcademicTermEntity::class,
-        SchoolSubjectEntity::class,
-        ClassSubjectEntity::class,
-        GradingScaleBandEntity::class,
-        StudentProgressionEntity::class
+        UserAccount::class,
+        FeeItem::class,
+        PaymentRecord::class,
+        Announcement::class,
+        ExamResult::class,
+        VClassTimetable::class,
+        VClassAssignment::class,
+        VClassMaterial::class,
+        StudentAdmission::class,
+        PasswordResetRequest::class,
+        LessonNote::class,
+        AttendanceRecord::class,
+        ExamSchedule::class,
+        FeeDiscountRule::class,
+        PayrollRecord::class,
+        ExpenseRecord::class,
+        StaffProfile::class,
+        StaffLeaveRequest::class,
+        StaffAttendanceRecord::class,
+        StaffPerformanceReview::class,
+        SchoolCalendarEvent::class,
+        BulkMessageRecord::class,
+        SchoolClass::class,
+        InAppNotification::class,
+        ChatMessage::class,
+        AcademicYear::class,
+        AcademicTerm::class,
+        SchoolSubject::class,
+        ClassSubjectAssignment::class,
+        GradingScaleBand::class,
+        StudentProgressionRecord::class
     ],
     version = 9,
     exportSchema = false

@@ -182,13 +182,13 @@ class AbsencePushNotificationService(private val context: Context) {
                         studentId = record.studentId,
                         studentName = record.studentName,
                         gradeLevel = record.gradeLevel,
-                        recipientEmail = targetEmail,
+                        parentRecipient = targetEmail,
                         date = record.date,
-                        mode = modeLabel,
-                        period = record.periodOrSubject,
-                        osSent = false,
-                        webhookSent = false,
-                        status = "Saved in-app alert (device notifications paused in settings)"
+                        modeLabel = modeLabel,
+                        periodOrSubject = record.periodOrSubject,
+                        deliveredLocally = false,
+                        webhookDelivered = false,
+                        statusMessage = "Saved in-app alert (device notifications paused in settings)"
                     )
                 )
                 continue
@@ -246,13 +246,13 @@ class AbsencePushNotificationService(private val context: Context) {
                     studentId = record.studentId,
                     studentName = record.studentName,
                     gradeLevel = record.gradeLevel,
-                    recipientEmail = targetEmail,
+                    parentRecipient = targetEmail,
                     date = record.date,
-                    mode = modeLabel,
-                    period = record.periodOrSubject,
-                    osSent = osSent,
-                    webhookSent = webhookSent,
-                    status = statusText
+                    modeLabel = modeLabel,
+                    periodOrSubject = record.periodOrSubject,
+                    deliveredLocally = osSent,
+                    webhookDelivered = webhookSent,
+                    statusMessage = statusText
                 )
             )
         }

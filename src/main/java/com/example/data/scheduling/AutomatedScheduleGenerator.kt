@@ -83,8 +83,8 @@ object AutomatedScheduleGenerator {
                             endTime = end,
                             subject = req.subject,
                             teacherName = req.teacherName,
-                            roomNumber = room,
-                            location = room
+                            roomOrLink = room,
+                            classroom = room
                         )
                         // Only entries accepted so far are compared, never requirements still
                         // waiting.
@@ -134,8 +134,8 @@ object AutomatedScheduleGenerator {
                             examDate = date,
                             startTime = start,
                             endTime = end,
-                            room = room,
-                            invigilator = req.teacherName,
+                            classroom = room,
+                            invigilatorName = req.teacherName,
                             term = term
                         )
                         if (ScheduleConflictDetector.checkExamSlotConflicts(candidate, placed).isEmpty()) {
