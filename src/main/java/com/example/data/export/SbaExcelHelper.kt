@@ -363,9 +363,9 @@ object SbaExcelHelper {
     }
 
     private fun xmlEsc(s: String): String {
-        return s.replace("&", "")
-            .replace("<", "")
-            .replace(">", "")
+        return s.replace("&", "&amp;")
+            .replace("<", "&lt;")
+            .replace(">", "&gt;")
             .replace("\"", "&quot;")
             .replace("'", "&apos;")
     }
@@ -374,7 +374,7 @@ object SbaExcelHelper {
         return if (value % 1.0 == 0.0) {
             value.toInt().toString()
         } else {
-            String.format(Locale.US, "", value)
+            String.format(Locale.US, "%.2f", value)
         }
     }
 
@@ -382,10 +382,10 @@ object SbaExcelHelper {
      * Builds a file name from class, subject, term and the current date.
      */
     fun suggestedFileName(className: String, subject: String, term: String, extension: String): String {
-        val safeClass = className.replace(Regex(""), "_").ifBlank { "Class" }
-        val safeSub = subject.replace(Regex(""), "_").ifBlank { "Subject" }
-        val safeTerm = term.replace(Regex(""), "_").ifBlank { "Term" }
-        val dateStr = SimpleDateFormat("", Locale.US).format(Date())
+        val safeClass = className.replace(Regex("[^A-Za-z0-9]+"), "_").ifBlank { "Class" }
+        val safeSub = subject.replace(Regex("[^A-Za-z0-9]+"), "_").ifBlank { "Subject" }
+        val safeTerm = term.replace(Regex("[^A-Za-z0-9]+"), "_").ifBlank { "Term" }
+        val dateStr = SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())
         return "${safeClass}_${safeSub}_${safeTerm}_$dateStr.$extension"
     }
 }

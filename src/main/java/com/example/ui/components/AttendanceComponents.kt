@@ -26,15 +26,22 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.FactCheck
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.ui.window.Dialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -57,6 +64,8 @@ import com.example.data.model.AttendanceMode
 import com.example.data.model.AttendanceRecord
 import com.example.data.model.AttendanceStatus
 import com.example.data.model.UserAccount
+import com.example.ui.theme.ForestGreenPrimary
+import com.example.ui.theme.OverdueRed
 import com.example.ui.theme.forestGreenContainer
 import com.example.ui.theme.forestGreenPrimary
 import com.example.ui.theme.overdueRed
@@ -443,7 +452,7 @@ fun AttendanceManagementSection(
                     Column(Modifier.weight(1f)) {
                         Text(record.studentName, fontWeight = FontWeight.Bold, fontSize = 12.sp, color = forestGreenPrimary)
                         Text(
-                            "${record.date} · ${record.grade} · ${record.periodOrSubject}",
+                            "${record.date} · ${record.gradeLevel} · ${record.periodOrSubject}",
                             fontSize = 10.sp,
                             color = Color.Gray
                         )
@@ -573,5 +582,100 @@ fun AttendanceStatusPill(status: AttendanceStatus) {
             .padding(horizontal = 8.dp, vertical = 3.dp)
     ) {
         Text(label, fontSize = 10.sp, fontWeight = FontWeight.Bold, color = fg)
+    }
+}
+
+/** One grade chip of the roll's grade row; tapping it hands that grade to onSelect. */
+@Composable
+internal fun LazyItemScope.GradeChip(grades: List<String>, selectedGrade: String, onSelect: (String) -> Unit, index: Int) {
+    val grade = grades[index]
+    FilterChip(
+        selected = grade == selectedGrade,
+        onClick = { onSelect(grade) },
+        label = { Text(grade, fontSize = 11.sp) },
+        modifier = Modifier.testTag("attendance_grade_chip_$grade"),
+        colors = FilterChipDefaults.filterChipColors(selectedContainerColor = forestGreenPrimary, selectedLabelColor = Color.White)
+    )
+}
+
+/*
+ * The fixed labels, icons and footer of this file: the compiler makes them the lambdas of
+ * ComposableSingletons$AttendanceComponentsKt.
+ */
+@Composable
+internal fun DateFieldLabel() {
+    Text("Attendance Date (YYYY-MM-DD)")
+}
+
+@Composable
+internal fun PeriodFieldLabel() {
+    Text("Period & Subject (e.g. Period 2 · Physics)")
+}
+
+@Composable
+internal fun RemarkFieldLabel() {
+    Text("Reason / Remark (optional)")
+}
+
+/**
+ * Edit takes the primary green tint and delete the red one, so the two actions differ by colour
+ * as well as by icon.
+ */
+@Composable
+internal fun EditIconContent() {
+    Icon(imageVector = Icons.Default.Edit, contentDescription = "Edit Attendance", tint = ForestGreenPrimary)
+}
+
+@Composable
+internal fun DeleteIconContent() {
+    Icon(imageVector = Icons.Default.Delete, contentDescription = "Delete Attendance", tint = OverdueRed)
+}
+
+/**
+ * The LazyItemScope receiver lets this run as a lazy list item, adding 24 dp of empty space.
+ */
+@Composable
+internal fun LazyItemScope.AttendanceFooter() {
+    Spacer(Modifier.height(24.dp))
+}
+
+/**
+ * Changes one logged record's status and remark; Save hands a copy with the new values to onSave,
+ * Cancel or an outside tap calls onDismiss.
+ */
+@Composable
+fun EditAttendanceRecordDialog(record: AttendanceRecord, onDismiss: () -> Unit, onSave: (AttendanceRecord) -> Unit) {
+    var status by remember(record) { mutableStateOf(record.status) }
+    var note by remember(record) { mutableStateOf(record.note) }
+    Dialog(onDismissRequest = onDismiss) {
+        Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
+            Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                Text("Edit Attendance", fontWeight = FontWeight.Bold, fontSize = 15.sp, color = forestGreenPrimary)
+                Text("${record.studentName} · ${record.date} · ${record.periodOrSubject}", fontSize = 11.sp, color = Color.Gray)
+                Row(horizontalArrangement = Arrangement.spacedBy(6.dp), modifier = Modifier.fillMaxWidth()) {
+                    AttendanceStatus.entries.forEach { option ->
+                        Button(
+                            onClick = { status = option },
+                            modifier = Modifier.weight(1f).testTag("edit_attendance_${option.name}"),
+                            shape = RoundedCornerShape(8.dp),
+                            contentPadding = PaddingValues(0.dp),
+                            colors = ButtonDefaults.buttonColors(
+                                containerColor = if (status == option) forestGreenPrimary else Color(0xFFEDF2EF),
+                                contentColor = if (status == option) Color.White else forestGreenPrimary
+                            )
+                        ) { Text(option.name.first().toString(), fontSize = 10.sp, fontWeight = FontWeight.Bold) }
+                    }
+                }
+                OutlinedTextField(value = note, onValueChange = { note = it }, modifier = Modifier.fillMaxWidth(), label = { RemarkFieldLabel() }, singleLine = true)
+                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    OutlinedButton(onClick = onDismiss, modifier = Modifier.weight(1f)) { Text("Cancel") }
+                    Button(
+                        onClick = { onSave(record.copy(status = status, note = note.trim(), updatedAtEpochMs = System.currentTimeMillis())) },
+                        modifier = Modifier.weight(1f).testTag("save_attendance_edit_button"),
+                        colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary)
+                    ) { Text("Save") }
+                }
+            }
+        }
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.example.data.model.AttendanceRecord
 
-private class AttendanceRecordItem(
+internal class AttendanceRecordItem(
     private val items: List<AttendanceRecord>,
     private val onDeleteAttendance: (AttendanceRecord) -> Unit,
     private val editingRecordState: MutableState<AttendanceRecord?>
@@ -33,7 +33,7 @@ private class AttendanceRecordItem(
             colors = CardDefaults.cardColors(containerColor = androidx.compose.ui.graphics.Color.White)
         ) {
 
-            RecordCardContent(
+            AttendanceRecordCardContent(
                 record,
                 onDeleteAttendance,
                 editingRecordState

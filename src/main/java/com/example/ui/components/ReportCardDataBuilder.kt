@@ -200,14 +200,14 @@ object ReportCardDataBuilder {
                 studentName = bucket.studentName,
                 gradeLevel = bucket.gradeLevel,
                 term = bucket.term,
-                classPosition = classPosition,
-                subjectResults = subjectResults,
-                averageScore = averageScore,
+                classRankText = classPosition,
+                results = subjectResults,
+                overallAverage = averageScore,
                 gpa = gpa,
-                letterGrade = letterForScore(averageScore),
-                attendanceRate = computeAttendanceRateText(bucket.studentId, bucket.studentName, attendanceRecords),
-                teacherApprovedBy = subjectResults.firstOrNull { it.approvedBy.isNotBlank() }?.approvedBy ?: "Dr. Morgan Reed",
-                generatedAt = generatedOn
+                overallGradeLetter = letterForScore(averageScore),
+                attendanceSummary = computeAttendanceRateText(bucket.studentId, bucket.studentName, attendanceRecords),
+                headmasterName = subjectResults.firstOrNull { it.approvedBy.isNotBlank() }?.approvedBy ?: "Dr. Morgan Reed",
+                issuedDate = generatedOn
             )
         }.sortedWith(compareBy({ it.gradeLevel }, { it.studentName }))
     }
@@ -270,12 +270,12 @@ object ReportCardDataBuilder {
             studentName = resolvedName,
             gradeLevel = resolvedGrade,
             term = resolvedTerm,
-            classPosition = "1st of 1",
-            subjectResults = subjectResults,
-            averageScore = averageScore,
+            classRankText = "1st of 1",
+            results = subjectResults,
+            overallAverage = averageScore,
             gpa = gpa,
-            letterGrade = letterForScore(averageScore),
-            generatedAt = dateFormatter.format(Date())
+            overallGradeLetter = letterForScore(averageScore),
+            issuedDate = dateFormatter.format(Date())
         )
     }
 
@@ -307,10 +307,10 @@ object ReportCardDataBuilder {
             val avg = sortedRows.map { it.score }.average()
             TranscriptTermGroup(
                 term = termKey.first,
-                classGrade = termKey.second,
-                subjectResults = sortedRows,
-                average = avg,
-                gpa = (avg / 25.0).coerceIn(0.0, 4.0)
+                gradeLevel = termKey.second,
+                results = sortedRows,
+                termAverage = avg,
+                termGpa = (avg / 25.0).coerceIn(0.0, 4.0)
             )
         }.sortedBy { it.term }
 
@@ -323,14 +323,14 @@ object ReportCardDataBuilder {
         return AcademicTranscriptData(
             studentId = student?.studentIdNumber?.takeIf { it.isNotBlank() } ?: fallbackId,
             studentName = student?.fullName ?: fallbackName,
-            gradeLevel = student?.gradeOrClass?.takeIf { it.isNotBlank() } ?: fallbackGrade,
+            currentGradeLevel = student?.gradeOrClass?.takeIf { it.isNotBlank() } ?: fallbackGrade,
             admissionDate = admission?.admissionDate ?: "Aug 24, 2026",
             termGroups = termGroups,
-            overallAverage = overallAverage,
-            overallGpa = overallGpa,
-            totalCredits = studentResults.size,
-            teacherApprovedBy = studentResults.firstOrNull { it.approvedBy.isNotBlank() }?.approvedBy ?: "Dr. Morgan Reed",
-            generatedAt = SimpleDateFormat("MMM dd, yyyy", Locale.US).format(Date())
+            cumulativeAverage = overallAverage,
+            cumulativeGpa = overallGpa,
+            totalSubjectsCompleted = studentResults.size,
+            headmasterName = studentResults.firstOrNull { it.approvedBy.isNotBlank() }?.approvedBy ?: "Dr. Morgan Reed",
+            issuedDate = SimpleDateFormat("MMM dd, yyyy", Locale.US).format(Date())
         )
     }
 }

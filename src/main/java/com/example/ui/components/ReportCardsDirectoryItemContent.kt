@@ -10,14 +10,17 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import com.example.data.model.ExamResult
+import com.example.data.model.StudentAdmission
+import com.example.data.model.UserAccount
 
-private class ReportCardsDirectoryItemContent(
+internal class ReportCardsDirectoryItemContent(
     private val items: List<ReportCardData>,
-    private val students: List<Student>,
-    private val admissions: List<StudentTermAdmission>,
-    private val results: List<ExamResultDto>,
+    private val students: List<UserAccount>,
+    private val admissions: List<StudentAdmission>,
+    private val results: List<ExamResult>,
     private val previewReportCardDelegate: MutableState<ReportCardData?>,
-    private val previewTranscriptDelegate: MutableState<ReportCardData?>
+    private val previewTranscriptDelegate: MutableState<AcademicTranscriptData?>
 ) {
     @Composable
     operator fun invoke(

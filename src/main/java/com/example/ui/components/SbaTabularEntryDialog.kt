@@ -725,7 +725,7 @@ fun SbaTabularEntryDialog(
  * Identifies a student by studentIdNumber, or by account id when that is blank. This key joins
  * grid cells, remarks and imported rows, and it is the studentId written to submitted results.
  */
-private fun studentKey(account: UserAccount): String =
+internal fun studentKey(account: UserAccount): String =
     account.studentIdNumber.ifBlank { account.id }
 
 /**
@@ -733,7 +733,7 @@ private fun studentKey(account: UserAccount): String =
  * given ones, ignoring case. The student matches by studentKey, by email stored as studentId, or
  * by full name, and a full-name match counts even when the IDs differ.
  */
-private fun findExisting(
+internal fun findExisting(
     existingResults: List<ExamResult>,
     gradeLevel: String,
     subject: String,
@@ -851,9 +851,9 @@ private fun buildBatch(
             gradeLevel = selectedClass,
             term = selectedTerm,
             subject = selectedSubject,
-            totalScore = total,
+            score = total,
             gradeLetter = grade,
-            remark = remark,
+            teacherRemark = remark,
             publishedByTeacher = publisher
         )
 
@@ -868,16 +868,16 @@ private fun buildBatch(
                 gradeLevel = selectedClass,
                 term = selectedTerm,
                 subject = selectedSubject,
-                cw1Score = cw1,
-                cw2Score = cw2,
+                classworkScore = cw1,
+                midtermProjectScore = cw2,
                 examScore = exam,
-                totalScore = total,
+                score = total,
                 gradeLetter = grade,
-                remark = remark,
+                teacherRemark = remark,
                 publishedByTeacher = publisher,
                 status = SbaApprovalStatus.PENDING_APPROVAL,
-                rejectionReason = "",
-                componentScores = componentScores
+                headteacherNote = "",
+                componentScoresJson = componentScores
             )
         )
     }

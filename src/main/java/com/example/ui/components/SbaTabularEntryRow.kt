@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.ExamResult
 import com.example.data.model.SbaApprovalStatus
-import com.example.data.model.SbaGradingBand
+import com.example.data.model.GradingScaleBand
 import com.example.data.model.SbaScoreCodec
 import com.example.data.model.SbaWeightColumn
 import com.example.data.model.UserAccount
@@ -54,7 +54,7 @@ class SbaTabularEntryRow(
     private val items: List<UserAccount>,
     private val isEntryBlockedForTeacher: Boolean,
     private val columns: List<SbaWeightColumn>,
-    private val gradingBands: List<SbaGradingBand>,
+    private val gradingBands: List<GradingScaleBand>,
     private val existingResults: List<ExamResult>,
     private val selectedClass: MutableState<String>,
     private val selectedSubject: MutableState<String>,
@@ -70,7 +70,7 @@ class SbaTabularEntryRow(
         val student = items[index]
         val uniqueKey = studentKey(student)
         val existing =
-            findExisting(existingResults, selectedClass, selectedSubject, selectedTerm, student)
+            findExisting(existingResults, selectedClass.value, selectedSubject.value, selectedTerm.value, student)
         // Only APPROVED locks the row; PENDING and REVISION results stay editable unless entry is
         // blocked.
         val isApprLocked = existing?.status == SbaApprovalStatus.APPROVED
@@ -203,8 +203,8 @@ class SbaTabularEntryRow(
                     // both show "Ready".
                     val statusRaw = existing?.status
                     val displayState = when (statusRaw) {
-                        SbaApprovalStatus.PENDING -> "Pending"
-                        SbaApprovalStatus.REVISION -> "Revision"
+                        SbaApprovalStatus.PENDING_APPROVAL -> "Pending"
+                        SbaApprovalStatus.REVISION_REQUESTED -> "Revision"
                         else -> "Ready"
                     }
                     Text(
