@@ -63,7 +63,7 @@ class SchoolDatabaseTest {
             value
         }
 
-    private fun <T> run(name: String, case: Case<T>) = runBlocking {
+    private fun <T> exercise(name: String, case: Case<T>) = runBlocking {
         val seen = Channel<List<T>>(Channel.UNLIMITED)
         val job = launch(Dispatchers.IO) { case.flow.collect { seen.send(it) } }
         try {
@@ -95,73 +95,73 @@ class SchoolDatabaseTest {
         val db = db()
         val ids = listOf(0, 1)
         db.announcementDao().let { d ->
-            run("announcements", Case(
+            exercise("announcements", Case(
                 ids.map { Announcement("an$it", "Title $it", "Body", "Ama", "ADMIN", "Jan 0$it, 2026", pick(AnnouncementPriority.entries, it), "PARENTS", it == 0, 2000L - it) },
                 d.getAllAnnouncements(), d::getAllAnnouncementsList, { it }, d::insertAnnouncements, d::insertAnnouncement,
                 d::updateAnnouncement, d::deleteAnnouncement) { it.copy(title = "Edited") })
         }
         db.attendanceDao().let { d ->
-            run("attendance", Case(
+            exercise("attendance", Case(
                 ids.map { AttendanceRecord("at$it", "st$it", "Kofi", "JHS 1", "2026-03-0${2 - it}", pick(AttendanceMode.entries, it), "Maths", pick(AttendanceStatus.entries, it), "late bus", "Mr A", 5L + it, it == 0, 9L) },
                 d.getAllAttendance(), d::getAllAttendanceList, { it }, d::insertAttendanceBatch, d::insertAttendance,
                 d::updateAttendance, d::deleteAttendance) { it.copy(status = AttendanceStatus.EXCUSED) })
         }
         db.bulkMessageDao().let { d ->
-            run("bulk messages", Case(
+            exercise("bulk messages", Case(
                 ids.map { BulkMessageRecord("bm$it", "Subject $it", "Body", "PARENTS", 40 + it, "Ama", "ADMIN", "Mar 01", 2000L - it, it == 0, 7L) },
                 d.getAllBulkMessages(), d::getAllBulkMessagesList, { it }, d::insertBulkMessages, d::insertBulkMessage,
                 d::updateBulkMessage, d::deleteBulkMessage) { it.copy(recipientCount = 3) })
         }
         db.calendarEventDao().let { d ->
-            run("calendar", Case(
+            exercise("calendar", Case(
                 ids.map { SchoolCalendarEvent("ev$it", "Event $it", pick(CalendarEventCategory.entries, it), "2026-0${it + 1}-01", "9-11", "Hall", "ALL", "d", "Ama", 3L, it == 0, 4L) },
                 d.getAllEvents(), d::getAllEventsList, { it }, d::insertEvents, d::insertEvent,
                 d::updateEvent, d::deleteEvent) { it.copy(location = "Field") })
         }
         db.discountRuleDao().let { d ->
-            run("discount rules", Case(
+            exercise("discount rules", Case(
                 ids.map { FeeDiscountRule("dr$it", "Rule $it", pick(DiscountType.entries, it), 12.5 + it, "TUITION", 3 + it, "st$it", it == 1, "d", it == 0, 2000L - it) },
                 d.getAllDiscountRules(), d::getAllDiscountRulesList, null, d::insertDiscountRules, d::insertDiscountRule,
                 d::updateDiscountRule, d::deleteDiscountRule) { it.copy(percentage = 50.0) })
         }
         db.examScheduleDao().let { d ->
-            run("exam schedules", Case(
+            exercise("exam schedules", Case(
                 ids.map { ExamSchedule("ex$it", "JHS 1", "Maths", "2026-0${it + 1}-10", "09:00", "11:00", "Hall", "Mr B", "Term 2", it == 0, 8L) },
                 d.getAllExamSchedules(), d::getAllExamSchedulesList, null, d::insertExamSchedules, d::insertExamSchedule,
                 d::updateExamSchedule, d::deleteExamSchedule) { it.copy(classroom = "Lab") })
         }
         db.expenseDao().let { d ->
-            run("expenses", Case(
+            exercise("expenses", Case(
                 ids.map { ExpenseRecord("xp$it", "Paint $it", pick(ExpenseCategory.entries, it), 99.5, "Shop", "2026-01-01", "d", "Ama", 2000L - it, it == 0, 6L) },
                 d.getAllExpenses(), d::getAllExpensesList, null, d::insertExpenses, d::insertExpense,
                 d::updateExpense, d::deleteExpense) { it.copy(amount = 1.25) })
         }
         db.feeDao().let { d ->
-            run("fees", Case(
+            exercise("fees", Case(
                 ids.map { FeeItem("fe$it", "Fee $it", "d", 300.75, pick(FeeFrequency.entries, it), pick(FeeTargetScope.entries, it), "JHS 1", "st1", "2026-0${2 - it}-15", "Term 2", pick(FeeCategory.entries, it), 1L, it == 0, 2L) },
                 d.getAllFees(), d::getAllFeesList, null, d::insertFees, d::insertFee,
                 d::updateFee, d::deleteFee) { it.copy(category = FeeCategory.MEALS) })
         }
         db.lessonNoteDao().let { d ->
-            run("lesson notes", Case(
+            exercise("lesson notes", Case(
                 ids.map { LessonNote("ln$it", "Note $it", "Maths", "JHS 1", "Week 2", "s", "n.pdf", "content://n", "Mr B", "b@x", "Mar 01", pick(LessonNoteStatus.entries, it), "ok", "Head", 2000L - it, it == 0, 3L) },
                 d.getAllLessonNotes(), d::getAllLessonNotesList, null, d::insertLessonNotes, d::insertLessonNote,
                 d::updateLessonNote, d::deleteLessonNote) { it.copy(status = LessonNoteStatus.APPROVED) })
         }
         db.passwordResetRequestDao().let { d ->
-            run("reset requests", Case(
+            exercise("reset requests", Case(
                 ids.map { PasswordResetRequest("pr$it", "u$it", "a@x", "Ama", "TEACHER", "n", pick(PasswordResetStatus.entries, it), "h", 2000L - it, 5L, 6L, 2 + it, "Admin", 7L, 8L) },
                 d.getAllRequests(), d::getAllRequestsList, { it.reversed() }, d::insertRequests, d::insertRequest,
                 d::updateRequest, d::deleteRequest) { it.copy(failedAttempts = 5) })
         }
         db.payrollDao().let { d ->
-            run("payroll", Case(
+            exercise("payroll", Case(
                 ids.map { PayrollRecord("py$it", "sf$it", "Ama", "TEACHER", "2026-03", 1000.0, 50.0, 12.0, 8.0, 126.0, 84.0, 10.0, 1050.0, 830.0, pick(PayrollStatus.entries, it), "Mar 30", "Acc", 1L, it == 0, 2L) },
                 d.getAllPayroll(), d::getAllPayrollList, { it }, d::insertPayrollBatch, d::insertPayroll,
                 d::updatePayroll, d::deletePayroll) { it.copy(netPay = 1.5) })
         }
         db.schoolClassDao().let { d ->
-            run("classes", Case(
+            exercise("classes", Case(
                 ids.map { SchoolClass("sc$it", "JHS $it", "A", "2026", "Mr B", 30 + it, 1L, it == 0, 2L) },
                 d.getAllClasses(), d::getAllClassesList, { it }, d::insertClasses, d::insertClass,
                 d::updateClass, d::deleteClass) { it.copy(capacity = 12) })
