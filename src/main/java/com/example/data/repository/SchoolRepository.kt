@@ -7,6 +7,9 @@ import com.example.data.finance.PaystackConfigStore
 import com.example.data.notifications.AbsencePushNotificationService
 import com.example.data.notifications.PushConfigStore
 import com.example.data.sync.CloudflareD1SyncClient
+import java.lang.reflect.Modifier
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * The one source of data for the view model: reads stream from the DAOs of [SchoolDatabase] and the
@@ -44,6 +47,35 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     private val absencePushService = AbsencePushNotificationService(context)
 
     // ---- Part 1: streams, sign-in and accounts, password recovery, settings, backups, cloud sync ----
+
+    /**
+     * Queues one local write for cloud sync in [CloudflareD1SyncClient]'s outbox. [entityType] is
+     * the model class's simple name in upper snake case (FeeItem -> FEE_ITEM, UserAccount ->
+     * USER_ACCOUNT), which is how pulled deltas find their table again; [operation] is UPSERT or
+     * DELETE; [payload] is the model row (its fields become the JSON) or a ready JSONObject.
+     */
+    internal fun queueSync(entityType: String, entityId: String, operation: String, payload: Any) {
+        syncClient.enqueueMutation(entityType, entityId, operation, syncJson(payload).toString())
+    }
+
+    /** A model row as JSON by field name; enums as their names, nulls as JSON null. */
+    private fun syncJson(payload: Any): JSONObject {
+        if (payload is JSONObject) return payload
+        val json = JSONObject()
+        payload.javaClass.declaredFields.filter { !Modifier.isStatic(it.modifiers) && !it.isSynthetic }.forEach { field ->
+            field.isAccessible = true
+            json.put(field.name, jsonValue(field.get(payload)))
+        }
+        return json
+    }
+
+    private fun jsonValue(value: Any?): Any = when (value) {
+        null -> JSONObject.NULL
+        is Enum<*> -> value.name
+        is String, is Number, is Boolean -> value
+        is Collection<*> -> JSONArray(value.map { jsonValue(it) })
+        else -> syncJson(value)
+    }
 
     // ---- end of part 1 ----
 
