@@ -49,12 +49,13 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     // ---- Part 1: streams, sign-in and accounts, password recovery, settings, backups, cloud sync ----
 
     /**
-     * Queues one local write for cloud sync in [CloudflareD1SyncClient]'s outbox. [entityType] is
-     * the model class's simple name in upper snake case (FeeItem -> FEE_ITEM, UserAccount ->
-     * USER_ACCOUNT), which is how pulled deltas find their table again; [operation] is UPSERT or
-     * DELETE; [payload] is the model row (its fields become the JSON) or a ready JSONObject.
+     * Queues one local write for cloud sync in [CloudflareD1SyncClient]'s outbox. [payload] is the
+     * model row written (its fields become the JSON) or a ready JSONObject; [operation] is UPSERT
+     * or DELETE. A row of a table is queued under its table's entity type (the model class's simple
+     * name in upper snake case, FeeItem -> FEE_ITEM), so that pulled deltas find their table again;
+     * [entityType] names any other payload (e.g. SBA_SETTINGS).
      */
-    internal fun queueSync(entityType: String, entityId: String, operation: String, payload: Any) {
+    internal fun queueSync(entityType: String, entityId: String, payload: Any, operation: String = "UPSERT") {
         syncClient.enqueueMutation(entityType, entityId, operation, syncJson(payload).toString())
     }
 
