@@ -125,6 +125,10 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         syncClient.enqueueMutation(type, entityId, operation, syncJson(payload).toString())
     }
 
+    /** [queueSync] with the operation before the payload. */
+    internal fun queueSync(entityType: String, entityId: String, operation: String, payload: Any) =
+        queueSync(entityType, entityId, payload, operation)
+
     /** A model row as JSON by field name; enums as their names, nulls as JSON null. */
     private fun syncJson(payload: Any): JSONObject {
         if (payload is JSONObject) return payload
@@ -268,14 +272,19 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     private val pushConfigState = MutableStateFlow(pushConfigStore.loadConfig())
     internal val sbaSettingsState = MutableStateFlow(sbaSettingsStore.loadSettings())
 
-    /** No table keeps push dispatch logs; the attendance push path appends to this list. */
-    internal val pushDispatchLogState = MutableStateFlow<List<PushDispatchLog>>(emptyList())
+    /** No table keeps push dispatch logs: they live here for the session, fed by [recordPushDispatchLogs]. */
+    private val pushDispatchLogState = MutableStateFlow<List<PushDispatchLog>>(emptyList())
 
     fun getPaystackConfig(): StateFlow<PaystackConfig> = paystackConfigState.asStateFlow()
     fun getSqlserverConfig(): StateFlow<SqlserverConfig> = sqlserverConfigState.asStateFlow()
     fun getPushConfig(): StateFlow<PushNotificationConfig> = pushConfigState.asStateFlow()
     fun getSbaSettings(): StateFlow<SbaSettings> = sbaSettingsState.asStateFlow()
     fun getPushDispatchLogs(): StateFlow<List<PushDispatchLog>> = pushDispatchLogState.asStateFlow()
+
+    /** Adds the dispatch logs of one push batch, newest first. */
+    internal fun recordPushDispatchLogs(logs: List<PushDispatchLog>) {
+        pushDispatchLogState.value = (logs + pushDispatchLogState.value).sortedByDescending { it.timestamp }
+    }
 
     fun savePaystackConfig(config: PaystackConfig) {
         paystackConfigState.value = paystackConfigStore.saveConfig(config)
