@@ -1,0 +1,101 @@
+/*
+ * The root composable MainActivity sets: the login screen while no one is signed in, otherwise the
+ * screen of the signed-in user's role. When the app was opened from an absence notification
+ * (openNotificationsOnce), the notifications dialog opens once after sign-in.
+ */
+package com.example
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.data.model.InAppNotification
+import com.example.data.model.UserAccount
+import com.example.data.model.UserRole
+import com.example.ui.components.NotificationsDialog
+import com.example.ui.screens.LoginScreen
+import com.example.ui.theme.ForestGreenPrimary
+import com.example.ui.theme.OverdueRed
+import com.example.ui.viewmodel.SchoolViewModel
+
+@Composable
+fun MainAppContent(viewModel: SchoolViewModel, openNotificationsOnce: Boolean) {
+    val currentUser by viewModel.currentUser.collectAsState()
+    var notificationsPending by rememberSaveable { mutableStateOf(openNotificationsOnce) }
+    var showNotifications by remember { mutableStateOf(false) }
+
+    Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
+        val user = currentUser
+        if (user == null) {
+            LoginScreen(viewModel)
+            return@Surface
+        }
+        LaunchedEffect(user.id) {
+            if (notificationsPending) {
+                notificationsPending = false
+                showNotifications = true
+            }
+        }
+        val onLogout = { viewModel.logout() }
+        // One line per role: each role's screen replaces its line as it joins.
+        when (user.role) {
+            UserRole.ADMIN -> SignedInSummary(user, onLogout)
+            UserRole.HEADTEACHER -> SignedInSummary(user, onLogout)
+            UserRole.TEACHER -> SignedInSummary(user, onLogout)
+            UserRole.SECRETARY -> SignedInSummary(user, onLogout)
+            UserRole.ACCOUNTANT -> SignedInSummary(user, onLogout)
+            UserRole.PARENT -> SignedInSummary(user, onLogout)
+            UserRole.STUDENT -> SignedInSummary(user, onLogout)
+        }
+        if (showNotifications) {
+            val allNotifications by viewModel.allNotifications.collectAsState()
+            NotificationsDialog(
+                notifications = allNotifications.filter { it.isFor(user) },
+                onDismiss = { showNotifications = false },
+                onMarkRead = { viewModel.markNotificationRead(it) }
+            )
+        }
+    }
+}
+
+/**
+ * A notification is the user's when its recipient is one of the user's identifiers: the senders
+ * fall back from email to student ID or phone when an account has no email.
+ */
+private fun InAppNotification.isFor(user: UserAccount): Boolean =
+    listOf(user.email, user.phone, user.studentIdNumber, user.staffId)
+        .any { it.isNotBlank() && it.equals(recipientEmail, ignoreCase = true) }
+
+/** The signed-in user's name and role with the sign-out button, for a role whose screen has not joined. */
+@Composable
+private fun SignedInSummary(user: UserAccount, onLogout: () -> Unit) {
+    Column(
+        modifier = Modifier.fillMaxSize().safeDrawingPadding().padding(24.dp).testTag("signed_in_summary"),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterVertically)
+    ) {
+        Text(user.fullName, fontSize = 22.sp, fontWeight = FontWeight.Bold, color = ForestGreenPrimary)
+        Text(user.role.name)
+        Button(onClick = onLogout, colors = ButtonDefaults.buttonColors(containerColor = OverdueRed)) { Text("Sign Out") }
+    }
+}
