@@ -23,7 +23,7 @@ suspend fun sendMessage(
             senderRole = senderRole.trim().uppercase(),
             recipientEmail = recipientEmail.trim(),
             recipientName = recipientName.trim(),
-            message = cleanText
+            messageText = cleanText
         )
     )
 }

@@ -54,7 +54,7 @@ suspend fun runPayrollForStaff(
             grossPay = calc.grossPay,
             netPay = calc.netPay,
             status = if (markPaidImmediately) PayrollStatus.PAID else PayrollStatus.APPROVED,
-            paymentDate = paymentDate,
+            paidDate = paymentDate,
             processedBy = processedBy
         )
     )

@@ -37,11 +37,11 @@ internal suspend fun SchoolViewModel.runSubmitSba(
         classworkScore = classworkScore,
         midtermProjectScore = midtermProjectScore,
         examScore = examScore,
-        totalScore = totalScore,
+        score = totalScore,
         gradeLetter = gradeLetter,
         teacherRemark = teacherRemark,
-        teacherName = teacherName,
-        approvalStatus = SbaApprovalStatus.PENDING_APPROVAL,
+        publishedByTeacher = teacherName,
+        status = SbaApprovalStatus.PENDING_APPROVAL,
         componentScoresJson = componentScoresJson,
     )
     val outcome = repository.submitSbaWithOutcome(result, byTeacher)

@@ -35,7 +35,7 @@ internal suspend fun SchoolViewModel.runUploadLessonNote(
             pdfUri = pdfUri.trim(),
             teacherName = teacherName,
             teacherEmail = teacherEmail,
-            dateAdded = dateStr,
+            submittedDate = dateStr,
         )
     repository.uploadLessonNote(lessonNote)
 }

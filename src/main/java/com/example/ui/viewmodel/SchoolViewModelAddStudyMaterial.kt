@@ -16,7 +16,7 @@ suspend fun SchoolViewModel.addStudyMaterial(
         title = title,
         description = description,
         fileType = fileType,
-        fileLink = link
+        linkOrContent = link
     )
     repository.createMaterial(material)
 }

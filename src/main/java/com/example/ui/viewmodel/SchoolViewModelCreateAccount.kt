@@ -18,7 +18,7 @@ suspend fun SchoolViewModel.createAccount(
     val m = UserAccount(
         email = email.trim().lowercase(),
         staffId = staffId.trim().uppercase(),
-        studentId = studentId.trim().uppercase(),
+        studentIdNumber = studentId.trim().uppercase(),
         phone = phone.trim(),
         password = pass.trim(),
         fullName = fullName.trim(),

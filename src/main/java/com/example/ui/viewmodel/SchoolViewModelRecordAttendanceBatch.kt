@@ -28,12 +28,12 @@ internal suspend fun SchoolViewModel.runRecordAttendanceBatch(
         AttendanceRecord(
             studentId = user.studentIdNumber.ifBlank { user.email },
             studentName = user.fullName,
-            classGrade = user.gradeOrClass,
+            gradeLevel = user.gradeOrClass,
             date = date,
             mode = mode,
             periodOrSubject = periodOrSubject.ifBlank { "Homeroom Roll Call" },
             status = status,
-            notes = notes,
+            note = notes,
             recordedBy = recordedBy
         )
     }

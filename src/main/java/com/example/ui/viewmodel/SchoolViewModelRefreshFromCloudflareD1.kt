@@ -22,8 +22,8 @@ internal suspend fun SchoolViewModel.refreshFromCloudflareD1Sync(silent: Boolean
         D1SyncOutcome(success = false, message = e.message ?: "Offline; changes saved locally")
     }
     _cloudSyncStatus.value = outcome.message
-    _pendingOutboxCount.value = repository.d1PendingOutboxCount
-    _currentD1Cursor.value = repository.d1CurrentCursor
+    _pendingOutboxCount.value = repository.getD1PendingOutboxCount()
+    _currentD1Cursor.value = repository.getD1CurrentCursor()
     if (!silent) {
         _isBootstrappingCloud.value = false
     }

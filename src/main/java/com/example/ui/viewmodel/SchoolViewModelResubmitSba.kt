@@ -1,6 +1,6 @@
 /*
  * Rebuilds an existing assessment row with new scores, grade and remark, and resets it to pending
- * approval with an empty approval remark. It then submits the row through the repository and
+ * approval with an empty headteacher note. It then submits the row through the repository and
  * passes the outcome to the callback.
  */
 package com.example.ui.viewmodel
@@ -29,11 +29,11 @@ internal suspend fun SchoolViewModel.resubmitSba(
         classworkScore = classworkScore,
         midtermProjectScore = midtermProjectScore,
         examScore = examScore,
-        totalScore = total,
+        score = total,
         gradeLetter = gradeLetter,
         teacherRemark = teacherRemark,
-        approvalStatus = SbaApprovalStatus.PENDING_APPROVAL,
-        approvalRemark = "",
+        status = SbaApprovalStatus.PENDING_APPROVAL,
+        headteacherNote = "",
         componentScoresJson = componentScoresJson
     )
     onResult(repository.submitSbaWithOutcome(resubmitted, byTeacher))
