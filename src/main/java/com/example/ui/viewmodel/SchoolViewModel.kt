@@ -1707,7 +1707,7 @@ class SchoolViewModel(internal val repository: SchoolRepository) : ViewModel() {
         onResult: (SbaOperationOutcome) -> Unit = {}
     ) {
         viewModelScope.launch {
-            val outcome = repository.updateOrOverrideSba(result, operatorName, keepApproved)
+            val outcome = repository.updateOrOverrideSbaWithOutcome(result, operatorName, keepApproved)
             // onResult runs only after the repository call returns, on the scope's main
             // dispatcher. If the call throws, the callback is skipped. The default callback is a
             // no-op.
