@@ -24,7 +24,8 @@ class PaystackConfigStore(context: Context) {
             currency = prefs.getString("ps_currency", "NGN") ?: "NGN",
             isLiveMode = prefs.getBoolean("ps_live_mode", false),
             callbackUrl = prefs.getString("ps_callback", "https://school.example/paystack/callback") ?: "https://school.example/paystack/callback",
-            lastUpdated = prefs.getString("ps_updated", "Not configured") ?: "Not configured"
+            lastUpdated = prefs.getString("ps_updated", "Not configured") ?: "Not configured",
+            apiBaseUrl = prefs.getString("ps_api_base", "https://api.paystack.co") ?: "https://api.paystack.co"
         )
     }
 
@@ -55,6 +56,7 @@ class PaystackConfigStore(context: Context) {
             .putBoolean("ps_live_mode", processed.isLiveMode)
             .putString("ps_callback", processed.callbackUrl)
             .putString("ps_updated", processed.lastUpdated)
+            .putString("ps_api_base", processed.apiBaseUrl)
             .apply()
 
         return processed

@@ -81,7 +81,7 @@ class PaystackGatewayService {
         }
 
         val request = Request.Builder()
-            .url("https://api.paystack.co/transaction/initialize")
+            .url("${config.apiBaseUrl.trimEnd('/')}/transaction/initialize")
             .addHeader("Authorization", "Bearer $secretKey")
             .addHeader("Content-Type", "application/json")
             .post(requestJson.toString().toRequestBody(jsonMediaType))
@@ -142,7 +142,7 @@ class PaystackGatewayService {
         }
 
         val request = Request.Builder()
-            .url("https://api.paystack.co/transaction/verify/$cleanReference")
+            .url("${config.apiBaseUrl.trimEnd('/')}/transaction/verify/$cleanReference")
             .addHeader("Authorization", "Bearer $secretKey")
             .get()
             .build()

@@ -10,5 +10,7 @@ data class PaystackConfig(
     val currency: String = "NGN",
     val isLiveMode: Boolean = false,
     val callbackUrl: String = "https://school.example/paystack/callback",
-    val lastUpdated: String = "Not configured"
+    val lastUpdated: String = "Not configured",
+    // Base URL of the Paystack API that PaystackGatewayService calls
+    val apiBaseUrl: String = "https://api.paystack.co"
 )
