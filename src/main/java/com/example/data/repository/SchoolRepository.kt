@@ -29,10 +29,13 @@ import com.example.data.model.UserRole
 import com.example.data.notifications.AbsencePushNotificationService
 import com.example.data.notifications.PushConfigStore
 import com.example.data.sync.CloudflareD1SyncClient
+import java.lang.reflect.Modifier
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * The one source of data for the view model: reads stream from the DAOs of [SchoolDatabase] and the
@@ -70,6 +73,36 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     private val absencePushService = AbsencePushNotificationService(context)
 
     // ---- Part 1: streams, sign-in and accounts, password recovery, settings, backups, cloud sync ----
+
+    /**
+     * Queues one local write for cloud sync in [CloudflareD1SyncClient]'s outbox. [payload] is the
+     * model row written (its fields become the JSON) or a ready JSONObject; [operation] is UPSERT
+     * or DELETE. A row of a table is queued under its table's entity type (the model class's simple
+     * name in upper snake case, FeeItem -> FEE_ITEM), so that pulled deltas find their table again;
+     * [entityType] names any other payload (e.g. SBA_SETTINGS).
+     */
+    internal fun queueSync(entityType: String, entityId: String, payload: Any, operation: String = "UPSERT") {
+        syncClient.enqueueMutation(entityType, entityId, operation, syncJson(payload).toString())
+    }
+
+    /** A model row as JSON by field name; enums as their names, nulls as JSON null. */
+    private fun syncJson(payload: Any): JSONObject {
+        if (payload is JSONObject) return payload
+        val json = JSONObject()
+        payload.javaClass.declaredFields.filter { !Modifier.isStatic(it.modifiers) && !it.isSynthetic }.forEach { field ->
+            field.isAccessible = true
+            json.put(field.name, jsonValue(field.get(payload)))
+        }
+        return json
+    }
+
+    private fun jsonValue(value: Any?): Any = when (value) {
+        null -> JSONObject.NULL
+        is Enum<*> -> value.name
+        is String, is Number, is Boolean -> value
+        is Collection<*> -> JSONArray(value.map { jsonValue(it) })
+        else -> syncJson(value)
+    }
 
     // ---- end of part 1 ----
 
