@@ -4,9 +4,53 @@ import android.content.Context
 import com.example.data.database.SchoolDatabase
 import com.example.data.database.SqlserverConfigStore
 import com.example.data.finance.PaystackConfigStore
+import com.example.data.model.AcademicTerm
+import com.example.data.model.AcademicYear
+import com.example.data.model.Announcement
+import com.example.data.model.AttendanceRecord
+import com.example.data.model.BulkMessageRecord
+import com.example.data.model.ChatMessage
+import com.example.data.model.ClassSubjectAssignment
+import com.example.data.model.DeleteOrArchiveOutcome
+import com.example.data.model.EntityDependencyCheck
+import com.example.data.model.ExamResult
+import com.example.data.model.ExamSchedule
+import com.example.data.model.GradingScaleBand
+import com.example.data.model.InAppNotification
+import com.example.data.model.LessonNote
+import com.example.data.model.LessonNoteStatus
+import com.example.data.model.NotificationType
+import com.example.data.model.ProgressionDecision
+import com.example.data.model.SaveClassSubjectOutcome
+import com.example.data.model.SbaApprovalStatus
+import com.example.data.model.SbaOperationOutcome
+import com.example.data.model.SbaScoreCodec
+import com.example.data.model.SchoolCalendarEvent
+import com.example.data.model.SchoolClass
+import com.example.data.model.SchoolSubject
+import com.example.data.model.StudentAdmission
+import com.example.data.model.StudentProgressionRecord
+import com.example.data.model.TermStatus
+import com.example.data.model.UserAccount
+import com.example.data.model.UserRole
+import com.example.data.model.VClassAssignment
+import com.example.data.model.VClassMaterial
+import com.example.data.model.VClassTimetable
+import com.example.data.notifications.AbsencePushBatchOutcome
 import com.example.data.notifications.AbsencePushNotificationService
 import com.example.data.notifications.PushConfigStore
+import com.example.data.scheduling.AutomatedScheduleGenerator
+import com.example.data.scheduling.ClassSubjectRequirement
+import com.example.data.scheduling.ScheduleConflict
+import com.example.data.scheduling.ScheduleConflictDetector
 import com.example.data.sync.CloudflareD1SyncClient
+import com.example.data.sync.PasswordHashUtil
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
+import kotlinx.coroutines.flow.first
 
 /**
  * The one source of data for the view model: reads stream from the DAOs of [SchoolDatabase] and the
@@ -52,6 +96,812 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     // ---- end of part 2 ----
 
     // ---- Part 3: academics, SBA, lesson notes, classroom, timetables, attendance, admissions, communication ----
+
+    // Academic years, terms, subjects, class subjects and grading bands
+
+    /** Saves [year]; with [setCurrent] it becomes the one current year and the others stop being current. */
+    suspend fun saveAcademicYear(year: AcademicYear, setCurrent: Boolean) {
+        val now = System.currentTimeMillis()
+        if (setCurrent) {
+            academicConfigDao.getAllYearsList().filter { it.id != year.id && it.isCurrent }.forEach {
+                val demoted = it.copy(isCurrent = false, updatedAtEpochMs = now)
+                academicConfigDao.insertYear(demoted)
+                queueSync("ACADEMIC_YEAR", demoted.id, "UPSERT", demoted)
+            }
+        }
+        val saved = year.copy(isCurrent = year.isCurrent || setCurrent, updatedAtEpochMs = now)
+        academicConfigDao.insertYear(saved)
+        queueSync("ACADEMIC_YEAR", saved.id, "UPSERT", saved)
+    }
+
+    /** Saves [term]; with [setActive] it becomes the ACTIVE term and any other ACTIVE term is CLOSED. */
+    suspend fun saveAcademicTerm(term: AcademicTerm, setActive: Boolean) {
+        val now = System.currentTimeMillis()
+        if (setActive) {
+            academicConfigDao.getAllTermsList().filter { it.id != term.id && it.status == TermStatus.ACTIVE }.forEach {
+                val closed = it.copy(status = TermStatus.CLOSED, updatedAtEpochMs = now)
+                academicConfigDao.insertTerm(closed)
+                queueSync("ACADEMIC_TERM", closed.id, "UPSERT", closed)
+            }
+        }
+        val saved = term.copy(status = if (setActive) TermStatus.ACTIVE else term.status, updatedAtEpochMs = now)
+        academicConfigDao.insertTerm(saved)
+        queueSync("ACADEMIC_TERM", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun saveSchoolSubject(subject: SchoolSubject) {
+        val saved = subject.copy(updatedAtEpochMs = System.currentTimeMillis())
+        academicConfigDao.insertSubject(saved)
+        queueSync("SCHOOL_SUBJECT", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun saveClassSubjectAssignment(assignment: ClassSubjectAssignment) {
+        val saved = assignment.copy(updatedAtEpochMs = System.currentTimeMillis())
+        academicConfigDao.insertClassSubject(saved)
+        queueSync("CLASS_SUBJECT_ASSIGNMENT", saved.id, "UPSERT", saved)
+    }
+
+    /** Refuses a second live assignment of the same subject to the same class in the same year. */
+    suspend fun saveClassSubjectAssignmentChecked(assignment: ClassSubjectAssignment): SaveClassSubjectOutcome {
+        val clash = academicConfigDao.getAllClassSubjectsList().firstOrNull {
+            it.id != assignment.id && !it.isArchived &&
+                it.className.equals(assignment.className, ignoreCase = true) &&
+                it.subjectName.equals(assignment.subjectName, ignoreCase = true) &&
+                it.academicYearName.equals(assignment.academicYearName, ignoreCase = true)
+        }
+        if (clash != null) {
+            val teacher = if (clash.teacherName.isBlank()) "" else " (taught by ${clash.teacherName})"
+            return SaveClassSubjectOutcome(
+                success = false,
+                message = "${assignment.subjectName} is already assigned to ${assignment.className} for ${assignment.academicYearName}$teacher."
+            )
+        }
+        val saved = assignment.copy(updatedAtEpochMs = System.currentTimeMillis())
+        academicConfigDao.insertClassSubject(saved)
+        queueSync("CLASS_SUBJECT_ASSIGNMENT", saved.id, "UPSERT", saved)
+        return SaveClassSubjectOutcome(saved = saved, success = true, message = "${saved.subjectName} assigned to ${saved.className}.")
+    }
+
+    suspend fun saveGradingScaleBand(band: GradingScaleBand) {
+        val saved = band.copy(updatedAtEpochMs = System.currentTimeMillis())
+        academicConfigDao.insertGradingBand(saved)
+        queueSync("GRADING_SCALE_BAND", saved.id, "UPSERT", saved)
+    }
+
+    /**
+     * Saves [targetYear] and copies into it the live terms and class-subject assignments of the
+     * year named [sourceYearName] (terms as UPCOMING), skipping what the target already has.
+     * Returns how many rows were copied.
+     */
+    suspend fun cloneYearStructure(sourceYearName: String, targetYear: AcademicYear): Int {
+        val now = System.currentTimeMillis()
+        val target = targetYear.copy(updatedAtEpochMs = now)
+        academicConfigDao.insertYear(target)
+        queueSync("ACADEMIC_YEAR", target.id, "UPSERT", target)
+        val terms = academicConfigDao.getAllTermsList()
+        val termNamesInTarget = terms.filter { it.academicYearName == target.name }.map { it.name.lowercase() }.toSet()
+        val newTerms = terms.filter {
+            !it.isArchived && it.academicYearName.equals(sourceYearName, ignoreCase = true) && it.name.lowercase() !in termNamesInTarget
+        }.map {
+            it.copy(id = UUID.randomUUID().toString(), academicYearId = target.id, academicYearName = target.name,
+                status = TermStatus.UPCOMING, updatedAtEpochMs = now)
+        }
+        val classSubjects = academicConfigDao.getAllClassSubjectsList()
+        val pairsInTarget = classSubjects.filter { it.academicYearName == target.name }
+            .map { "${it.className}|${it.subjectName}".lowercase() }.toSet()
+        val newClassSubjects = classSubjects.filter {
+            !it.isArchived && it.academicYearName.equals(sourceYearName, ignoreCase = true) &&
+                "${it.className}|${it.subjectName}".lowercase() !in pairsInTarget
+        }.map { it.copy(id = UUID.randomUUID().toString(), academicYearName = target.name, updatedAtEpochMs = now) }
+        if (newTerms.isNotEmpty()) academicConfigDao.insertTerms(newTerms)
+        if (newClassSubjects.isNotEmpty()) academicConfigDao.insertClassSubjects(newClassSubjects)
+        newTerms.forEach { queueSync("ACADEMIC_TERM", it.id, "UPSERT", it) }
+        newClassSubjects.forEach { queueSync("CLASS_SUBJECT_ASSIGNMENT", it.id, "UPSERT", it) }
+        return newTerms.size + newClassSubjects.size
+    }
+
+    /** Says whether the row can be deleted outright, and what still refers to it when it can't. */
+    suspend fun checkEntityDependencies(entityType: String, entityId: String): EntityDependencyCheck {
+        val row = findArchivable(entityType, entityId)
+            ?: return EntityDependencyCheck(entityType, entityId, entityId, false, 0, "No ${entityLabel(entityType)} with this id exists.")
+        val blockers = row.blockers()
+        val count = blockers.sumOf { it.first }
+        val summary = if (count == 0) "Nothing refers to ${row.label}; it can be deleted permanently."
+        else "${row.label} is used by " + blockers.joinToString(", ") { "${it.first} ${it.second}" } + "; it will be archived instead."
+        return EntityDependencyCheck(entityType, entityId, row.label, count == 0, count, summary)
+    }
+
+    /**
+     * Deletes the row when nothing refers to it and archives it otherwise; [restore] takes an
+     * archived row out of the archive. Handles every type tag the screens pass.
+     */
+    suspend fun archiveOrDeleteEntity(entityType: String, entityId: String, restore: Boolean): DeleteOrArchiveOutcome {
+        val row = findArchivable(entityType, entityId)
+            ?: return DeleteOrArchiveOutcome.Rejected(
+                if (entityLabel(entityType) == entityType) "Unsupported record type: $entityType."
+                else "No ${entityLabel(entityType)} with this id exists."
+            )
+        if (restore) {
+            if (!row.archived) return DeleteOrArchiveOutcome.Rejected("${row.label} is not archived.")
+            row.setArchived(false)
+            return DeleteOrArchiveOutcome.ArchivedSafely(entityType, "${row.label} restored from the archive.")
+        }
+        val blockers = row.blockers()
+        if (blockers.sumOf { it.first } == 0) {
+            row.delete()
+            return DeleteOrArchiveOutcome.HardDeleted(entityType, "${row.label} deleted permanently.")
+        }
+        if (!row.archived) row.setArchived(true)
+        val uses = blockers.joinToString(", ") { "${it.first} ${it.second}" }
+        return DeleteOrArchiveOutcome.ArchivedSafely(entityType, "${row.label} archived: still used by $uses.")
+    }
+
+    // School classes and progression
+
+    suspend fun createSchoolClass(schoolClass: SchoolClass): SchoolClass {
+        val saved = schoolClass.copy(updatedAtEpochMs = System.currentTimeMillis())
+        schoolClassDao.insertClass(saved)
+        queueSync("SCHOOL_CLASS", saved.id, "UPSERT", saved)
+        return saved
+    }
+
+    suspend fun updateSchoolClass(schoolClass: SchoolClass): SchoolClass {
+        val saved = schoolClass.copy(updatedAtEpochMs = System.currentTimeMillis())
+        schoolClassDao.updateClass(saved)
+        queueSync("SCHOOL_CLASS", saved.id, "UPSERT", saved)
+        return saved
+    }
+
+    suspend fun deleteSchoolClass(schoolClass: SchoolClass) {
+        schoolClassDao.deleteClass(schoolClass)
+        queueSync("SCHOOL_CLASS", schoolClass.id, "DELETE", schoolClass)
+    }
+
+    /** Promotes the students to [targetClass] within the current academic year. */
+    suspend fun promoteStudents(studentIds: List<String>, targetClass: String, academicTerm: String, promotedBy: String): Int {
+        val years = academicConfigDao.getAllYearsList()
+        val yearName = (years.firstOrNull { it.isCurrent && !it.isArchived } ?: years.firstOrNull { !it.isArchived })?.name.orEmpty()
+        return promoteOrRepeatStudents(studentIds, ProgressionDecision.PROMOTED, targetClass, yearName, academicTerm, "", promotedBy)
+    }
+
+    /**
+     * Records one progression per student found (by student id number, account id or email) and
+     * moves the student to [targetClass] (their own class when it is blank). Returns the count.
+     */
+    suspend fun promoteOrRepeatStudents(
+        studentIds: List<String>,
+        decisionType: ProgressionDecision,
+        targetClass: String,
+        academicYearName: String,
+        academicTerm: String,
+        reasonOrNote: String,
+        decidedBy: String
+    ): Int {
+        val users = userDao.getAllUsersList()
+        var count = 0
+        for (key in studentIds.map { it.trim() }.filter { it.isNotEmpty() }.distinct()) {
+            val student = users.firstOrNull {
+                it.role == UserRole.STUDENT && (it.id == key || it.studentIdNumber.equals(key, ignoreCase = true) || it.email.equals(key, ignoreCase = true))
+            } ?: continue
+            val now = System.currentTimeMillis()
+            val toClass = targetClass.trim().ifBlank { student.gradeOrClass }
+            val record = StudentProgressionRecord(
+                studentId = student.studentIdNumber.ifBlank { student.email.ifBlank { student.id } },
+                studentName = student.fullName,
+                fromClass = student.gradeOrClass,
+                toClass = toClass,
+                academicYearName = academicYearName,
+                academicTerm = academicTerm,
+                decisionType = decisionType,
+                reasonOrNote = reasonOrNote.trim(),
+                decidedBy = decidedBy
+            )
+            academicConfigDao.insertProgression(record)
+            queueSync("STUDENT_PROGRESSION_RECORD", record.id, "UPSERT", record)
+            val moved = student.copy(gradeOrClass = toClass, updatedAtEpochMs = now)
+            userDao.updateUser(moved)
+            queueSync("USER_ACCOUNT", moved.id, "UPSERT", moved)
+            count++
+        }
+        return count
+    }
+
+    // SBA / exam results
+
+    /**
+     * Saves a submitted SBA record as pending approval, replacing the student's live record for the
+     * same subject and term. Refused when teacher entry is locked in the SBA settings or when that
+     * record is already approved. The grade comes from the grading bands.
+     */
+    suspend fun submitSbaWithOutcome(result: ExamResult, byTeacher: Boolean): SbaOperationOutcome {
+        if (byTeacher && !sbaSettingsStore.loadSettings().isSbaEntryEnabled) {
+            return SbaOperationOutcome(false, "SBA entry is locked by the administrator; scores cannot be submitted now.")
+        }
+        val all = examResultDao.getAllResultsList()
+        val existing = all.firstOrNull { it.id == result.id } ?: all.firstOrNull {
+            !it.isArchived && it.studentId.equals(result.studentId, ignoreCase = true) &&
+                it.subject.equals(result.subject, ignoreCase = true) && it.term.equals(result.term, ignoreCase = true)
+        }
+        if (existing?.status == SbaApprovalStatus.APPROVED) {
+            return SbaOperationOutcome(false, "${existing.studentName}'s ${existing.subject} result is already approved; only an override can change it.", existing)
+        }
+        val (grade, remark) = SbaScoreCodec.computeGradeAndRemark(result.score, academicConfigDao.getAllGradingScaleBandsList())
+        val saved = result.copy(
+            id = existing?.id ?: result.id,
+            gradeLetter = grade,
+            teacherRemark = result.teacherRemark.trim().ifBlank { remark },
+            status = SbaApprovalStatus.PENDING_APPROVAL,
+            headteacherNote = "",
+            approvedBy = "",
+            isArchived = false,
+            updatedAtEpochMs = System.currentTimeMillis()
+        )
+        examResultDao.insertResult(saved)
+        queueSync("EXAM_RESULT", saved.id, "UPSERT", saved)
+        val verb = if (existing == null) "submitted" else "resubmitted"
+        return SbaOperationOutcome(true, "${saved.studentName}'s ${saved.subject} SBA $verb for approval.", saved)
+    }
+
+    /** Edits a stored record; with [keepApproved] an approved record stays approved, otherwise it goes back for approval. */
+    suspend fun updateOrOverrideSbaWithOutcome(result: ExamResult, operatorName: String, keepApproved: Boolean): SbaOperationOutcome {
+        val existing = examResultDao.getAllResultsList().firstOrNull { it.id == result.id }
+            ?: return SbaOperationOutcome(false, "This SBA record no longer exists.")
+        val (grade, remark) = SbaScoreCodec.computeGradeAndRemark(result.score, academicConfigDao.getAllGradingScaleBandsList())
+        val staysApproved = keepApproved && existing.status == SbaApprovalStatus.APPROVED
+        val saved = result.copy(
+            gradeLetter = grade,
+            teacherRemark = result.teacherRemark.trim().ifBlank { remark },
+            status = if (staysApproved) SbaApprovalStatus.APPROVED else SbaApprovalStatus.PENDING_APPROVAL,
+            approvedBy = if (staysApproved) operatorName.ifBlank { existing.approvedBy } else "",
+            updatedAtEpochMs = System.currentTimeMillis()
+        )
+        examResultDao.updateResult(saved)
+        queueSync("EXAM_RESULT", saved.id, "UPSERT", saved)
+        val state = if (staysApproved) "stays approved" else "awaits approval again"
+        return SbaOperationOutcome(true, "SBA record updated by $operatorName; it $state.", saved)
+    }
+
+    /** Approves and publishes the result, and tells the student and the parent. */
+    suspend fun approveAndPublishSba(result: ExamResult, headteacherName: String, note: String) {
+        val now = System.currentTimeMillis()
+        val approved = result.copy(
+            status = SbaApprovalStatus.APPROVED, approvedBy = headteacherName, headteacherNote = note.trim(),
+            publishedAt = now, updatedAtEpochMs = now
+        )
+        examResultDao.updateResult(approved)
+        queueSync("EXAM_RESULT", approved.id, "UPSERT", approved)
+        val student = userDao.getAllUsersList().firstOrNull {
+            it.role == UserRole.STUDENT && (it.studentIdNumber.equals(result.studentId, ignoreCase = true) || it.email.equals(result.studentId, ignoreCase = true))
+        }
+        val title = "Result published: ${approved.subject}"
+        val message = "${approved.studentName}'s ${approved.subject} result for ${approved.term} is out: ${approved.score} (${approved.gradeLetter})."
+        val notices = listOfNotNull(
+            InAppNotification(recipientEmail = student?.email?.ifBlank { null } ?: approved.studentId, recipientRole = UserRole.STUDENT.name,
+                title = title, message = message, type = NotificationType.RESULT),
+            student?.parentEmail?.takeIf { it.isNotBlank() }?.let {
+                InAppNotification(recipientEmail = it, recipientRole = UserRole.PARENT.name, title = title, message = message, type = NotificationType.RESULT)
+            }
+        )
+        notificationDao.insertNotifications(notices)
+        notices.forEach { queueSync("IN_APP_NOTIFICATION", it.id, "UPSERT", it) }
+    }
+
+    suspend fun requestSbaRevision(result: ExamResult, headteacherName: String, feedback: String) {
+        val revised = result.copy(
+            status = SbaApprovalStatus.REVISION_REQUESTED, approvedBy = "",
+            headteacherNote = feedback.trim().ifBlank { "Revision requested by $headteacherName" },
+            updatedAtEpochMs = System.currentTimeMillis()
+        )
+        examResultDao.updateResult(revised)
+        queueSync("EXAM_RESULT", revised.id, "UPSERT", revised)
+    }
+
+    /** An approved (published) result is archived, any other is deleted; [restore] unarchives. */
+    suspend fun deleteOrArchiveSba(result: ExamResult, restore: Boolean): DeleteOrArchiveOutcome =
+        deleteOrArchiveRow(
+            "EXAM_RESULT", "${result.studentName}'s ${result.subject} result", result.id, result.isArchived, restore,
+            keep = result.status == SbaApprovalStatus.APPROVED, reason = "it is published",
+            save = { archived ->
+                val row = result.copy(isArchived = archived, updatedAtEpochMs = System.currentTimeMillis())
+                examResultDao.updateResult(row)
+                row
+            },
+            remove = { examResultDao.deleteResult(result); result }
+        )
+
+    // Lesson notes
+
+    suspend fun uploadLessonNote(note: LessonNote) {
+        val saved = note.copy(status = LessonNoteStatus.PENDING_REVIEW, updatedAtEpochMs = System.currentTimeMillis())
+        lessonNoteDao.insertLessonNote(saved)
+        queueSync("LESSON_NOTE", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun approveLessonNote(note: LessonNote, headmasterName: String, comment: String) =
+        reviewLessonNote(note, LessonNoteStatus.APPROVED, headmasterName, comment)
+
+    suspend fun requestLessonNoteRevision(note: LessonNote, headmasterName: String, comment: String) =
+        reviewLessonNote(note, LessonNoteStatus.NEEDS_REVISION, headmasterName, comment)
+
+    suspend fun updateLessonNote(note: LessonNote) {
+        val saved = note.copy(updatedAtEpochMs = System.currentTimeMillis())
+        lessonNoteDao.updateLessonNote(saved)
+        queueSync("LESSON_NOTE", saved.id, "UPSERT", saved)
+    }
+
+    /** An approved note is archived, any other is deleted; [restore] unarchives. */
+    suspend fun deleteOrArchiveLessonNote(note: LessonNote, restore: Boolean): DeleteOrArchiveOutcome =
+        deleteOrArchiveRow(
+            "LESSON_NOTE", "Lesson note \"${note.title}\"", note.id, note.isArchived, restore,
+            keep = note.status == LessonNoteStatus.APPROVED, reason = "it is approved",
+            save = { archived ->
+                val row = note.copy(isArchived = archived, updatedAtEpochMs = System.currentTimeMillis())
+                lessonNoteDao.updateLessonNote(row)
+                row
+            },
+            remove = { lessonNoteDao.deleteLessonNote(note); note }
+        )
+
+    // Virtual classroom: assignments and materials
+
+    suspend fun createAssignment(assignment: VClassAssignment) {
+        val saved = assignment.copy(updatedAtEpochMs = System.currentTimeMillis())
+        vclassDao.insertAssignment(saved)
+        queueSync("VCLASS_ASSIGNMENT", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun submitAssignment(assignment: VClassAssignment, note: String, attachmentUri: String) =
+        updateAssignment(assignment.copy(isSubmitted = true, submissionNote = note.trim(), attachmentUri = attachmentUri.trim()))
+
+    suspend fun gradeAssignment(assignment: VClassAssignment, score: Double, feedback: String) =
+        updateAssignment(assignment.copy(score = score, teacherFeedback = feedback.trim()))
+
+    suspend fun updateAssignment(assignment: VClassAssignment) {
+        val saved = assignment.copy(updatedAtEpochMs = System.currentTimeMillis())
+        vclassDao.updateAssignment(saved)
+        queueSync("VCLASS_ASSIGNMENT", saved.id, "UPSERT", saved)
+    }
+
+    /** A submitted or graded assignment is archived, any other is deleted; [restore] unarchives. */
+    suspend fun deleteOrArchiveAssignment(assignment: VClassAssignment, restore: Boolean): DeleteOrArchiveOutcome =
+        deleteOrArchiveRow(
+            "VCLASS_ASSIGNMENT", "Assignment \"${assignment.title}\"", assignment.id, assignment.isArchived, restore,
+            keep = assignment.isSubmitted || assignment.score != null, reason = "it has a submission",
+            save = { archived ->
+                val row = assignment.copy(isArchived = archived, updatedAtEpochMs = System.currentTimeMillis())
+                vclassDao.updateAssignment(row)
+                row
+            },
+            remove = { vclassDao.deleteAssignment(assignment); assignment }
+        )
+
+    suspend fun createMaterial(material: VClassMaterial) {
+        val saved = material.copy(updatedAtEpochMs = System.currentTimeMillis())
+        vclassDao.insertMaterial(saved)
+        queueSync("VCLASS_MATERIAL", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun updateMaterial(material: VClassMaterial) {
+        val saved = material.copy(updatedAtEpochMs = System.currentTimeMillis())
+        vclassDao.updateMaterial(saved)
+        queueSync("VCLASS_MATERIAL", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun deleteMaterial(material: VClassMaterial) {
+        vclassDao.deleteMaterial(material)
+        queueSync("VCLASS_MATERIAL", material.id, "DELETE", material)
+    }
+
+    // Class timetables and exam schedules
+
+    /** Saves the slot only when ScheduleConflictDetector finds no clash with the live slots; returns the clashes. */
+    suspend fun addClassTimetableSlotWithCheck(slot: VClassTimetable): List<ScheduleConflict> {
+        val conflicts = ScheduleConflictDetector.checkClassSlotConflicts(slot, vclassDao.getAllTimetableList().filter { !it.isArchived })
+        if (conflicts.isEmpty()) {
+            val saved = slot.copy(updatedAtEpochMs = System.currentTimeMillis())
+            vclassDao.insertTimetableItem(saved)
+            queueSync("VCLASS_TIMETABLE", saved.id, "UPSERT", saved)
+        }
+        return conflicts
+    }
+
+    suspend fun deleteClassTimetableSlot(slot: VClassTimetable) {
+        vclassDao.deleteTimetableItem(slot)
+        queueSync("VCLASS_TIMETABLE", slot.id, "DELETE", slot)
+    }
+
+    /** Runs AutomatedScheduleGenerator over [requirements] and saves every slot it placed. */
+    suspend fun generateAutomatedClassTimetable(requirements: List<ClassSubjectRequirement>): AutomatedScheduleGenerator.ClassGenerationResult {
+        val result = AutomatedScheduleGenerator.generateConflictFreeClassSchedule(requirements)
+        if (result.generated.isNotEmpty()) vclassDao.insertTimetable(result.generated)
+        result.generated.forEach { queueSync("VCLASS_TIMETABLE", it.id, "UPSERT", it) }
+        return result
+    }
+
+    /** Saves the exam only when ScheduleConflictDetector finds no clash with the live exams; returns the clashes. */
+    suspend fun addExamScheduleWithCheck(exam: ExamSchedule): List<ScheduleConflict> {
+        val conflicts = ScheduleConflictDetector.checkExamSlotConflicts(exam, examScheduleDao.getAllExamSchedulesList().filter { !it.isArchived })
+        if (conflicts.isEmpty()) {
+            val saved = exam.copy(updatedAtEpochMs = System.currentTimeMillis())
+            examScheduleDao.insertExamSchedule(saved)
+            queueSync("EXAM_SCHEDULE", saved.id, "UPSERT", saved)
+        }
+        return conflicts
+    }
+
+    suspend fun deleteExamScheduleSlot(exam: ExamSchedule) {
+        examScheduleDao.deleteExamSchedule(exam)
+        queueSync("EXAM_SCHEDULE", exam.id, "DELETE", exam)
+    }
+
+    /** Runs AutomatedScheduleGenerator over [requirements] for [term] and saves every exam it placed. */
+    suspend fun generateAutomatedExamSchedule(requirements: List<ClassSubjectRequirement>, term: String): AutomatedScheduleGenerator.ExamGenerationResult {
+        val result = AutomatedScheduleGenerator.generateConflictFreeExamSchedule(requirements, term)
+        if (result.generated.isNotEmpty()) examScheduleDao.insertExamSchedules(result.generated)
+        result.generated.forEach { queueSync("EXAM_SCHEDULE", it.id, "UPSERT", it) }
+        return result
+    }
+
+    // Student attendance and absence push alerts
+
+    /**
+     * Saves the batch, then hands it to AbsencePushNotificationService: each ABSENT record becomes
+     * an in-app notification for the student's parent (stored here), a device notification and,
+     * when the push settings enable it, a webhook POST.
+     */
+    suspend fun recordAttendanceBatch(records: List<AttendanceRecord>): AbsencePushBatchOutcome {
+        if (records.isNotEmpty()) attendanceDao.insertAttendanceBatch(records)
+        records.forEach { queueSync("ATTENDANCE_RECORD", it.id, "UPSERT", it) }
+        val outcome = absencePushService.dispatchImmediateAbsenceAlerts(records, userDao.getAllUsersList(), pushConfigStore.loadConfig())
+        if (outcome.generatedNotifications.isNotEmpty()) notificationDao.insertNotifications(outcome.generatedNotifications)
+        outcome.generatedNotifications.forEach { queueSync("IN_APP_NOTIFICATION", it.id, "UPSERT", it) }
+        recordPushDispatchLogs(outcome.dispatchLogs)
+        return outcome
+    }
+
+    suspend fun updateAttendanceRecord(record: AttendanceRecord) {
+        val saved = record.copy(updatedAtEpochMs = System.currentTimeMillis())
+        attendanceDao.updateAttendance(saved)
+        queueSync("ATTENDANCE_RECORD", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun deleteAttendanceRecord(record: AttendanceRecord) {
+        attendanceDao.deleteAttendance(record)
+        queueSync("ATTENDANCE_RECORD", record.id, "DELETE", record)
+    }
+
+    fun sendTestPushAlert(recipientName: String): Boolean = absencePushService.sendTestPushNotification(recipientName)
+
+    /** Posts the parent's unread absence alerts to this device; returns how many were posted. */
+    fun dispatchUnreadParentPushAlerts(parentUser: UserAccount, linkedChildren: List<UserAccount>, notifications: List<InAppNotification>): Int =
+        absencePushService.dispatchUnreadParentAlertsOnLogin(parentUser, linkedChildren, notifications, pushConfigStore.loadConfig())
+
+    // Admissions and student records
+
+    /**
+     * Records the admission and creates (or refreshes) the student's account: the given or a
+     * generated student id, the hashed initial password, and the guardian's phone and email as the
+     * parent link.
+     */
+    suspend fun admitStudent(
+        studentFullName: String, dateOfBirth: String, gender: String, homeAddress: String,
+        assignedGrade: String, academicTerm: String, reportingDate: String, customStudentId: String,
+        previousSchool: String, previousGrade: String, bloodGroup: String, medicalNotes: String,
+        emergencyContactName: String, emergencyContactPhone: String, guardianName: String,
+        guardianRelationship: String, guardianPhone: String, guardianEmail: String,
+        initialPortalPassword: String, admittedBy: String, admittedByRole: String
+    ): StudentAdmission {
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        val sequence = (admissionDao.getAllAdmissionsList().size + 1).toString().padStart(4, '0')
+        val users = userDao.getAllUsersList()
+        val studentId = customStudentId.trim().uppercase(Locale.ROOT).ifBlank {
+            var n = sequence.toInt()
+            while (users.any { it.studentIdNumber == "STU-$year-${n.toString().padStart(4, '0')}" }) n++
+            "STU-$year-${n.toString().padStart(4, '0')}"
+        }
+        val admission = StudentAdmission(
+            admissionNumber = "ADM-$year-$sequence",
+            studentIdNumber = studentId,
+            studentFullName = studentFullName.trim(),
+            dateOfBirth = dateOfBirth.trim(),
+            gender = gender.trim(),
+            homeAddress = homeAddress.trim(),
+            assignedGrade = assignedGrade.trim(),
+            academicTerm = academicTerm.trim(),
+            admissionDate = SimpleDateFormat("MMM dd, yyyy", Locale.US).format(Date()),
+            reportingDate = reportingDate.trim(),
+            previousSchool = previousSchool.trim(),
+            previousGrade = previousGrade.trim(),
+            bloodGroup = bloodGroup.trim(),
+            medicalNotes = medicalNotes.trim().ifBlank { "None reported" },
+            emergencyContactName = emergencyContactName.trim(),
+            emergencyContactPhone = emergencyContactPhone.trim(),
+            guardianName = guardianName.trim(),
+            guardianRelationship = guardianRelationship.trim().ifBlank { "Parent" },
+            guardianPhone = guardianPhone.trim(),
+            guardianEmail = guardianEmail.trim().lowercase(Locale.ROOT),
+            admittedBy = admittedBy,
+            admittedByRole = admittedByRole
+        )
+        admissionDao.insertAdmission(admission)
+        queueSync("STUDENT_ADMISSION", admission.id, "UPSERT", admission)
+        val existing = users.firstOrNull { it.studentIdNumber.equals(studentId, ignoreCase = true) }
+        val account = UserAccount(
+            id = existing?.id ?: UUID.randomUUID().toString(),
+            studentIdNumber = studentId,
+            password = PasswordHashUtil.hashPassword(initialPortalPassword),
+            fullName = admission.studentFullName,
+            role = UserRole.STUDENT,
+            gradeOrClass = admission.assignedGrade,
+            linkedParentPhone = admission.guardianPhone,
+            parentEmail = admission.guardianEmail
+        )
+        userDao.insertUser(account)
+        queueSync("USER_ACCOUNT", account.id, "UPSERT", account)
+        return admission
+    }
+
+    suspend fun updateAdmission(admission: StudentAdmission) {
+        val saved = admission.copy(updatedAtEpochMs = System.currentTimeMillis())
+        admissionDao.updateAdmission(saved)
+        queueSync("STUDENT_ADMISSION", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun deleteAdmission(admission: StudentAdmission) {
+        admissionDao.deleteAdmission(admission)
+        queueSync("STUDENT_ADMISSION", admission.id, "DELETE", admission)
+    }
+
+    /** Updates the student's account and, when there is one, the admission record with the same facts. */
+    suspend fun updateStudentSisProfile(
+        student: UserAccount, admission: StudentAdmission?, fullName: String, gradeOrClass: String,
+        scholarshipName: String, scholarshipPercent: Double, medicalNotes: String, bloodGroup: String,
+        guardianName: String, guardianPhone: String, homeAddress: String
+    ) {
+        val now = System.currentTimeMillis()
+        val user = student.copy(
+            fullName = fullName.trim().ifBlank { student.fullName },
+            gradeOrClass = gradeOrClass.trim(),
+            scholarshipName = scholarshipName.trim(),
+            scholarshipPercent = scholarshipPercent.coerceIn(0.0, 100.0),
+            linkedParentPhone = guardianPhone.trim(),
+            updatedAtEpochMs = now
+        )
+        userDao.updateUser(user)
+        queueSync("USER_ACCOUNT", user.id, "UPSERT", user)
+        if (admission != null) {
+            val saved = admission.copy(
+                studentFullName = user.fullName,
+                assignedGrade = user.gradeOrClass,
+                medicalNotes = medicalNotes.trim().ifBlank { "None reported" },
+                bloodGroup = bloodGroup.trim(),
+                guardianName = guardianName.trim(),
+                guardianPhone = guardianPhone.trim(),
+                homeAddress = homeAddress.trim(),
+                updatedAtEpochMs = now
+            )
+            admissionDao.updateAdmission(saved)
+            queueSync("STUDENT_ADMISSION", saved.id, "UPSERT", saved)
+        }
+    }
+
+    // Announcements, calendar, bulk messages, chat and notifications
+
+    suspend fun createAnnouncement(announcement: Announcement) {
+        val saved = announcement.copy(updatedAtEpochMs = System.currentTimeMillis())
+        announcementDao.insertAnnouncement(saved)
+        queueSync("ANNOUNCEMENT", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun updateAnnouncement(announcement: Announcement) {
+        val saved = announcement.copy(updatedAtEpochMs = System.currentTimeMillis())
+        announcementDao.updateAnnouncement(saved)
+        queueSync("ANNOUNCEMENT", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun deleteAnnouncement(announcement: Announcement) {
+        announcementDao.deleteAnnouncement(announcement)
+        queueSync("ANNOUNCEMENT", announcement.id, "DELETE", announcement)
+    }
+
+    suspend fun createCalendarEvent(event: SchoolCalendarEvent) {
+        val saved = event.copy(updatedAtEpochMs = System.currentTimeMillis())
+        calendarEventDao.insertEvent(saved)
+        queueSync("SCHOOL_CALENDAR_EVENT", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun updateCalendarEvent(event: SchoolCalendarEvent) {
+        val saved = event.copy(updatedAtEpochMs = System.currentTimeMillis())
+        calendarEventDao.updateEvent(saved)
+        queueSync("SCHOOL_CALENDAR_EVENT", saved.id, "UPSERT", saved)
+    }
+
+    suspend fun deleteCalendarEvent(event: SchoolCalendarEvent) {
+        calendarEventDao.deleteEvent(event)
+        queueSync("SCHOOL_CALENDAR_EVENT", event.id, "DELETE", event)
+    }
+
+    /**
+     * Sends an in-app MESSAGE notification to every live account the audience names ("ALL", or a
+     * role such as "PARENT"/"PARENTS") and records the broadcast with that recipient count.
+     */
+    suspend fun sendBulkMessage(subject: String, body: String, audienceFilter: String, senderName: String, senderRole: String): BulkMessageRecord {
+        val audience = audienceFilter.trim().uppercase(Locale.ROOT)
+        val role = UserRole.values().firstOrNull { it.name == audience || "${it.name}S" == audience }
+        val recipients = userDao.getAllUsersList().filter {
+            !it.isArchived && (audience.isEmpty() || audience == "ALL" || it.role == role)
+        }
+        val record = BulkMessageRecord(
+            subject = subject.trim(),
+            body = body.trim(),
+            audienceFilter = audienceFilter,
+            recipientCount = recipients.size,
+            senderName = senderName,
+            senderRole = senderRole,
+            sentDate = SimpleDateFormat("MMM dd, yyyy", Locale.US).format(Date())
+        )
+        bulkMessageDao.insertBulkMessage(record)
+        queueSync("BULK_MESSAGE_RECORD", record.id, "UPSERT", record)
+        val notices = recipients.map {
+            InAppNotification(
+                recipientEmail = it.email.ifBlank { it.studentIdNumber.ifBlank { it.phone } },
+                recipientRole = it.role.name,
+                title = record.subject,
+                message = record.body,
+                type = NotificationType.MESSAGE
+            )
+        }
+        if (notices.isNotEmpty()) notificationDao.insertNotifications(notices)
+        notices.forEach { queueSync("IN_APP_NOTIFICATION", it.id, "UPSERT", it) }
+        return record
+    }
+
+    suspend fun sendMessage(message: ChatMessage) {
+        chatDao.insertMessage(message)
+        queueSync("CHAT_MESSAGE", message.id, "UPSERT", message)
+    }
+
+    suspend fun markNotificationAsRead(id: String) {
+        notificationDao.markAsRead(id)
+        notificationDao.getAllNotifications().first().firstOrNull { it.id == id }?.let { queueSync("IN_APP_NOTIFICATION", it.id, "UPSERT", it) }
+    }
+
+    // Part 3 helpers
+
+    /** One row that archiveOrDeleteEntity can delete, archive or restore, with what refers to it. */
+    private class ArchivableRow(
+        val label: String,
+        val archived: Boolean,
+        val blockers: suspend () -> List<Pair<Int, String>>,
+        val setArchived: suspend (Boolean) -> Unit,
+        val delete: suspend () -> Unit
+    )
+
+    private fun entityLabel(entityType: String): String = when (entityType.uppercase(Locale.ROOT)) {
+        "ACADEMIC_YEAR" -> "academic year"
+        "ACADEMIC_TERM" -> "academic term"
+        "SCHOOL_SUBJECT" -> "subject"
+        "CLASS_SUBJECT" -> "class-subject assignment"
+        "GRADING_SCALE_BAND" -> "grading band"
+        "FEE_ITEM" -> "fee item"
+        "STAFF_PROFILE" -> "staff profile"
+        "USER_ACCOUNT" -> "user account"
+        else -> entityType
+    }
+
+    private suspend fun findArchivable(entityType: String, id: String): ArchivableRow? {
+        val now = System.currentTimeMillis()
+        return when (entityType.uppercase(Locale.ROOT)) {
+            "ACADEMIC_YEAR" -> academicConfigDao.getAllYearsList().firstOrNull { it.id == id }?.let { y ->
+                ArchivableRow("Academic year ${y.name}", y.isArchived, {
+                    listOf(
+                        academicConfigDao.getAllTermsList().count { it.academicYearId == y.id || it.academicYearName == y.name } to "term(s)",
+                        academicConfigDao.getAllClassSubjectsList().count { it.academicYearName == y.name } to "class subject(s)",
+                        academicConfigDao.getAllProgressionsList().count { it.academicYearName == y.name } to "progression record(s)"
+                    ).filter { it.first > 0 }
+                }, { a -> y.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateYear(it); queueSync("ACADEMIC_YEAR", it.id, "UPSERT", it) } },
+                    { academicConfigDao.deleteYear(y); queueSync("ACADEMIC_YEAR", y.id, "DELETE", y) })
+            }
+            "ACADEMIC_TERM" -> academicConfigDao.getAllTermsList().firstOrNull { it.id == id }?.let { t ->
+                ArchivableRow("Term ${t.name}", t.isArchived, {
+                    listOf(
+                        examResultDao.getAllResultsList().count { it.term == t.name } to "result(s)",
+                        feeDao.getAllFeesList().count { it.academicTerm == t.name } to "fee item(s)",
+                        examScheduleDao.getAllExamSchedulesList().count { it.term == t.name } to "exam(s)",
+                        admissionDao.getAllAdmissionsList().count { it.academicTerm == t.name } to "admission(s)"
+                    ).filter { it.first > 0 }
+                }, { a -> t.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateTerm(it); queueSync("ACADEMIC_TERM", it.id, "UPSERT", it) } },
+                    { academicConfigDao.deleteTerm(t); queueSync("ACADEMIC_TERM", t.id, "DELETE", t) })
+            }
+            "SCHOOL_SUBJECT" -> academicConfigDao.getAllSubjectsList().firstOrNull { it.id == id }?.let { s ->
+                val named = { name: String -> name.equals(s.name, ignoreCase = true) }
+                ArchivableRow("Subject ${s.name}", s.isArchived, {
+                    listOf(
+                        academicConfigDao.getAllClassSubjectsList().count { it.subjectId == s.id || named(it.subjectName) } to "class assignment(s)",
+                        examResultDao.getAllResultsList().count { named(it.subject) } to "result(s)",
+                        vclassDao.getAllTimetableList().count { named(it.subject) } to "timetable slot(s)",
+                        lessonNoteDao.getAllLessonNotesList().count { named(it.subject) } to "lesson note(s)"
+                    ).filter { it.first > 0 }
+                }, { a -> s.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateSubject(it); queueSync("SCHOOL_SUBJECT", it.id, "UPSERT", it) } },
+                    { academicConfigDao.deleteSubject(s); queueSync("SCHOOL_SUBJECT", s.id, "DELETE", s) })
+            }
+            "CLASS_SUBJECT" -> academicConfigDao.getAllClassSubjectsList().firstOrNull { it.id == id }?.let { c ->
+                val matches = { grade: String, subject: String -> grade.equals(c.className, true) && subject.equals(c.subjectName, true) }
+                ArchivableRow("${c.className} ${c.subjectName}", c.isArchived, {
+                    listOf(
+                        vclassDao.getAllTimetableList().count { matches(it.classGrade, it.subject) } to "timetable slot(s)",
+                        examResultDao.getAllResultsList().count { matches(it.gradeLevel, it.subject) } to "result(s)"
+                    ).filter { it.first > 0 }
+                }, { a -> c.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateClassSubject(it); queueSync("CLASS_SUBJECT_ASSIGNMENT", it.id, "UPSERT", it) } },
+                    { academicConfigDao.deleteClassSubject(c); queueSync("CLASS_SUBJECT_ASSIGNMENT", c.id, "DELETE", c) })
+            }
+            "GRADING_SCALE_BAND" -> academicConfigDao.getAllGradingScaleBandsList().firstOrNull { it.id == id }?.let { b ->
+                ArchivableRow("Grade ${b.gradeLetter}", b.isArchived, {
+                    listOf(examResultDao.getAllResultsList().count { it.gradeLetter == b.gradeLetter } to "graded result(s)").filter { it.first > 0 }
+                }, { a -> b.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateGradingBand(it); queueSync("GRADING_SCALE_BAND", it.id, "UPSERT", it) } },
+                    { academicConfigDao.deleteGradingBand(b); queueSync("GRADING_SCALE_BAND", b.id, "DELETE", b) })
+            }
+            "FEE_ITEM" -> feeDao.getAllFeesList().firstOrNull { it.id == id }?.let { f ->
+                ArchivableRow("Fee ${f.title}", f.isArchived, {
+                    listOf(paymentDao.getAllPaymentsList().count { it.feeId == f.id } to "payment(s)").filter { it.first > 0 }
+                }, { a -> f.copy(isArchived = a, updatedAtEpochMs = now).let { feeDao.updateFee(it); queueSync("FEE_ITEM", it.id, "UPSERT", it) } },
+                    { feeDao.deleteFee(f); queueSync("FEE_ITEM", f.id, "DELETE", f) })
+            }
+            "STAFF_PROFILE" -> hrDao.getAllStaffProfilesList().firstOrNull { it.id == id }?.let { p ->
+                val staff = { staffId: String -> staffId.equals(p.staffId, ignoreCase = true) }
+                ArchivableRow("Staff profile of ${p.fullName}", p.isArchived, {
+                    listOf(
+                        payrollDao.getAllPayrollList().count { staff(it.staffId) } to "payroll record(s)",
+                        hrDao.getAllLeaveRequestsList().count { staff(it.staffId) } to "leave request(s)",
+                        hrDao.getAllStaffAttendanceList().count { staff(it.staffId) } to "attendance record(s)",
+                        hrDao.getAllPerformanceReviewsList().count { staff(it.staffId) } to "performance review(s)"
+                    ).filter { it.first > 0 }
+                }, { a -> p.copy(isArchived = a, updatedAtEpochMs = now).let { hrDao.updateStaffProfile(it); queueSync("STAFF_PROFILE", it.id, "UPSERT", it) } },
+                    { hrDao.deleteStaffProfile(p); queueSync("STAFF_PROFILE", p.id, "DELETE", p) })
+            }
+            "USER_ACCOUNT" -> userDao.getAllUsersList().firstOrNull { it.id == id }?.let { u ->
+                val keys = listOf(u.id, u.email, u.studentIdNumber).filter { it.isNotBlank() }.map { it.lowercase(Locale.ROOT) }.toSet()
+                val mine = { key: String -> key.lowercase(Locale.ROOT) in keys }
+                ArchivableRow("Account of ${u.fullName}", u.isArchived, {
+                    listOf(
+                        paymentDao.getAllPaymentsList().count { mine(it.studentId) || mine(it.parentEmail) } to "payment(s)",
+                        examResultDao.getAllResultsList().count { mine(it.studentId) } to "result(s)",
+                        attendanceDao.getAllAttendanceList().count { mine(it.studentId) } to "attendance record(s)",
+                        chatDao.getAllMessagesList().count { mine(it.senderEmail) || mine(it.recipientEmail) } to "message(s)"
+                    ).filter { it.first > 0 }
+                }, { a -> u.copy(isArchived = a, updatedAtEpochMs = now).let { userDao.updateUser(it); queueSync("USER_ACCOUNT", it.id, "UPSERT", it) } },
+                    { userDao.deleteUser(u); queueSync("USER_ACCOUNT", u.id, "DELETE", u) })
+            }
+            else -> null
+        }
+    }
+
+    /**
+     * Shared rule of the per-record delete-or-archive calls: restore unarchives; otherwise a row
+     * worth keeping ([keep], because of [reason]) is archived and any other is deleted.
+     */
+    private suspend fun <T : Any> deleteOrArchiveRow(
+        syncType: String, label: String, id: String, archived: Boolean, restore: Boolean,
+        keep: Boolean, reason: String, save: suspend (Boolean) -> T, remove: suspend () -> T
+    ): DeleteOrArchiveOutcome {
+        if (restore) {
+            if (!archived) return DeleteOrArchiveOutcome.Rejected("$label is not archived.")
+            queueSync(syncType, id, "UPSERT", save(false))
+            return DeleteOrArchiveOutcome.ArchivedSafely(syncType, "$label restored from the archive.")
+        }
+        if (keep) {
+            queueSync(syncType, id, "UPSERT", save(true))
+            return DeleteOrArchiveOutcome.ArchivedSafely(syncType, "$label archived because $reason.")
+        }
+        queueSync(syncType, id, "DELETE", remove())
+        return DeleteOrArchiveOutcome.HardDeleted(syncType, "$label deleted permanently.")
+    }
+
+    private suspend fun reviewLessonNote(note: LessonNote, status: LessonNoteStatus, headmasterName: String, comment: String) {
+        val reviewed = note.copy(status = status, reviewedBy = headmasterName, headmasterComment = comment.trim(), updatedAtEpochMs = System.currentTimeMillis())
+        lessonNoteDao.updateLessonNote(reviewed)
+        queueSync("LESSON_NOTE", reviewed.id, "UPSERT", reviewed)
+    }
 
     // ---- end of part 3 ----
 }
