@@ -31,8 +31,6 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
-import androidx.compose.material.icons.filled.Delete
-import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.FactCheck
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
@@ -40,8 +38,6 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
-import androidx.compose.material3.OutlinedButton
-import androidx.compose.ui.window.Dialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -64,8 +60,6 @@ import com.example.data.model.AttendanceMode
 import com.example.data.model.AttendanceRecord
 import com.example.data.model.AttendanceStatus
 import com.example.data.model.UserAccount
-import com.example.ui.theme.ForestGreenPrimary
-import com.example.ui.theme.OverdueRed
 import com.example.ui.theme.forestGreenContainer
 import com.example.ui.theme.forestGreenPrimary
 import com.example.ui.theme.overdueRed
@@ -236,7 +230,7 @@ fun AttendanceManagementSection(
                         value = rollDate,
                         onValueChange = { rollDate = it },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { DateFieldLabel() },
+                        label = `ComposableSingletons$AttendanceComponentsKt`.`lambda$804782921`,
                         singleLine = true,
                         shape = RoundedCornerShape(10.dp),
                         colors = OutlinedTextFieldDefaults.colors(
@@ -253,7 +247,7 @@ fun AttendanceManagementSection(
                             value = periodLabel,
                             onValueChange = { periodLabel = it },
                             modifier = Modifier.fillMaxWidth(),
-                            label = { PeriodFieldLabel() },
+                            label = `ComposableSingletons$AttendanceComponentsKt`.`lambda$_1050629170`,
                             singleLine = true,
                             shape = RoundedCornerShape(10.dp),
                             colors = OutlinedTextFieldDefaults.colors(
@@ -362,7 +356,7 @@ fun AttendanceManagementSection(
                             value = notes[student.id].orEmpty(),
                             onValueChange = { notes[student.id] = it },
                             modifier = Modifier.fillMaxWidth(),
-                            label = { RemarkFieldLabel() },
+                            label = `ComposableSingletons$AttendanceComponentsKt`.`lambda$1378828823`,
                             singleLine = true,
                             shape = RoundedCornerShape(8.dp)
                         )
@@ -466,10 +460,8 @@ fun AttendanceManagementSection(
             }
         }
 
-        item {
-            // Final list item, after the log.
-            AttendanceFooter()
-        }
+        // Final list item, after the log.
+        item(content = `ComposableSingletons$AttendanceComponentsKt`.`lambda$_1937665709`)
     }
 
     // Drawn outside the LazyColumn, so the dialog does not depend on the tapped card staying
@@ -596,86 +588,4 @@ internal fun LazyItemScope.GradeChip(grades: List<String>, selectedGrade: String
         modifier = Modifier.testTag("attendance_grade_chip_$grade"),
         colors = FilterChipDefaults.filterChipColors(selectedContainerColor = forestGreenPrimary, selectedLabelColor = Color.White)
     )
-}
-
-/*
- * The fixed labels, icons and footer of this file: the compiler makes them the lambdas of
- * ComposableSingletons$AttendanceComponentsKt.
- */
-@Composable
-internal fun DateFieldLabel() {
-    Text("Attendance Date (YYYY-MM-DD)")
-}
-
-@Composable
-internal fun PeriodFieldLabel() {
-    Text("Period & Subject (e.g. Period 2 · Physics)")
-}
-
-@Composable
-internal fun RemarkFieldLabel() {
-    Text("Reason / Remark (optional)")
-}
-
-/**
- * Edit takes the primary green tint and delete the red one, so the two actions differ by colour
- * as well as by icon.
- */
-@Composable
-internal fun EditIconContent() {
-    Icon(imageVector = Icons.Default.Edit, contentDescription = "Edit Attendance", tint = ForestGreenPrimary)
-}
-
-@Composable
-internal fun DeleteIconContent() {
-    Icon(imageVector = Icons.Default.Delete, contentDescription = "Delete Attendance", tint = OverdueRed)
-}
-
-/**
- * The LazyItemScope receiver lets this run as a lazy list item, adding 24 dp of empty space.
- */
-@Composable
-internal fun LazyItemScope.AttendanceFooter() {
-    Spacer(Modifier.height(24.dp))
-}
-
-/**
- * Changes one logged record's status and remark; Save hands a copy with the new values to onSave,
- * Cancel or an outside tap calls onDismiss.
- */
-@Composable
-fun EditAttendanceRecordDialog(record: AttendanceRecord, onDismiss: () -> Unit, onSave: (AttendanceRecord) -> Unit) {
-    var status by remember(record) { mutableStateOf(record.status) }
-    var note by remember(record) { mutableStateOf(record.note) }
-    Dialog(onDismissRequest = onDismiss) {
-        Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
-            Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                Text("Edit Attendance", fontWeight = FontWeight.Bold, fontSize = 15.sp, color = forestGreenPrimary)
-                Text("${record.studentName} · ${record.date} · ${record.periodOrSubject}", fontSize = 11.sp, color = Color.Gray)
-                Row(horizontalArrangement = Arrangement.spacedBy(6.dp), modifier = Modifier.fillMaxWidth()) {
-                    AttendanceStatus.entries.forEach { option ->
-                        Button(
-                            onClick = { status = option },
-                            modifier = Modifier.weight(1f).testTag("edit_attendance_${option.name}"),
-                            shape = RoundedCornerShape(8.dp),
-                            contentPadding = PaddingValues(0.dp),
-                            colors = ButtonDefaults.buttonColors(
-                                containerColor = if (status == option) forestGreenPrimary else Color(0xFFEDF2EF),
-                                contentColor = if (status == option) Color.White else forestGreenPrimary
-                            )
-                        ) { Text(option.name.first().toString(), fontSize = 10.sp, fontWeight = FontWeight.Bold) }
-                    }
-                }
-                OutlinedTextField(value = note, onValueChange = { note = it }, modifier = Modifier.fillMaxWidth(), label = { RemarkFieldLabel() }, singleLine = true)
-                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = onDismiss, modifier = Modifier.weight(1f)) { Text("Cancel") }
-                    Button(
-                        onClick = { onSave(record.copy(status = status, note = note.trim(), updatedAtEpochMs = System.currentTimeMillis())) },
-                        modifier = Modifier.weight(1f).testTag("save_attendance_edit_button"),
-                        colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary)
-                    ) { Text("Save") }
-                }
-            }
-        }
-    }
 }

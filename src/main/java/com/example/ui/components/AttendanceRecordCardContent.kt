@@ -7,6 +7,22 @@
 package com.example.ui.components
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.window.Dialog
+import com.example.data.model.AttendanceStatus
+import com.example.ui.theme.forestGreenPrimary
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -53,15 +69,54 @@ fun ColumnScope.AttendanceRecordCardContent(
             // must react for an editor to open.
             IconButton(
                 onClick = { editingRecord.value = record },
-                modifier = Modifier.size(48.dp)
-            ) {
-                com.example.ui.components.EditIconContent()
-            }
+                modifier = Modifier.size(48.dp),
+                content = `ComposableSingletons$AttendanceComponentsKt`.`lambda$_2060491978`
+            )
             IconButton(
                 onClick = { onDeleteAttendance(record) },
-                modifier = Modifier.size(48.dp)
-            ) {
-                com.example.ui.components.DeleteIconContent()
+                modifier = Modifier.size(48.dp),
+                content = `ComposableSingletons$AttendanceComponentsKt`.`lambda$_277308307`
+            )
+        }
+    }
+}
+
+/**
+ * Changes one logged record's status and remark; Save hands a copy with the new values to onSave,
+ * Cancel or an outside tap calls onDismiss.
+ */
+@Composable
+fun EditAttendanceRecordDialog(record: AttendanceRecord, onDismiss: () -> Unit, onSave: (AttendanceRecord) -> Unit) {
+    var status by remember(record) { mutableStateOf(record.status) }
+    var note by remember(record) { mutableStateOf(record.note) }
+    Dialog(onDismissRequest = onDismiss) {
+        Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
+            Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                Text("Edit Attendance", fontWeight = FontWeight.Bold, fontSize = 15.sp, color = forestGreenPrimary)
+                Text("${record.studentName} · ${record.date} · ${record.periodOrSubject}", fontSize = 11.sp, color = Color.Gray)
+                Row(horizontalArrangement = Arrangement.spacedBy(6.dp), modifier = Modifier.fillMaxWidth()) {
+                    AttendanceStatus.entries.forEach { option ->
+                        Button(
+                            onClick = { status = option },
+                            modifier = Modifier.weight(1f).testTag("edit_attendance_${option.name}"),
+                            shape = RoundedCornerShape(8.dp),
+                            contentPadding = PaddingValues(0.dp),
+                            colors = ButtonDefaults.buttonColors(
+                                containerColor = if (status == option) forestGreenPrimary else Color(0xFFEDF2EF),
+                                contentColor = if (status == option) Color.White else forestGreenPrimary
+                            )
+                        ) { Text(option.name.first().toString(), fontSize = 10.sp, fontWeight = FontWeight.Bold) }
+                    }
+                }
+                OutlinedTextField(value = note, onValueChange = { note = it }, modifier = Modifier.fillMaxWidth(), label = `ComposableSingletons$AttendanceComponentsKt`.`lambda$1378828823`, singleLine = true)
+                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    OutlinedButton(onClick = onDismiss, modifier = Modifier.weight(1f)) { Text("Cancel") }
+                    Button(
+                        onClick = { onSave(record.copy(status = status, note = note.trim(), updatedAtEpochMs = System.currentTimeMillis())) },
+                        modifier = Modifier.weight(1f).testTag("save_attendance_edit_button"),
+                        colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary)
+                    ) { Text("Save") }
+                }
             }
         }
     }

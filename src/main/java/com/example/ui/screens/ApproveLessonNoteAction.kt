@@ -5,6 +5,6 @@ package com.example.ui.screens
 
 import com.example.data.model.LessonNote
 
-private fun ApproveLessonNoteAction(onApproveLessonNote: (LessonNote, String) -> Unit, note: LessonNote) {
+internal fun ApproveLessonNoteAction(onApproveLessonNote: (LessonNote, String) -> Unit, note: LessonNote) {
     onApproveLessonNote(note, "Approved for classroom delivery.")
 }

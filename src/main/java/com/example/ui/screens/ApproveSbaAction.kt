@@ -5,6 +5,6 @@ package com.example.ui.screens
 
 import com.example.data.model.ExamResult
 
-private fun ApproveSbaAction(onApproveSba: (ExamResult, String) -> Unit, res: ExamResult) {
+internal fun ApproveSbaAction(onApproveSba: (ExamResult, String) -> Unit, res: ExamResult) {
     onApproveSba(res, "Verified and published.")
 }

@@ -19,6 +19,10 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -35,6 +39,7 @@ import androidx.compose.ui.unit.sp
 import com.example.data.model.DeleteOrArchiveOutcome
 import com.example.data.model.VClassAssignment
 import com.example.ui.theme.ForestGreenPrimary
+import com.example.ui.theme.OverdueRed
 import com.example.ui.theme.PaidGreen
 
 /**
@@ -43,7 +48,7 @@ import com.example.ui.theme.PaidGreen
  * owns them.
  */
 @Composable
-private fun ColumnScope.AssignmentCardContent(
+internal fun ColumnScope.AssignmentCardContent(
     assignment: VClassAssignment,
     onDeleteOrArchiveAssignment: (VClassAssignment, Boolean, (DeleteOrArchiveOutcome) -> Unit) -> Unit,
     editAssignmentDirect: MutableState<VClassAssignment?>,
@@ -63,13 +68,13 @@ private fun ColumnScope.AssignmentCardContent(
                     horizontalArrangement = Arrangement.Start
                 ) {
                     IconButton(
-                        onClick = { editAssignmentClick(assignment, editAssignmentDirect) },
+                        onClick = EditAssignmentDirectSetter(assignment, editAssignmentDirect),
                         modifier = Modifier.size(48.dp)
                     ) {
                         editIcon()
                     }
                     IconButton(
-                        onClick = { deleteOrArchiveClick(onDeleteOrArchiveAssignment, assignment) },
+                        onClick = DeleteOrArchiveAssignmentAction(onDeleteOrArchiveAssignment, assignment),
                         modifier = Modifier.size(48.dp)
                     ) { deleteOrArchiveIcon() }
                 }
@@ -99,10 +104,23 @@ private fun ColumnScope.AssignmentCardContent(
 
             Spacer(modifier = Modifier.height(8.dp))
             OutlinedButton(
-                onClick = { gradeAssignmentClick(assignment, gradingAssignment) },
+                onClick = GradingAssignmentSetter(assignment, gradingAssignment),
                 modifier = Modifier.testTag("grade_assignment_button_${assignment.id}"),
                 shape = RoundedCornerShape(8.dp),
-                contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp)
-            ) { gradeButtonContent(assignment) }
+                contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp),
+                content = GradeButtonLabel(assignment).content
+            )
         }
+}
+
+/** The teacher card's edit glyph, in the primary green. */
+@Composable
+private fun editIcon() {
+    Icon(Icons.Default.Edit, contentDescription = "Edit Assignment", tint = ForestGreenPrimary)
+}
+
+/** The teacher card's delete-or-archive glyph, in red. */
+@Composable
+private fun deleteOrArchiveIcon() {
+    Icon(Icons.Default.Delete, contentDescription = "Archive or Delete Assignment", tint = OverdueRed)
 }

@@ -5,6 +5,6 @@ package com.example.ui.screens
 
 import com.example.data.model.Announcement
 
-private fun DeleteAnnouncementAction(onDeleteAnnouncement: (Announcement) -> Unit, anc: Announcement) {
+internal fun DeleteAnnouncementAction(onDeleteAnnouncement: (Announcement) -> Unit, anc: Announcement) {
     onDeleteAnnouncement(anc)
 }

@@ -7,6 +7,6 @@ package com.example.ui.screens
 import com.example.data.model.DeleteOrArchiveOutcome
 import com.example.data.model.LessonNote
 
-private fun DeleteNoteAction(onDeleteOrArchiveLessonNote: (LessonNote, Boolean, (DeleteOrArchiveOutcome) -> Unit) -> Unit, note: LessonNote) {
+internal fun DeleteNoteAction(onDeleteOrArchiveLessonNote: (LessonNote, Boolean, (DeleteOrArchiveOutcome) -> Unit) -> Unit, note: LessonNote) {
     onDeleteOrArchiveLessonNote(note, false, IgnoreNoteDeleteOutcome)
 }

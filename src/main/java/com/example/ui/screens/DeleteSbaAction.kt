@@ -7,6 +7,6 @@ package com.example.ui.screens
 import com.example.data.model.DeleteOrArchiveOutcome
 import com.example.data.model.ExamResult
 
-private fun DeleteSbaAction(onDeleteOrArchiveSba: (ExamResult, Boolean, (DeleteOrArchiveOutcome) -> Unit) -> Unit, res: ExamResult) {
+internal fun DeleteSbaAction(onDeleteOrArchiveSba: (ExamResult, Boolean, (DeleteOrArchiveOutcome) -> Unit) -> Unit, res: ExamResult) {
     onDeleteOrArchiveSba(res, false, IgnoreExamDeleteOutcome)
 }

@@ -8,6 +8,6 @@ import androidx.compose.runtime.MutableState
 
 import com.example.data.model.Announcement
 
-private fun EditAnnouncementAction(anc: Announcement, editingAnnouncementState: MutableState<Announcement?>) {
+internal fun EditAnnouncementAction(anc: Announcement, editingAnnouncementState: MutableState<Announcement?>) {
     editingAnnouncementState.value = anc
 }

@@ -7,7 +7,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.data.model.VClassAssignment
 
-internal class EditAssignmentDirectSetter(private val asg: VClassAssignment, private val editAssignmentState: MutableState<VClassAssignment>) : Function0<Unit> {
+internal class EditAssignmentDirectSetter(private val asg: VClassAssignment, private val editAssignmentState: MutableState<VClassAssignment?>) : Function0<Unit> {
     override fun invoke() {
         editAssignmentState.value = asg
     }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
 
 import com.example.data.model.ExamResult
 
-private fun EditSbaAction(res: ExamResult, editingSbaState: MutableState<ExamResult?>) {
+internal fun EditSbaAction(res: ExamResult, editingSbaState: MutableState<ExamResult?>) {
     editingSbaState.value = res
 }

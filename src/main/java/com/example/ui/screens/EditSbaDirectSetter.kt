@@ -7,7 +7,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.data.model.ExamResult
 
-internal class EditSbaDirectSetter(private val res: ExamResult, private val editSbaDirectState: MutableState<ExamResult>) : Function0<Unit> {
+internal class EditSbaDirectSetter(private val res: ExamResult, private val editSbaDirectState: MutableState<ExamResult?>) : Function0<Unit> {
     override fun invoke() {
         editSbaDirectState.value = res
     }

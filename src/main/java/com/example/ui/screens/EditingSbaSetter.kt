@@ -7,7 +7,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.data.model.ExamResult
 
-internal class EditingSbaSetter(private val res: ExamResult, private val editingSbaState: MutableState<ExamResult>) : Function0<Unit> {
+internal class EditingSbaSetter(private val res: ExamResult, private val editingSbaState: MutableState<ExamResult?>) : Function0<Unit> {
     override fun invoke() {
         editingSbaState.value = res
     }

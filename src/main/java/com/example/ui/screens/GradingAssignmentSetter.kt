@@ -7,7 +7,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.data.model.VClassAssignment
 
-internal class GradingAssignmentSetter(private val asg: VClassAssignment, private val gradingAssignmentState: MutableState<VClassAssignment>) : Function0<Unit> {
+internal class GradingAssignmentSetter(private val asg: VClassAssignment, private val gradingAssignmentState: MutableState<VClassAssignment?>) : Function0<Unit> {
     override fun invoke() {
         gradingAssignmentState.value = asg
     }

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 
 import com.example.data.model.Announcement
 
-private fun headteacherAnnouncementItem(
+internal fun headteacherAnnouncementItem(
     items: List<Any?>,
 ) = @Composable { _: LazyItemScope, index: Int ->
     val item = items[index] as Announcement
@@ -29,6 +29,6 @@ private fun headteacherAnnouncementItem(
         colors = CardDefaults.cardColors(containerColor = Color.White),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
     ) {
-        HeadteacherAnnouncementContent(item)
+        AnnouncementCardContent(item)
     }
 }

@@ -13,13 +13,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
+import com.example.data.model.DeleteOrArchiveOutcome
 import com.example.data.model.LessonNote
 
-private fun headteacherNoteItem(
+internal fun headteacherNoteItem(
     items: List<Any?>,
     context: Context,
-    onApproveLessonNote: (LessonNote, NoteStatus) -> Unit,
-    onDeleteOrArchiveLessonNote: (LessonNote, String, Boolean) -> Unit,
+    onApproveLessonNote: (LessonNote, String) -> Unit,
+    onDeleteOrArchiveLessonNote: (LessonNote, Boolean, (DeleteOrArchiveOutcome) -> Unit) -> Unit,
     previewLessonNote: MutableState<LessonNote?>,
     noteForRevision: MutableState<LessonNote?>,
     editingNote: MutableState<LessonNote?>,
@@ -28,22 +29,22 @@ private fun headteacherNoteItem(
     // This action is recreated when either the context or the note changes. Recompositions with
     // the same pair reuse the earlier instance.
     val onPreview = remember(context, note) {
-        HeadteacherPreviewAction(context, note, previewLessonNote)
+        OpenLessonNotePdfAction(context, note, previewLessonNote)
     }
     val onApprove = remember(onApproveLessonNote, note) {
-        HeadteacherApproveNoteAction(onApproveLessonNote, note)
+        { ApproveLessonNoteAction(onApproveLessonNote, note) }
     }
     // This action and the edit action are keyed on the note alone, so they are rebuilt only when
     // the row shows a different note.
     val onRevision = remember(note) {
-        HeadteacherNoteRevisionAction(note, noteForRevision)
+        { NoteRevisionAction(note, noteForRevision) }
     }
     val onEdit = remember(note) {
-        HeadteacherNoteEditAction(note, editingNote)
+        { NoteEditAction(note, editingNote) }
     }
     // This action is rebuilt when either the delete-or-archive callback or the note changes.
     val onDelete = remember(onDeleteOrArchiveLessonNote, note) {
-        HeadteacherDeleteNoteAction(onDeleteOrArchiveLessonNote, note)
+        { DeleteNoteAction(onDeleteOrArchiveLessonNote, note) }
     }
 
     HeadmasterLessonNoteCard(

@@ -11,14 +11,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
+import com.example.data.model.DeleteOrArchiveOutcome
 import com.example.data.model.ExamResult
 import com.example.data.model.SbaSettings
 
-private fun headteacherSbaItem(
+internal fun headteacherSbaItem(
     items: List<Any?>,
     sbaSettings: SbaSettings?,
-    onApproveSba: (ExamResult, SbaStatus) -> Unit,
-    onDeleteOrArchiveSba: (ExamResult, String, Boolean) -> Unit,
+    onApproveSba: (ExamResult, String) -> Unit,
+    onDeleteOrArchiveSba: (ExamResult, Boolean, (DeleteOrArchiveOutcome) -> Unit) -> Unit,
     sbaForRevision: MutableState<ExamResult?>,
     editingSba: MutableState<ExamResult?>,
 ) = @Composable { _: LazyItemScope, index: Int ->
@@ -27,16 +28,16 @@ private fun headteacherSbaItem(
     // This action is rebuilt only when the callback or the exam result changes. Otherwise
     // recompositions reuse the same instance.
     val onApprove = remember(onApproveSba, sba) {
-        HeadteacherApproveAction(onApproveSba, sba)
+        { ApproveSbaAction(onApproveSba, sba) }
     }
     val onRevision = remember(sba) {
-        HeadteacherRevisionAction(sba, sbaForRevision)
+        { SbaRevisionAction(sba, sbaForRevision) }
     }
     val onEdit = remember(sba) {
-        HeadteacherEditAction(sba, editingSba)
+        { EditSbaAction(sba, editingSba) }
     }
     val onDelete = remember(onDeleteOrArchiveSba, sba) {
-        HeadteacherDeleteAction(onDeleteOrArchiveSba, sba)
+        { DeleteSbaAction(onDeleteOrArchiveSba, sba) }
     }
 
     HeadmasterSbaReviewCard(

@@ -27,23 +27,23 @@ class LessonNoteItemContent(
         val note = items[index] as LessonNote
         // Card callbacks are kept stable across recompositions of the same note
         val onPreview = remember(context, note) {
-            LessonNotePreviewAction(
+            OpenLessonNotePdfAction(
                 context = context,
                 note = note,
-                previewDocument = previewLessonNoteDelegate
+                previewLessonNoteState = previewLessonNoteDelegate
             )
         }
         val onEdit = remember(note) {
-            LessonNoteEditDirect(
+            EditNoteDirectSetter(
                 note = note,
-                editNoteDirect = editNoteDirectDelegate
+                editNoteState = editNoteDirectDelegate
             )
         }
         // Keyed on the delete function too, so a new function passed in replaces the stale action
         // instead of being ignored.
         val onDelete = remember(onDeleteOrArchiveLessonNote, note) {
-            LessonNoteDeleteAction(
-                onDeleteOrArchive = onDeleteOrArchiveLessonNote,
+            DeleteOrArchiveLessonNoteAction(
+                onDeleteOrArchiveLessonNote = onDeleteOrArchiveLessonNote,
                 note = note
             )
         }

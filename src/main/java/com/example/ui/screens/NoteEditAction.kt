@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
 
 import com.example.data.model.LessonNote
 
-private fun NoteEditAction(note: LessonNote, editingNoteState: MutableState<LessonNote?>) {
+internal fun NoteEditAction(note: LessonNote, editingNoteState: MutableState<LessonNote?>) {
     editingNoteState.value = note
 }

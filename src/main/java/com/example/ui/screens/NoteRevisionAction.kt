@@ -8,6 +8,6 @@ import androidx.compose.runtime.MutableState
 
 import com.example.data.model.LessonNote
 
-private fun NoteRevisionAction(note: LessonNote, noteForRevisionState: MutableState<LessonNote?>) {
+internal fun NoteRevisionAction(note: LessonNote, noteForRevisionState: MutableState<LessonNote?>) {
     noteForRevisionState.value = note
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.model.LessonNote
 import com.example.ui.components.openLessonNotePdf
 
-internal class OpenLessonNotePdfAction(private val context: Context, private val note: LessonNote, private val previewLessonNoteState: MutableState<LessonNote>) : Function0<Unit> {
+internal class OpenLessonNotePdfAction(private val context: Context, private val note: LessonNote, private val previewLessonNoteState: MutableState<LessonNote?>) : Function0<Unit> {
     override fun invoke() {
         openLessonNotePdf(context, note, PreviewLessonNoteSetter(previewLessonNoteState))
     }

@@ -27,11 +27,11 @@ class SbaItemContent(
         val item = items[index] as ExamResult
         val isSbaEntryEnabled = sbaSettings.isSbaEntryEnabled
         // Card callbacks are kept stable across recompositions of the same item
-        val onEdit = remember(item) { SbaEditOpener(item, editingSbaDelegate) }
-        val onEditSba = remember(item) { SbaEditDirect(item, editSbaDirectDelegate) }
+        val onEdit = remember(item) { EditingSbaSetter(item, editingSbaDelegate) }
+        val onEditSba = remember(item) { EditSbaDirectSetter(item, editSbaDirectDelegate) }
         // Keyed on the delete function as well, so a newly passed function replaces the old
         // action.
-        val onDelete = remember(onDeleteOrArchiveSba, item) { SbaDeleteAction(onDeleteOrArchiveSba, item) }
+        val onDelete = remember(onDeleteOrArchiveSba, item) { DeleteOrArchiveSbaAction(onDeleteOrArchiveSba, item) }
                             TeacherSbaCard(
                                 res = item,
                                 sbaSettings = sbaSettings,

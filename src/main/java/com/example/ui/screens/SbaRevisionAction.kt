@@ -8,6 +8,6 @@ import androidx.compose.runtime.MutableState
 
 import com.example.data.model.ExamResult
 
-private fun SbaRevisionAction(res: ExamResult, sbaForRevisionState: MutableState<ExamResult?>) {
+internal fun SbaRevisionAction(res: ExamResult, sbaForRevisionState: MutableState<ExamResult?>) {
     sbaForRevisionState.value = res
 }

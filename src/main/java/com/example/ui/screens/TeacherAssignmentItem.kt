@@ -6,7 +6,6 @@
  */
 package com.example.ui.screens
 
-import android.content.Context
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -17,13 +16,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.example.data.model.DeleteOrArchiveOutcome
 import com.example.data.model.VClassAssignment
-import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun LazyItemScope.TeacherAssignmentItem(
     items: List<VClassAssignment>,
-    onDeleteOrArchiveAssignment: (VClassAssignment, Context, coroutineScope: CoroutineScope) -> Unit,
+    onDeleteOrArchiveAssignment: (VClassAssignment, Boolean, (DeleteOrArchiveOutcome) -> Unit) -> Unit,
     editAssignmentDirect: MutableState<VClassAssignment?>,
     gradingAssignment: MutableState<VClassAssignment?>,
     index: Int
