@@ -33,7 +33,9 @@ import com.example.data.model.InAppNotification
 import com.example.data.model.UserAccount
 import com.example.data.model.UserRole
 import com.example.ui.components.NotificationsDialog
+import com.example.ui.screens.HeadteacherDashboard
 import com.example.ui.screens.LoginScreen
+import com.example.ui.screens.TeacherDashboard
 import com.example.ui.theme.ForestGreenPrimary
 import com.example.ui.theme.OverdueRed
 import com.example.ui.viewmodel.SchoolViewModel
@@ -60,8 +62,8 @@ fun MainAppContent(viewModel: SchoolViewModel, openNotificationsOnce: Boolean) {
         // One line per role: each role's screen replaces its line as it joins.
         when (user.role) {
             UserRole.ADMIN -> SignedInSummary(user, onLogout)
-            UserRole.HEADTEACHER -> SignedInSummary(user, onLogout)
-            UserRole.TEACHER -> SignedInSummary(user, onLogout)
+            UserRole.HEADTEACHER -> HeadteacherDashboard(viewModel, user, onLogout)
+            UserRole.TEACHER -> TeacherDashboard(viewModel, user, onLogout)
             UserRole.SECRETARY -> SignedInSummary(user, onLogout)
             UserRole.ACCOUNTANT -> SignedInSummary(user, onLogout)
             UserRole.PARENT -> SignedInSummary(user, onLogout)

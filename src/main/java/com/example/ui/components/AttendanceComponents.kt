@@ -330,7 +330,7 @@ fun AttendanceManagementSection(
                             ).forEach { option ->
                                 Button(
                                     onClick = { statuses[student.id] = option },
-                                    modifier = Modifier.weight(1f),
+                                    modifier = Modifier.weight(1f).testTag("attendance_${option.name}_${student.id}"),
                                     shape = RoundedCornerShape(8.dp),
                                     contentPadding = PaddingValues(0.dp),
                                     colors = ButtonDefaults.buttonColors(

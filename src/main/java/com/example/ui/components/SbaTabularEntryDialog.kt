@@ -605,7 +605,7 @@ fun SbaTabularEntryDialog(
                                             onValueChange = { scoreInputs[inputKey] = it },
                                             enabled = !entryLocked,
                                             singleLine = true,
-                                            modifier = Modifier.width(88.dp),
+                                            modifier = Modifier.width(88.dp).testTag("sba_cell_${studentKey}_${column.id}"),
                                             colors = textFieldColors
                                         )
                                     }

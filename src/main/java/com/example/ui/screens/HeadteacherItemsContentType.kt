@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private fun headteacherItemsContentType(
+internal fun headteacherItemsContentType(
     contentType: (Any?) -> Any?,
     items: List<Any?>,
 ) = { index: Int -> contentType(items[index]) }

@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private fun headteacherItemsKey(
+internal fun headteacherItemsKey(
     key: (Any?) -> Any,
     items: List<Any?>,
 ) = { index: Int -> key(items[index]) }

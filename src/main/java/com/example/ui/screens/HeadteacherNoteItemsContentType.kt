@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private fun headteacherNoteItemsContentType(
+internal fun headteacherNoteItemsContentType(
     contentType: (Any?) -> Any?,
     items: List<Any?>,
 ) = { index: Int -> contentType(items[index]) }

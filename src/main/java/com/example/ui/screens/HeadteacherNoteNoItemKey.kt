@@ -3,4 +3,4 @@
  */
 package com.example.ui.screens
 
-private val headteacherNoteNoItemKey = { _: Any? -> null }
+internal val headteacherNoteNoItemKey = { _: Any? -> null }

@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private fun headteacherSbaItemsContentType(
+internal fun headteacherSbaItemsContentType(
     contentType: (Any?) -> Any?,
     items: List<Any?>,
 ) = { index: Int -> contentType(items[index]) }

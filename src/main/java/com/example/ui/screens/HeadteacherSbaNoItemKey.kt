@@ -3,4 +3,4 @@
  */
 package com.example.ui.screens
 
-private val headteacherSbaNoItemKey = { _: Any? -> null }
+internal val headteacherSbaNoItemKey = { _: Any? -> null }
