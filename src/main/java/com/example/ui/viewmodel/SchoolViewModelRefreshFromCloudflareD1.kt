@@ -5,6 +5,7 @@
 package com.example.ui.viewmodel
 
 import com.example.data.sync.D1SyncOutcome
+import kotlinx.coroutines.flow.first
 
 /**
  * Syncs with Cloudflare D1 and publishes the sync status, pending outbox count and cursor.
@@ -13,7 +14,9 @@ internal suspend fun SchoolViewModel.refreshFromCloudflareD1Sync(silent: Boolean
     if (!silent) {
         _isBootstrappingCloud.value = true
     }
-    val cfg = sqlserverConfig.value
+    // The saved settings, read from the repository: the view model's sqlserverConfig holds its
+    // default until a screen collects it, and the start-up refresh runs before any does.
+    val cfg = repository.getSqlserverConfig().first()
     // A thrown failure becomes an unsuccessful outcome, so the status, count and cursor below are
     // still refreshed.
     val outcome = try {
