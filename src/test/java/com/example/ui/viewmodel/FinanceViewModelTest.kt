@@ -44,9 +44,8 @@ class FinanceViewModelTest : ViewModelTestBase() {
         val kofi = student()
         vm.recordPayment(fee, kofi, "p@school.org", "Parent", 200.0, PaymentMethod.CASH, "Bursar")
         vm.recordPayment(fee, kofi, "p@school.org", "0200000000", "Parent", 100.0, PaymentMethod.MOBILE_MONEY, "Bursar")
-        val paid = state(vm.allPayments) { it.size == 2 }
-        assertEquals("0244000000", paid.first { it.amountPaid == 200.0 }.parentPhone)
-        val first = paid.first { it.amountPaid == 200.0 }
+        val first = state(vm.allPayments) { it.size == 2 }.first { it.amountPaid == 200.0 }
+        assertEquals("0244000000", first.parentPhone)
         vm.updatePaymentDetails(first, PaymentMethod.BANK_TRANSFER, 250.0, "Bursar")
         state(vm.allPayments) { l -> l.any { it.id == first.id && it.adjustedFromAmount == 200.0 } }
         vm.voidPayment(first, "Duplicate", "Bursar")
