@@ -366,7 +366,7 @@ class SchoolViewModel(internal val repository: SchoolRepository) : ViewModel() {
      * against it. Most properties take a repository flow and turn it into a StateFlow with stateIn: it
      * starts from a fixed default and keeps the upstream subscription alive until five seconds after
      * the last collector leaves. Three other values (sync status, outbox count, D1 cursor) are not
-     * flows. They are snapshots copied from repository properties after a refresh or an admin claim
+     * flows. They are snapshots copied from repository reads after a refresh or an admin claim
      * finishes. The loading flag, receipt selection and child selection are local MutableStateFlows,
      * and only this class's methods write them.
      */
@@ -1133,7 +1133,7 @@ class SchoolViewModel(internal val repository: SchoolRepository) : ViewModel() {
      * viewModelScope and report back through an onResult callback once the repository call finishes.
      * Automated generation runs in the repository, which
      * runs AutomatedScheduleGenerator, stores every generated slot and only then
-     * returns for the callback. The D1 sync state is held here and changes only when a sync run completes, while
+     * returns for the callback. The D1 sync state is held in this view model and a finished sync run updates it, while
      * config saves and the connection test call the repository directly on the caller's thread.
      */
 
@@ -1851,8 +1851,8 @@ class SchoolViewModel(internal val repository: SchoolRepository) : ViewModel() {
      * Forwards school-administration actions from the UI to SchoolRepository, launching each one as
      * its own coroutine in viewModelScope. Plain saves are fire-and-forget. Checked saves, year
      * cloning, dependency checks, archive/delete, class updates and progression decisions pass the
-     * repository's return value to a callback supplied by the caller. The view model keeps no state of
-     * its own, so calls never wait on one another and may finish in any order. viewModelScope is
+     * repository's return value to a callback supplied by the caller. These actions share no state
+     * in the view model, so calls never wait on one another and may finish in any order. viewModelScope is
      * cancelled when the view model is cleared, so a callback may never run if the screen goes away
      * first.
      */
