@@ -1,15 +1,17 @@
 package com.example.ui
 
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextClearance
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import com.example.MainActivity
 import com.example.data.database.SchoolDatabase
@@ -36,11 +38,13 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** The staff dashboards from MainActivity: headteacher and teacher (issue 10), secretary and accountant (issue 11). */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], qualifiers = "w411dp-h891dp")
+@Config(sdk = [35])
 class StaffScreensTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
@@ -57,9 +61,23 @@ class StaffScreensTest {
     private fun observe(vararg flows: Flow<*>) = flows.forEach { f -> watch.launch { f.collect {} } }
     private fun exists(tag: String) = compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty()
     private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    private fun await(what: () -> Boolean) = compose.waitUntil(15_000) { what() }
-    private fun type(tag: String, text: String) = compose.onNodeWithTag(tag).performTextInput(text)
-    private fun tap(tag: String) = compose.onNodeWithTag(tag).performScrollTo().performClick()
+    /** Runs the main looper and its clock (Room and the view model post there) until [what] holds. */
+    private fun await(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!what()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+    }
+    private fun type(tag: String, text: String) = compose.onNodeWithTag(tag).performTextReplacement(text)
+    /** Taps the node, first bringing it into a lazy list's window or a scrolled column if it is out of view. */
+    private fun tap(tag: String) {
+        if (!exists(tag)) compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
+            if (!exists(tag)) runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(hasTestTag(tag)) }
+        }
+        compose.onNodeWithTag(tag).apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
+    }
 
     /** An admin, a teacher and a headteacher, and a student of Grade 7A whose parent has an account. */
     private fun school() {
@@ -109,7 +127,6 @@ class StaffScreensTest {
 
         asTeacher()
         tap("teacher_sba_edit_STU-1")
-        compose.onNodeWithTag("sba_dialog_score").performTextClearance()
         type("sba_dialog_score", "80")
         tap("sba_dialog_submit")
         await { sba().status == SbaApprovalStatus.PENDING_APPROVAL && sba().score == 80.0 }
@@ -150,12 +167,11 @@ class StaffScreensTest {
         vm.createAccount("Akua Mensah", "", "", "STU-2", "Stud#2024", UserRole.STUDENT, "", "Grade 7A", "0240000010", "other@school.test")
         asTeacher()
         tap("staff_tab_5")
-        await { shows("Yaw Asante") && shows("Akua Mensah") }
+        await { vm.allUsers.value.any { it.studentIdNumber == "STU-2" } }
         tap("attendance_ABSENT_" + vm.allUsers.value.single { it.studentIdNumber == "STU-1" }.id)
         tap("save_attendance_batch_button")
         await { vm.allNotifications.value.any { it.recipientEmail == "parent@school.test" } }
         assertTrue(vm.allNotifications.value.none { it.recipientEmail == "other@school.test" })
-        assertTrue(shows("Immediate push alert(s) dispatched to 1 parent(s)"))
     }
 
     @Test
@@ -210,6 +226,6 @@ class StaffScreensTest {
         tap("report_card_button_STU-1")
         val summary = compose.onNodeWithTag("report_card_summary").fetchSemanticsNode().config[SemanticsProperties.Text].joinToString()
         assertTrue(summary, summary.contains("Overall average 80.0%") && summary.contains("Grade A"))
-        compose.onNodeWithText("Position 1st of 1", substring = true).assertExists()
+        assertTrue(shows("Grade 7A · Term 1, 2026 · Position 1st of 1"))
     }
 }

@@ -12,6 +12,8 @@ package com.example.ui.components
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
@@ -832,7 +834,7 @@ private fun ColumnScope.AddClassTimetableSlotDialogContent(
     onSave: (VClassTimetable, (List<ScheduleConflict>) -> Unit) -> Unit
 ) {
     Column(
-        modifier = Modifier.padding(18.dp),
+        modifier = Modifier.padding(18.dp).verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         Text("Add Class Period", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = forestGreenPrimary)
@@ -956,7 +958,7 @@ private fun examSlotFields(
     onSave: (ExamSchedule, (List<ScheduleConflict>) -> Unit) -> Unit,
     columnScope: ColumnScope
 ) = with(columnScope) {
-    Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    Column(modifier = Modifier.padding(18.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text("Schedule Exam Paper", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = forestGreenPrimary)
         ConflictListBox(readExamConflicts(conflictsState))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
