@@ -33,8 +33,10 @@ import com.example.data.model.InAppNotification
 import com.example.data.model.UserAccount
 import com.example.data.model.UserRole
 import com.example.ui.components.NotificationsDialog
+import com.example.ui.screens.AccountantDashboard
 import com.example.ui.screens.HeadteacherDashboard
 import com.example.ui.screens.LoginScreen
+import com.example.ui.screens.SecretaryDashboard
 import com.example.ui.screens.TeacherDashboard
 import com.example.ui.theme.ForestGreenPrimary
 import com.example.ui.theme.OverdueRed
@@ -64,8 +66,8 @@ fun MainAppContent(viewModel: SchoolViewModel, openNotificationsOnce: Boolean) {
             UserRole.ADMIN -> SignedInSummary(user, onLogout)
             UserRole.HEADTEACHER -> HeadteacherDashboard(viewModel, user, onLogout)
             UserRole.TEACHER -> TeacherDashboard(viewModel, user, onLogout)
-            UserRole.SECRETARY -> SignedInSummary(user, onLogout)
-            UserRole.ACCOUNTANT -> SignedInSummary(user, onLogout)
+            UserRole.SECRETARY -> SecretaryDashboard(viewModel, user, onLogout)
+            UserRole.ACCOUNTANT -> AccountantDashboard(viewModel, user, onLogout)
             UserRole.PARENT -> SignedInSummary(user, onLogout)
             UserRole.STUDENT -> SignedInSummary(user, onLogout)
         }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.model.DeleteOrArchiveOutcome
 import com.example.data.model.StaffProfile
 
-private class ArchiveOrDeleteAction(
+internal class ArchiveOrDeleteAction(
     private val sp: StaffProfile,
     private val onArchiveOrDeleteEntity: (String, String, Boolean, (DeleteOrArchiveOutcome) -> Unit) -> Unit,
     private val hrBanner: MutableState<String?>,

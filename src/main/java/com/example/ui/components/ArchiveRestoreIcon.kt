@@ -14,11 +14,11 @@ import com.example.data.model.StaffProfile
 import com.example.ui.theme.OverdueRed
 import com.example.ui.theme.PaidGreen
 
-private class ArchiveRestoreIcon(
+internal class ArchiveRestoreIcon(
     private val sp: StaffProfile
-): (@Composable () -> Unit) {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Icon(
             if (sp.isArchived) Icons.Default.Restore
             else Icons.Default.Delete,

@@ -7,7 +7,7 @@ package com.example.ui.components
 import androidx.compose.runtime.MutableState
 import com.example.data.model.StaffProfile
 
-private class EditProfileAction(
+internal class EditProfileAction(
     private val sp: StaffProfile,
     private val editingProfile: MutableState<StaffProfile?>
 ): () -> Unit {

@@ -10,7 +10,10 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.runtime.MutableState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.sp
 import com.example.ui.theme.ForestGreenContainer
 import com.example.ui.theme.ForestGreenPrimary
 
@@ -29,3 +32,11 @@ fun LazyListScope.EnrollmentScopeChipItem(items: List<String>, selectedScope: Mu
         )
     )
 } }
+
+/** Selects the export scope s ("Entire School" or a class). */
+internal fun selectScopeAction(s: String, selectedScope: MutableState<String>): () -> Unit = { selectedScope.value = s }
+
+@Composable
+internal fun scopeLabel(s: String) {
+    Text(s, fontSize = 12.sp)
+}

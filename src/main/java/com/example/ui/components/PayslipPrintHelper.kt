@@ -25,7 +25,42 @@ import android.print.PrintDocumentAdapter
 import android.print.PrintDocumentInfo
 import android.print.PrintManager
 import android.print.pdf.PrintedPdfDocument
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Print
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
 import com.example.data.model.PayrollRecord
+import com.example.ui.theme.ForestGreenPrimary
+import androidx.compose.ui.graphics.Color as ComposeColor
 import com.example.data.model.PayrollStatus
 import java.io.ByteArrayOutputStream
 import java.io.FileOutputStream
@@ -421,5 +456,60 @@ object PayslipPrintHelper {
      */
     private fun formatMoney(amount: Double): String {
         return "$" + String.format(Locale.US, "%,.2f", amount)
+    }
+}
+
+/**
+ * The payslip preview of one payroll record: a green header with a white close icon, the pay
+ * lines, and "Save PDF" (generatePayslipPdfBytes written to a file the user picks) and "Print
+ * Payslip" (printPayslipPdf).
+ */
+@Composable
+fun PayslipPreviewDialog(record: PayrollRecord, onDismiss: () -> Unit) {
+    val context = LocalContext.current
+    val money = { amount: Double -> "$" + String.format(Locale.US, "%,.2f", amount) }
+    val saver = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/pdf")) { uri ->
+        if (uri != null) {
+            runCatching { context.contentResolver.openOutputStream(uri)?.use { it.write(PayslipPrintHelper.generatePayslipPdfBytes(record)) } }
+        }
+    }
+    Dialog(onDismissRequest = onDismiss) {
+        Card(shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = ComposeColor.White), modifier = Modifier.testTag("payslip_dialog")) {
+            Row(Modifier.fillMaxWidth().background(ForestGreenPrimary).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                Column(Modifier.weight(1f)) {
+                    Text("Payslip · ${record.staffName}", color = ComposeColor.White, fontWeight = FontWeight.Bold)
+                    Text("${record.staffRole} · ${record.payPeriod}", color = ComposeColor.White, fontSize = 12.sp)
+                }
+                IconButton(onClick = onDismiss) { Icon(imageVector = Icons.Default.Close, contentDescription = "Close", tint = ComposeColor.White) }
+            }
+            Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                listOf(
+                    "Base salary" to money(record.baseSalary),
+                    "Allowances" to money(record.allowances),
+                    "Gross pay" to money(record.grossPay),
+                    "Income tax (${record.taxRatePercent}%)" to "-" + money(record.taxDeduction),
+                    "Pension (${record.pensionRatePercent}%)" to "-" + money(record.pensionDeduction),
+                    "Other deductions" to "-" + money(record.otherDeductions)
+                ).forEach { (label, value) ->
+                    Row(Modifier.fillMaxWidth()) {
+                        Text(label, fontSize = 12.sp, color = ComposeColor.Gray, modifier = Modifier.weight(1f))
+                        Text(value, fontSize = 12.sp)
+                    }
+                }
+                Text("Net pay ${money(record.netPay)} · ${record.status.name}${if (record.paidDate.isNotBlank()) " " + record.paidDate else ""}", fontWeight = FontWeight.Bold, color = ForestGreenPrimary, modifier = Modifier.testTag("payslip_net"))
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    OutlinedButton(onClick = { saver.launch("Payslip_${record.staffId}_${record.payPeriod.replace(" ", "_")}.pdf") }) {
+                        Icon(imageVector = Icons.Default.Download, contentDescription = null, modifier = Modifier.size(16.dp))
+                        Spacer(modifier = Modifier.width(6.dp))
+                        Text(text = "Save PDF", fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                    }
+                    Button(onClick = { PayslipPrintHelper.printPayslipPdf(context, record) }, colors = ButtonDefaults.buttonColors(containerColor = ForestGreenPrimary)) {
+                        Icon(imageVector = Icons.Default.Print, contentDescription = null, modifier = Modifier.size(16.dp))
+                        Spacer(modifier = Modifier.width(6.dp))
+                        Text(text = "Print Payslip", fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                    }
+                }
+            }
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.example.ui.components
 
+import androidx.compose.ui.text.style.TextOverflow
+
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -34,6 +36,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -747,4 +751,19 @@ private fun studentItem(
             }
         }
     }
+}
+
+/** A small grey pill with one line of profile information, e.g. "Blood: O+". */
+@Composable
+private fun InfoChipItem(text: String, modifier: Modifier) {
+    Text(
+        text = text,
+        modifier = modifier
+            .background(Color(0xFFF3F5F4), RoundedCornerShape(8.dp))
+            .padding(horizontal = 6.dp, vertical = 4.dp),
+        fontSize = 9.sp,
+        color = Color(0xFF3A3B3C),
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis
+    )
 }

@@ -11,15 +11,16 @@ import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
+import androidx.compose.material3.Text
 import com.example.ui.theme.ForestGreenContainer
 import com.example.ui.theme.ForestGreenPrimary
 
-private class SecretaryAdmitSubTabChip(
+internal class SecretaryAdmitSubTabChip(
     private val items: List<String>,
     private val admitSubTab: MutableIntState,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {
@@ -42,4 +43,12 @@ private class SecretaryAdmitSubTabChip(
                 ),
         )
     }
+}
+
+/** Selects the admit sub-tab at index. */
+private fun SecretaryAdmitTabClick(index: Int, admitSubTab: MutableIntState): () -> Unit = { admitSubTab.intValue = index }
+
+@Composable
+private fun SecretaryAdmitTabLabel(s: String) {
+    Text(s)
 }

@@ -11,15 +11,16 @@ import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
+import androidx.compose.material3.Text
 import com.example.ui.theme.ForestGreenContainer
 import com.example.ui.theme.ForestGreenPrimary
 
-private class SecretaryDirectorySubTabChip(
+internal class SecretaryDirectorySubTabChip(
     private val items: List<String>,
     private val directorySubTab: MutableIntState,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {
@@ -42,4 +43,12 @@ private class SecretaryDirectorySubTabChip(
                 ),
         )
     }
+}
+
+/** Selects the directory sub-tab at index, as DirectoryChipItem's inline click does. */
+private fun SecretaryDirectoryTabClick(index: Int, directorySubTab: MutableIntState): () -> Unit = { directorySubTab.intValue = index }
+
+@Composable
+private fun SecretaryDirectoryTabLabel(s: String) {
+    Text(s)
 }
