@@ -1,29 +1,20 @@
 package com.example.ui
 
+import android.content.Context
 import android.os.Looper
+import android.print.IPrintManager
+import android.print.PrintManager
+import java.lang.reflect.Proxy
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasTestTag
-import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import com.example.MainActivity
 import com.example.data.database.SchoolDatabase
 import com.example.data.export.SbaExcelHelper
-import com.example.data.model.ExamResult
-import com.example.data.model.LessonNoteStatus
-import com.example.data.model.SbaApprovalStatus
-import com.example.data.model.SbaScoreCodec
-import com.example.data.model.SbaSettings
-import com.example.data.model.UserAccount
-import com.example.data.model.UserRole
-import com.example.data.model.VClassTimetable
+import com.example.data.finance.FeeDiscountCalculator
+import com.example.data.model.*
 import com.example.ui.viewmodel.SchoolViewModel
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -39,6 +30,8 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -61,29 +54,36 @@ class StaffScreensTest {
     private fun observe(vararg flows: Flow<*>) = flows.forEach { f -> watch.launch { f.collect {} } }
     private fun exists(tag: String) = compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty()
     private fun shows(text: String) = compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    /** Runs the main looper and its clock (Room and the view model post there) until [what] holds. */
+    /** Runs the main looper, its clock and Compose until [what] holds. */
     private fun await(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!what()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.waitForIdle()
             Thread.sleep(5)
         }
     }
     private fun type(tag: String, text: String) = compose.onNodeWithTag(tag).performTextReplacement(text)
-    /** Taps the node, first bringing it into a lazy list's window or a scrolled column if it is out of view. */
-    private fun tap(tag: String) {
-        if (!exists(tag)) compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
-            if (!exists(tag)) runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(hasTestTag(tag)) }
+    /** Taps the first node [m] finds, scrolling it into view first. */
+    private fun tap(m: SemanticsMatcher) {
+        val found = { compose.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
+        if (!found()) compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
+            if (!found()) runCatching { compose.onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(m) }
         }
-        compose.onNodeWithTag(tag).apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
+        compose.onAllNodes(m)[0].apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
     }
+    private fun tap(tag: String) = tap(hasTestTag(tag))
 
     /** An admin, a teacher and a headteacher, and a student of Grade 7A whose parent has an account. */
-    private fun school() {
+    private fun claimAdmin() {
         var done = false
-        vm.claimInitialMasterAdmin("Ama Mensah", "admin@school.test", "0240000001", "Admin#2024") { ok, _, _ -> assertTrue(ok); done = true }
+        vm.claimInitialMasterAdmin("Ama Mensah", "admin@school.test", "0240000001", "Admin#2024") { ok, _, _ -> done = ok }
         await { done }
+    }
+
+    private fun school() {
+        claimAdmin()
         vm.createAccount("Kofi Boateng", "teacher@school.test", "STF-1", "", "Teach#2024", UserRole.TEACHER, "0240000002", "Grade 7A", "", "")
         vm.createAccount("Esi Owusu", "head@school.test", "STF-2", "", "Head#2024", UserRole.HEADTEACHER, "0240000003", "", "", "")
         vm.createAccount("Yaw Asante", "", "", "STU-1", "Stud#2024", UserRole.STUDENT, "", "Grade 7A", "0240000009", "parent@school.test")
@@ -92,12 +92,12 @@ class StaffScreensTest {
         await { vm.allUsers.value.size >= 5 }
     }
 
-    private fun signIn(email: String, password: String, screen: String) {
+    private fun signIn(email: String, password: String, screen: String?) {
         if (vm.currentUser.value != null) { vm.logout(); await { exists("login_screen") } }
         type("login_identifier", email)
         type("login_password", password)
         tap("login_submit")
-        await { exists(screen) }
+        await { if (screen == null) vm.currentUser.value != null else exists(screen) }
     }
 
     private fun asTeacher() = signIn("teacher@school.test", "Teach#2024", "teacher_dashboard")
@@ -195,18 +195,18 @@ class StaffScreensTest {
         val columns = SbaSettings.defaultColumns()
         val student = UserAccount(password = "x", fullName = "Ama & Kwesi <Jr>", role = UserRole.STUDENT, studentIdNumber = "S-9", gradeOrClass = "Grade 8")
         val scores = mapOf("cw" to 27.5, "proj" to 12.25, "exam" to 41.0)
-        val result = ExamResult(studentId = "S-9", studentName = student.fullName, gradeLevel = "Grade 8", term = "Term 1, 2026", subject = "Science",
+        val t = "Term 1, 2026"
+        val result = ExamResult(studentId = "S-9", studentName = student.fullName, gradeLevel = "Grade 8", term = t, subject = "Science",
             score = 80.7, gradeLetter = "A", teacherRemark = "Solid, \"careful\" work", publishedByTeacher = "T",
             componentScoresJson = SbaScoreCodec.encodeComponentScores(columns, scores))
-        val csv = SbaExcelHelper.buildCsvTemplate("Grade 8", "Science", "Term 1, 2026", listOf(student), columns, listOf(result))
-        val xls = SbaExcelHelper.buildExcelXmlTemplate("Grade 8", "Science", "Term 1, 2026", listOf(student), columns, listOf(result))
-        for (file in listOf(csv, xls)) {
+        for (file in listOf(SbaExcelHelper.buildCsvTemplate("Grade 8", "Science", t, listOf(student), columns, listOf(result)),
+                SbaExcelHelper.buildExcelXmlTemplate("Grade 8", "Science", t, listOf(student), columns, listOf(result)))) {
             val row = SbaExcelHelper.parseImportedFile(file, columns).single()
             assertEquals("S-9", row.studentId)
             assertEquals(student.fullName, row.studentName)
             assertEquals(scores, row.scoresByColId)
         }
-        val name = SbaExcelHelper.suggestedFileName("Grade 8", "Science", "Term 1, 2026", "csv")
+        val name = SbaExcelHelper.suggestedFileName("Grade 8", "Science", t, "csv")
         assertTrue(name, Regex("Grade_8_Science_Term_1_2026_\\d{8}\\.csv").matches(name))
     }
 
@@ -227,5 +227,128 @@ class StaffScreensTest {
         val summary = compose.onNodeWithTag("report_card_summary").fetchSemanticsNode().config[SemanticsProperties.Text].joinToString()
         assertTrue(summary, summary.contains("Overall average 80.0%") && summary.contains("Grade A"))
         assertTrue(shows("Grade 7A · Term 1, 2026 · Position 1st of 1"))
+    }
+
+    private fun staffOf(role: UserRole, email: String, password: String, screen: String) {
+        claimAdmin()
+        vm.createAccount("Staff Member", email, "STF-9", "", password, role, "0240000020", "", "", "")
+        observe(vm.allUsers, vm.allAdmissions, vm.allPayments, vm.allFees, vm.allPayroll, vm.allLeaveRequests, vm.allStaffProfiles)
+        await { vm.allUsers.value.size >= 2 }
+        signIn(email, password, screen)
+    }
+
+    @Test
+    fun secretaryAdmitsAStudentWhoCanSignInAndIsInTheLetterAndTheCsv() {
+        staffOf(UserRole.SECRETARY, "sec@school.test", "Sec#2024", "secretary_dashboard")
+        val jobs = mutableListOf<String>()
+        val service = Proxy.newProxyInstance(IPrintManager::class.java.classLoader, arrayOf(IPrintManager::class.java)) { _, m, args ->
+            if (m.name == "print") jobs += args[0] as String
+            null
+        } as IPrintManager
+        Shadow.extract<ShadowContextImpl>(compose.activity.baseContext).setSystemService(Context.PRINT_SERVICE, PrintManager(compose.activity, service, 0, 0))
+        mapOf("name" to "Kwame Nkrumah", "grade" to "Grade 8", "studentId" to "STU-9", "guardian" to "Ama Nkrumah",
+            "guardianPhone" to "0240000099", "guardianEmail" to "ama@school.test", "password" to "Kwame#2024").forEach { (k, v) -> type("form_$k", v) }
+        tap("admit_student_button")
+        await { vm.allAdmissions.value.any { it.studentIdNumber == "STU-9" } }
+        tap(hasText("Admission Records", substring = true))
+        tap("admission_letter_STU-9")
+        await { jobs.any { it.endsWith("Admission_Letter_STU-9") } }
+
+        tap("staff_tab_3")
+        tap("export_CSV")
+        val csv = java.io.File(compose.activity.cacheDir, "exports").listFiles()!!.single { it.name.endsWith(".csv") }.readText()
+        assertTrue(csv, csv.contains("Kwame Nkrumah") && csv.contains("STU-9") && csv.contains("Ama Nkrumah"))
+
+        signIn("STU-9", "Kwame#2024", null)
+        assertEquals(UserRole.STUDENT, vm.currentUser.value?.role)
+        assertEquals("Grade 8", vm.currentUser.value?.gradeOrClass)
+    }
+
+    @Test
+    fun sisProfileEditIsSaved() {
+        staffOf(UserRole.SECRETARY, "sec@school.test", "Sec#2024", "secretary_dashboard")
+        var admitted = false
+        vm.admitStudent("Abena Osei", "2014-02-01", "Female", "Accra", "Grade 6", "Term 1, 2026", "", "STU-7", "", "", "O+", "None", "", "",
+            "Kojo Osei", "Father", "0240000077", "", "Abena#2024", "Sec", "SECRETARY") { admitted = true }
+        await { admitted }
+        tap("staff_tab_2")
+        await { shows("Abena Osei") }
+        tap(hasText("Abena Osei"))
+        tap(hasText("Edit Profile"))
+        compose.onNode(hasSetTextAction() and hasText("Guardian Name")).performTextReplacement("Adjoa Osei")
+        tap(hasText("Save Changes"))
+        await { vm.allAdmissions.value.single().guardianName == "Adjoa Osei" }
+    }
+
+    @Test
+    fun accountantPartPaymentShowsBalanceReceiptAndVoid() {
+        staffOf(UserRole.ACCOUNTANT, "acc@school.test", "Acc#2024", "accountant_dashboard")
+        vm.createAccount("Yaw Asante", "", "", "STU-1", "Stud#2024", UserRole.STUDENT, "", "Grade 7A", "0240000009", "parent@school.test")
+        tap("new_fee_button")
+        mapOf("title" to "Term 1 Tuition", "amount" to "500", "due" to "2026-09-30").forEach { (k, v) -> type("form_$k", v) }
+        tap("form_confirm")
+        await { vm.allFees.value.any { it.title == "Term 1 Tuition" } }
+        tap("staff_tab_1")
+        await { vm.allStudents.value.isNotEmpty() }
+        tap("record_payment_button")
+        type("form_amount", "200")
+        tap("form_confirm")
+        await { vm.allPayments.value.isNotEmpty() }
+        val payment = vm.allPayments.value.single()
+        assertEquals(300.0, payment.remainingBalance, 0.001)
+        await { shows("Balance $300.00") }
+
+        tap("receipt_${payment.receiptNumber}")
+        await { exists("digital_receipt_${payment.receiptNumber}") }
+        assertTrue(shows("$200.00") && shows("PART PAYMENT"))
+        tap("receipt_done")
+        await { vm.selectedReceipt.value == null }
+
+        tap("edit_void_${payment.receiptNumber}")
+        tap("form_action_Void Payment")
+        type("form_reason", "Bounced transfer")
+        tap("form_confirm")
+        await { vm.allPayments.value.single().isVoided }
+        assertTrue(vm.allPayments.value.single().voidReason.startsWith("Bounced transfer"))
+    }
+
+    @Test
+    fun payrollGivesTheCalculatorsNetPayAndThePayslip() {
+        staffOf(UserRole.ACCOUNTANT, "acc@school.test", "Acc#2024", "accountant_dashboard")
+        vm.saveStaffProfile("STF-1", "teacher@school.test", "Kofi Boateng", "Teacher", "Sciences", ContractType.FULL_TIME, "2024-09-01", "", 3000.0, "B.Ed")
+        await { vm.allStaffProfiles.value.isNotEmpty() }
+        tap("staff_tab_4")
+        tap("run_payroll_button")
+        tap("form_staff_Kofi Boateng")
+        mapOf("base" to "3000", "allowances" to "500", "other" to "50").forEach { (k, v) -> type("form_$k", v) }
+        tap("form_confirm")
+        await { vm.allPayroll.value.isNotEmpty() }
+        val record = vm.allPayroll.value.single()
+        assertEquals("STF-1", record.staffId)
+        assertEquals(FeeDiscountCalculator.calculatePayroll(3000.0, 500.0, 12.0, 8.0, 50.0).netPay, record.netPay, 0.001)
+        tap("payslip_STF-1")
+        await { exists("payslip_dialog") }
+        assertTrue(shows("Net pay $2,750.00"))
+    }
+
+    @Test
+    fun approvedLeaveRequestCarriesItsSubstitute() {
+        staffOf(UserRole.ACCOUNTANT, "acc@school.test", "Acc#2024", "accountant_dashboard")
+        vm.saveStaffProfile("STF-1", "", "Kofi Boateng", "Teacher", "Sciences", ContractType.FULL_TIME, "2024-09-01", "", 3000.0, "")
+        vm.saveStaffProfile("STF-3", "", "Efua Sam", "Teacher", "Sciences", ContractType.FULL_TIME, "2024-09-01", "", 3000.0, "")
+        await { vm.allStaffProfiles.value.size == 2 }
+        tap("staff_tab_6")
+        tap("new_leave_button")
+        tap("form_staff_Kofi Boateng")
+        type("form_start", "2026-10-01")
+        type("form_end", "2026-10-05")
+        tap("form_confirm")
+        await { vm.allLeaveRequests.value.isNotEmpty() }
+        tap("review_leave_Kofi Boateng")
+        tap("form_substitute_Efua Sam")
+        tap("form_confirm")
+        await { vm.allLeaveRequests.value.single().status == LeaveStatus.APPROVED }
+        assertEquals("Efua Sam", vm.allLeaveRequests.value.single().substituteStaffName)
+        assertEquals("STF-3", vm.allLeaveRequests.value.single().substituteStaffId)
     }
 }
