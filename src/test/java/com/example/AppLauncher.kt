@@ -1,7 +1,8 @@
 /*
  * Starts the app under Robolectric as a user would and drives it with typed commands, one a line
  * (README.md "Run the app"): it prints what the screen shows and takes taps, typing and "back".
- * Not a test (surefire does not pick it up); `mvn -o -q test-compile exec:exec@app` runs it.
+ * Not a test (surefire does not pick it up); `mvn -o -q test-compile exec:exec@app` runs it, reading
+ * the terminal, or the file of commands that -Dapp.commands=FILE names.
  */
 package com.example
 
@@ -30,10 +31,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.BufferedReader
 import java.io.File
 
+// 320dp wide: wider screens make Robolectric loop on a dialog holding a text field (robolectric#8460).
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], qualifiers = "w411dp-h891dp-xhdpi")
+@Config(sdk = [35], qualifiers = "w320dp-h800dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
     @get:Rule
@@ -54,7 +57,7 @@ class AppLauncher {
         settle()
         println("App started. Commands:\n$help")
         show()
-        val input = System.`in`.bufferedReader()
+        val input = commands()
         while (true) {
             print("> ")
             System.out.flush()
@@ -81,6 +84,12 @@ class AppLauncher {
                 println("! ${e.message?.lineSequence()?.first() ?: e}")
             }
         }
+    }
+
+    /** The commands: from the file -Dapp.commands names, else from the terminal, else from standard input. */
+    private fun commands(): BufferedReader {
+        System.getProperty("app.commands").orEmpty().let { if (it.isNotBlank()) return File(it).bufferedReader() }
+        return runCatching { File("/dev/tty").bufferedReader() }.getOrElse { System.`in`.bufferedReader() }
     }
 
     /** Lets the database threads and the main looper finish what an action started. */

@@ -27,8 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** MainActivity started on an empty database: first-run admin claim, sign-in, its error, and the reset cycle. */
+// 320dp wide: wider screens make Robolectric loop on a dialog holding a text field (robolectric#8460).
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], qualifiers = "w411dp-h891dp")
+@Config(sdk = [35], qualifiers = "w320dp-h800dp")
 class StartTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
@@ -40,14 +41,16 @@ class StartTest {
     private val vm get() = ViewModelProvider(compose.activity)[SchoolViewModel::class.java]
 
     private fun exists(tag: String) = compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty()
-    private fun await(what: () -> Boolean) = compose.waitUntil(10_000) { what() }
+    // waitForIdle runs the main looper, where the view model's coroutines resume after Room's threads.
+    private fun await(what: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); what() }
     private fun type(tag: String, text: String) = compose.onNodeWithTag(tag).performTextInput(text)
     private fun tap(tag: String) = compose.onNodeWithTag(tag).performScrollTo().performClick()
 
     private fun claimAdminThroughVm() {
-        var done = false
-        vm.claimInitialMasterAdmin("Ama Mensah", "admin@school.test", "0240000001", "Admin#2024") { ok, _, _ -> assertTrue(ok); done = true }
-        await { done }
+        var outcome: Pair<Boolean, String>? = null
+        vm.claimInitialMasterAdmin("Ama Mensah", "admin@school.test", "0240000001", "Admin#2024") { ok, message, _ -> outcome = ok to message }
+        await { outcome != null }
+        assertTrue(outcome!!.second, outcome!!.first)
     }
 
     private fun signIn(identifier: String, password: String) {
@@ -114,7 +117,7 @@ class StartTest {
         await { exists("login_screen") }
 
         tap("login_forgot")
-        tap("reset_toggle")
+        compose.onNodeWithTag("reset_toggle").performClick()
         type("reset_identifier", "kofi@school.test")
         type("reset_code", code!!)
         type("reset_new_password", "New#Pass2")

@@ -19,6 +19,7 @@ private val LightColors = lightColorScheme(
     error = OverdueRed,
     background = Color(0xFFF6F8F7),
     surface = Color.White,
+    surfaceContainerHigh = Color(0xFFEDF2EF),
     onSurface = Color(0xFF1B1F1D)
 )
 
