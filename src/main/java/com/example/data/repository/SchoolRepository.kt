@@ -150,10 +150,6 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         syncClient.enqueueMutation(type, entityId, operation, syncJson(payload).toString())
     }
 
-    /** [queueSync] with the operation before the payload. */
-    internal fun queueSync(entityType: String, entityId: String, operation: String, payload: Any) =
-        queueSync(entityType, entityId, payload, operation)
-
     /** A model row as JSON by field name; enums as their names, nulls as JSON null. */
     private fun syncJson(payload: Any): JSONObject {
         if (payload is JSONObject) return payload
@@ -1047,12 +1043,12 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             academicConfigDao.getAllYearsList().filter { it.id != year.id && it.isCurrent }.forEach {
                 val demoted = it.copy(isCurrent = false, updatedAtEpochMs = now)
                 academicConfigDao.insertYear(demoted)
-                queueSync("ACADEMIC_YEAR", demoted.id, "UPSERT", demoted)
+                queueSync("ACADEMIC_YEAR", demoted.id, demoted)
             }
         }
         val saved = year.copy(isCurrent = year.isCurrent || setCurrent, updatedAtEpochMs = now)
         academicConfigDao.insertYear(saved)
-        queueSync("ACADEMIC_YEAR", saved.id, "UPSERT", saved)
+        queueSync("ACADEMIC_YEAR", saved.id, saved)
     }
 
     /** Saves [term]; with [setActive] it becomes the ACTIVE term and any other ACTIVE term is CLOSED. */
@@ -1062,24 +1058,24 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             academicConfigDao.getAllTermsList().filter { it.id != term.id && it.status == TermStatus.ACTIVE }.forEach {
                 val closed = it.copy(status = TermStatus.CLOSED, updatedAtEpochMs = now)
                 academicConfigDao.insertTerm(closed)
-                queueSync("ACADEMIC_TERM", closed.id, "UPSERT", closed)
+                queueSync("ACADEMIC_TERM", closed.id, closed)
             }
         }
         val saved = term.copy(status = if (setActive) TermStatus.ACTIVE else term.status, updatedAtEpochMs = now)
         academicConfigDao.insertTerm(saved)
-        queueSync("ACADEMIC_TERM", saved.id, "UPSERT", saved)
+        queueSync("ACADEMIC_TERM", saved.id, saved)
     }
 
     suspend fun saveSchoolSubject(subject: SchoolSubject) {
         val saved = subject.copy(updatedAtEpochMs = System.currentTimeMillis())
         academicConfigDao.insertSubject(saved)
-        queueSync("SCHOOL_SUBJECT", saved.id, "UPSERT", saved)
+        queueSync("SCHOOL_SUBJECT", saved.id, saved)
     }
 
     suspend fun saveClassSubjectAssignment(assignment: ClassSubjectAssignment) {
         val saved = assignment.copy(updatedAtEpochMs = System.currentTimeMillis())
         academicConfigDao.insertClassSubject(saved)
-        queueSync("CLASS_SUBJECT_ASSIGNMENT", saved.id, "UPSERT", saved)
+        queueSync("CLASS_SUBJECT_ASSIGNMENT", saved.id, saved)
     }
 
     /** Refuses a second live assignment of the same subject to the same class in the same year. */
@@ -1099,14 +1095,14 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         }
         val saved = assignment.copy(updatedAtEpochMs = System.currentTimeMillis())
         academicConfigDao.insertClassSubject(saved)
-        queueSync("CLASS_SUBJECT_ASSIGNMENT", saved.id, "UPSERT", saved)
+        queueSync("CLASS_SUBJECT_ASSIGNMENT", saved.id, saved)
         return SaveClassSubjectOutcome(saved = saved, success = true, message = "${saved.subjectName} assigned to ${saved.className}.")
     }
 
     suspend fun saveGradingScaleBand(band: GradingScaleBand) {
         val saved = band.copy(updatedAtEpochMs = System.currentTimeMillis())
         academicConfigDao.insertGradingBand(saved)
-        queueSync("GRADING_SCALE_BAND", saved.id, "UPSERT", saved)
+        queueSync("GRADING_SCALE_BAND", saved.id, saved)
     }
 
     /**
@@ -1118,7 +1114,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         val now = System.currentTimeMillis()
         val target = targetYear.copy(updatedAtEpochMs = now)
         academicConfigDao.insertYear(target)
-        queueSync("ACADEMIC_YEAR", target.id, "UPSERT", target)
+        queueSync("ACADEMIC_YEAR", target.id, target)
         val terms = academicConfigDao.getAllTermsList()
         val termNamesInTarget = terms.filter { it.academicYearName == target.name }.map { it.name.lowercase() }.toSet()
         val newTerms = terms.filter {
@@ -1136,8 +1132,8 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         }.map { it.copy(id = UUID.randomUUID().toString(), academicYearName = target.name, updatedAtEpochMs = now) }
         if (newTerms.isNotEmpty()) academicConfigDao.insertTerms(newTerms)
         if (newClassSubjects.isNotEmpty()) academicConfigDao.insertClassSubjects(newClassSubjects)
-        newTerms.forEach { queueSync("ACADEMIC_TERM", it.id, "UPSERT", it) }
-        newClassSubjects.forEach { queueSync("CLASS_SUBJECT_ASSIGNMENT", it.id, "UPSERT", it) }
+        newTerms.forEach { queueSync("ACADEMIC_TERM", it.id, it) }
+        newClassSubjects.forEach { queueSync("CLASS_SUBJECT_ASSIGNMENT", it.id, it) }
         return newTerms.size + newClassSubjects.size
     }
 
@@ -1182,20 +1178,20 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     suspend fun createSchoolClass(schoolClass: SchoolClass): SchoolClass {
         val saved = schoolClass.copy(updatedAtEpochMs = System.currentTimeMillis())
         schoolClassDao.insertClass(saved)
-        queueSync("SCHOOL_CLASS", saved.id, "UPSERT", saved)
+        queueSync("SCHOOL_CLASS", saved.id, saved)
         return saved
     }
 
     suspend fun updateSchoolClass(schoolClass: SchoolClass): SchoolClass {
         val saved = schoolClass.copy(updatedAtEpochMs = System.currentTimeMillis())
         schoolClassDao.updateClass(saved)
-        queueSync("SCHOOL_CLASS", saved.id, "UPSERT", saved)
+        queueSync("SCHOOL_CLASS", saved.id, saved)
         return saved
     }
 
     suspend fun deleteSchoolClass(schoolClass: SchoolClass) {
         schoolClassDao.deleteClass(schoolClass)
-        queueSync("SCHOOL_CLASS", schoolClass.id, "DELETE", schoolClass)
+        queueSync("SCHOOL_CLASS", schoolClass.id, schoolClass, "DELETE")
     }
 
     /** Promotes the students to [targetClass] within the current academic year. */
@@ -1238,10 +1234,10 @@ class SchoolRepository(private val context: Context, private val database: Schoo
                 decidedBy = decidedBy
             )
             academicConfigDao.insertProgression(record)
-            queueSync("STUDENT_PROGRESSION_RECORD", record.id, "UPSERT", record)
+            queueSync("STUDENT_PROGRESSION_RECORD", record.id, record)
             val moved = student.copy(gradeOrClass = toClass, updatedAtEpochMs = now)
             userDao.updateUser(moved)
-            queueSync("USER_ACCOUNT", moved.id, "UPSERT", moved)
+            queueSync("USER_ACCOUNT", moved.id, moved)
             count++
         }
         return count
@@ -1278,7 +1274,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             updatedAtEpochMs = System.currentTimeMillis()
         )
         examResultDao.insertResult(saved)
-        queueSync("EXAM_RESULT", saved.id, "UPSERT", saved)
+        queueSync("EXAM_RESULT", saved.id, saved)
         val verb = if (existing == null) "submitted" else "resubmitted"
         return SbaOperationOutcome(true, "${saved.studentName}'s ${saved.subject} SBA $verb for approval.", saved)
     }
@@ -1297,7 +1293,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             updatedAtEpochMs = System.currentTimeMillis()
         )
         examResultDao.updateResult(saved)
-        queueSync("EXAM_RESULT", saved.id, "UPSERT", saved)
+        queueSync("EXAM_RESULT", saved.id, saved)
         val state = if (staysApproved) "stays approved" else "awaits approval again"
         return SbaOperationOutcome(true, "SBA record updated by $operatorName; it $state.", saved)
     }
@@ -1310,7 +1306,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             publishedAt = now, updatedAtEpochMs = now
         )
         examResultDao.updateResult(approved)
-        queueSync("EXAM_RESULT", approved.id, "UPSERT", approved)
+        queueSync("EXAM_RESULT", approved.id, approved)
         val student = userDao.getAllUsersList().firstOrNull {
             it.role == UserRole.STUDENT && (it.studentIdNumber.equals(result.studentId, ignoreCase = true) || it.email.equals(result.studentId, ignoreCase = true))
         }
@@ -1324,7 +1320,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             }
         )
         notificationDao.insertNotifications(notices)
-        notices.forEach { queueSync("IN_APP_NOTIFICATION", it.id, "UPSERT", it) }
+        notices.forEach { queueSync("IN_APP_NOTIFICATION", it.id, it) }
     }
 
     suspend fun requestSbaRevision(result: ExamResult, headteacherName: String, feedback: String) {
@@ -1334,7 +1330,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             updatedAtEpochMs = System.currentTimeMillis()
         )
         examResultDao.updateResult(revised)
-        queueSync("EXAM_RESULT", revised.id, "UPSERT", revised)
+        queueSync("EXAM_RESULT", revised.id, revised)
     }
 
     /** An approved (published) result is archived, any other is deleted; [restore] unarchives. */
@@ -1355,7 +1351,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     suspend fun uploadLessonNote(note: LessonNote) {
         val saved = note.copy(status = LessonNoteStatus.PENDING_REVIEW, updatedAtEpochMs = System.currentTimeMillis())
         lessonNoteDao.insertLessonNote(saved)
-        queueSync("LESSON_NOTE", saved.id, "UPSERT", saved)
+        queueSync("LESSON_NOTE", saved.id, saved)
     }
 
     suspend fun approveLessonNote(note: LessonNote, headmasterName: String, comment: String) =
@@ -1367,7 +1363,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     suspend fun updateLessonNote(note: LessonNote) {
         val saved = note.copy(updatedAtEpochMs = System.currentTimeMillis())
         lessonNoteDao.updateLessonNote(saved)
-        queueSync("LESSON_NOTE", saved.id, "UPSERT", saved)
+        queueSync("LESSON_NOTE", saved.id, saved)
     }
 
     /** An approved note is archived, any other is deleted; [restore] unarchives. */
@@ -1388,7 +1384,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     suspend fun createAssignment(assignment: VClassAssignment) {
         val saved = assignment.copy(updatedAtEpochMs = System.currentTimeMillis())
         vclassDao.insertAssignment(saved)
-        queueSync("VCLASS_ASSIGNMENT", saved.id, "UPSERT", saved)
+        queueSync("VCLASS_ASSIGNMENT", saved.id, saved)
     }
 
     suspend fun submitAssignment(assignment: VClassAssignment, note: String, attachmentUri: String) =
@@ -1400,7 +1396,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     suspend fun updateAssignment(assignment: VClassAssignment) {
         val saved = assignment.copy(updatedAtEpochMs = System.currentTimeMillis())
         vclassDao.updateAssignment(saved)
-        queueSync("VCLASS_ASSIGNMENT", saved.id, "UPSERT", saved)
+        queueSync("VCLASS_ASSIGNMENT", saved.id, saved)
     }
 
     /** A submitted or graded assignment is archived, any other is deleted; [restore] unarchives. */
@@ -1419,18 +1415,18 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     suspend fun createMaterial(material: VClassMaterial) {
         val saved = material.copy(updatedAtEpochMs = System.currentTimeMillis())
         vclassDao.insertMaterial(saved)
-        queueSync("VCLASS_MATERIAL", saved.id, "UPSERT", saved)
+        queueSync("VCLASS_MATERIAL", saved.id, saved)
     }
 
     suspend fun updateMaterial(material: VClassMaterial) {
         val saved = material.copy(updatedAtEpochMs = System.currentTimeMillis())
         vclassDao.updateMaterial(saved)
-        queueSync("VCLASS_MATERIAL", saved.id, "UPSERT", saved)
+        queueSync("VCLASS_MATERIAL", saved.id, saved)
     }
 
     suspend fun deleteMaterial(material: VClassMaterial) {
         vclassDao.deleteMaterial(material)
-        queueSync("VCLASS_MATERIAL", material.id, "DELETE", material)
+        queueSync("VCLASS_MATERIAL", material.id, material, "DELETE")
     }
 
     // Class timetables and exam schedules
@@ -1441,21 +1437,21 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         if (conflicts.isEmpty()) {
             val saved = slot.copy(updatedAtEpochMs = System.currentTimeMillis())
             vclassDao.insertTimetableItem(saved)
-            queueSync("VCLASS_TIMETABLE", saved.id, "UPSERT", saved)
+            queueSync("VCLASS_TIMETABLE", saved.id, saved)
         }
         return conflicts
     }
 
     suspend fun deleteClassTimetableSlot(slot: VClassTimetable) {
         vclassDao.deleteTimetableItem(slot)
-        queueSync("VCLASS_TIMETABLE", slot.id, "DELETE", slot)
+        queueSync("VCLASS_TIMETABLE", slot.id, slot, "DELETE")
     }
 
     /** Runs AutomatedScheduleGenerator over [requirements] and saves every slot it placed. */
     suspend fun generateAutomatedClassTimetable(requirements: List<ClassSubjectRequirement>): AutomatedScheduleGenerator.ClassGenerationResult {
         val result = AutomatedScheduleGenerator.generateConflictFreeClassSchedule(requirements)
         if (result.generated.isNotEmpty()) vclassDao.insertTimetable(result.generated)
-        result.generated.forEach { queueSync("VCLASS_TIMETABLE", it.id, "UPSERT", it) }
+        result.generated.forEach { queueSync("VCLASS_TIMETABLE", it.id, it) }
         return result
     }
 
@@ -1465,21 +1461,21 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         if (conflicts.isEmpty()) {
             val saved = exam.copy(updatedAtEpochMs = System.currentTimeMillis())
             examScheduleDao.insertExamSchedule(saved)
-            queueSync("EXAM_SCHEDULE", saved.id, "UPSERT", saved)
+            queueSync("EXAM_SCHEDULE", saved.id, saved)
         }
         return conflicts
     }
 
     suspend fun deleteExamScheduleSlot(exam: ExamSchedule) {
         examScheduleDao.deleteExamSchedule(exam)
-        queueSync("EXAM_SCHEDULE", exam.id, "DELETE", exam)
+        queueSync("EXAM_SCHEDULE", exam.id, exam, "DELETE")
     }
 
     /** Runs AutomatedScheduleGenerator over [requirements] for [term] and saves every exam it placed. */
     suspend fun generateAutomatedExamSchedule(requirements: List<ClassSubjectRequirement>, term: String): AutomatedScheduleGenerator.ExamGenerationResult {
         val result = AutomatedScheduleGenerator.generateConflictFreeExamSchedule(requirements, term)
         if (result.generated.isNotEmpty()) examScheduleDao.insertExamSchedules(result.generated)
-        result.generated.forEach { queueSync("EXAM_SCHEDULE", it.id, "UPSERT", it) }
+        result.generated.forEach { queueSync("EXAM_SCHEDULE", it.id, it) }
         return result
     }
 
@@ -1492,10 +1488,10 @@ class SchoolRepository(private val context: Context, private val database: Schoo
      */
     suspend fun recordAttendanceBatch(records: List<AttendanceRecord>): AbsencePushBatchOutcome {
         if (records.isNotEmpty()) attendanceDao.insertAttendanceBatch(records)
-        records.forEach { queueSync("ATTENDANCE_RECORD", it.id, "UPSERT", it) }
+        records.forEach { queueSync("ATTENDANCE_RECORD", it.id, it) }
         val outcome = absencePushService.dispatchImmediateAbsenceAlerts(records, userDao.getAllUsersList(), pushConfigStore.loadConfig())
         if (outcome.generatedNotifications.isNotEmpty()) notificationDao.insertNotifications(outcome.generatedNotifications)
-        outcome.generatedNotifications.forEach { queueSync("IN_APP_NOTIFICATION", it.id, "UPSERT", it) }
+        outcome.generatedNotifications.forEach { queueSync("IN_APP_NOTIFICATION", it.id, it) }
         recordPushDispatchLogs(outcome.dispatchLogs)
         return outcome
     }
@@ -1503,12 +1499,12 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     suspend fun updateAttendanceRecord(record: AttendanceRecord) {
         val saved = record.copy(updatedAtEpochMs = System.currentTimeMillis())
         attendanceDao.updateAttendance(saved)
-        queueSync("ATTENDANCE_RECORD", saved.id, "UPSERT", saved)
+        queueSync("ATTENDANCE_RECORD", saved.id, saved)
     }
 
     suspend fun deleteAttendanceRecord(record: AttendanceRecord) {
         attendanceDao.deleteAttendance(record)
-        queueSync("ATTENDANCE_RECORD", record.id, "DELETE", record)
+        queueSync("ATTENDANCE_RECORD", record.id, record, "DELETE")
     }
 
     fun sendTestPushAlert(recipientName: String): Boolean = absencePushService.sendTestPushNotification(recipientName)
@@ -1565,7 +1561,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             admittedByRole = admittedByRole
         )
         admissionDao.insertAdmission(admission)
-        queueSync("STUDENT_ADMISSION", admission.id, "UPSERT", admission)
+        queueSync("STUDENT_ADMISSION", admission.id, admission)
         val existing = users.firstOrNull { it.studentIdNumber.equals(studentId, ignoreCase = true) }
         val account = UserAccount(
             id = existing?.id ?: UUID.randomUUID().toString(),
@@ -1578,19 +1574,19 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             parentEmail = admission.guardianEmail
         )
         userDao.insertUser(account)
-        queueSync("USER_ACCOUNT", account.id, "UPSERT", account)
+        queueSync("USER_ACCOUNT", account.id, account)
         return admission
     }
 
     suspend fun updateAdmission(admission: StudentAdmission) {
         val saved = admission.copy(updatedAtEpochMs = System.currentTimeMillis())
         admissionDao.updateAdmission(saved)
-        queueSync("STUDENT_ADMISSION", saved.id, "UPSERT", saved)
+        queueSync("STUDENT_ADMISSION", saved.id, saved)
     }
 
     suspend fun deleteAdmission(admission: StudentAdmission) {
         admissionDao.deleteAdmission(admission)
-        queueSync("STUDENT_ADMISSION", admission.id, "DELETE", admission)
+        queueSync("STUDENT_ADMISSION", admission.id, admission, "DELETE")
     }
 
     /** Updates the student's account and, when there is one, the admission record with the same facts. */
@@ -1609,7 +1605,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             updatedAtEpochMs = now
         )
         userDao.updateUser(user)
-        queueSync("USER_ACCOUNT", user.id, "UPSERT", user)
+        queueSync("USER_ACCOUNT", user.id, user)
         if (admission != null) {
             val saved = admission.copy(
                 studentFullName = user.fullName,
@@ -1622,7 +1618,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
                 updatedAtEpochMs = now
             )
             admissionDao.updateAdmission(saved)
-            queueSync("STUDENT_ADMISSION", saved.id, "UPSERT", saved)
+            queueSync("STUDENT_ADMISSION", saved.id, saved)
         }
     }
 
@@ -1631,35 +1627,35 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     suspend fun createAnnouncement(announcement: Announcement) {
         val saved = announcement.copy(updatedAtEpochMs = System.currentTimeMillis())
         announcementDao.insertAnnouncement(saved)
-        queueSync("ANNOUNCEMENT", saved.id, "UPSERT", saved)
+        queueSync("ANNOUNCEMENT", saved.id, saved)
     }
 
     suspend fun updateAnnouncement(announcement: Announcement) {
         val saved = announcement.copy(updatedAtEpochMs = System.currentTimeMillis())
         announcementDao.updateAnnouncement(saved)
-        queueSync("ANNOUNCEMENT", saved.id, "UPSERT", saved)
+        queueSync("ANNOUNCEMENT", saved.id, saved)
     }
 
     suspend fun deleteAnnouncement(announcement: Announcement) {
         announcementDao.deleteAnnouncement(announcement)
-        queueSync("ANNOUNCEMENT", announcement.id, "DELETE", announcement)
+        queueSync("ANNOUNCEMENT", announcement.id, announcement, "DELETE")
     }
 
     suspend fun createCalendarEvent(event: SchoolCalendarEvent) {
         val saved = event.copy(updatedAtEpochMs = System.currentTimeMillis())
         calendarEventDao.insertEvent(saved)
-        queueSync("SCHOOL_CALENDAR_EVENT", saved.id, "UPSERT", saved)
+        queueSync("SCHOOL_CALENDAR_EVENT", saved.id, saved)
     }
 
     suspend fun updateCalendarEvent(event: SchoolCalendarEvent) {
         val saved = event.copy(updatedAtEpochMs = System.currentTimeMillis())
         calendarEventDao.updateEvent(saved)
-        queueSync("SCHOOL_CALENDAR_EVENT", saved.id, "UPSERT", saved)
+        queueSync("SCHOOL_CALENDAR_EVENT", saved.id, saved)
     }
 
     suspend fun deleteCalendarEvent(event: SchoolCalendarEvent) {
         calendarEventDao.deleteEvent(event)
-        queueSync("SCHOOL_CALENDAR_EVENT", event.id, "DELETE", event)
+        queueSync("SCHOOL_CALENDAR_EVENT", event.id, event, "DELETE")
     }
 
     /**
@@ -1682,7 +1678,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             sentDate = SimpleDateFormat("MMM dd, yyyy", Locale.US).format(Date())
         )
         bulkMessageDao.insertBulkMessage(record)
-        queueSync("BULK_MESSAGE_RECORD", record.id, "UPSERT", record)
+        queueSync("BULK_MESSAGE_RECORD", record.id, record)
         val notices = recipients.map {
             InAppNotification(
                 recipientEmail = it.email.ifBlank { it.studentIdNumber.ifBlank { it.phone } },
@@ -1693,18 +1689,18 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             )
         }
         if (notices.isNotEmpty()) notificationDao.insertNotifications(notices)
-        notices.forEach { queueSync("IN_APP_NOTIFICATION", it.id, "UPSERT", it) }
+        notices.forEach { queueSync("IN_APP_NOTIFICATION", it.id, it) }
         return record
     }
 
     suspend fun sendMessage(message: ChatMessage) {
         chatDao.insertMessage(message)
-        queueSync("CHAT_MESSAGE", message.id, "UPSERT", message)
+        queueSync("CHAT_MESSAGE", message.id, message)
     }
 
     suspend fun markNotificationAsRead(id: String) {
         notificationDao.markAsRead(id)
-        notificationDao.getAllNotifications().first().firstOrNull { it.id == id }?.let { queueSync("IN_APP_NOTIFICATION", it.id, "UPSERT", it) }
+        notificationDao.getAllNotifications().first().firstOrNull { it.id == id }?.let { queueSync("IN_APP_NOTIFICATION", it.id, it) }
     }
 
     // Part 3 helpers
@@ -1740,8 +1736,8 @@ class SchoolRepository(private val context: Context, private val database: Schoo
                         academicConfigDao.getAllClassSubjectsList().count { it.academicYearName == y.name } to "class subject(s)",
                         academicConfigDao.getAllProgressionsList().count { it.academicYearName == y.name } to "progression record(s)"
                     ).filter { it.first > 0 }
-                }, { a -> y.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateYear(it); queueSync("ACADEMIC_YEAR", it.id, "UPSERT", it) } },
-                    { academicConfigDao.deleteYear(y); queueSync("ACADEMIC_YEAR", y.id, "DELETE", y) })
+                }, { a -> y.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateYear(it); queueSync("ACADEMIC_YEAR", it.id, it) } },
+                    { academicConfigDao.deleteYear(y); queueSync("ACADEMIC_YEAR", y.id, y, "DELETE") })
             }
             "ACADEMIC_TERM" -> academicConfigDao.getAllTermsList().firstOrNull { it.id == id }?.let { t ->
                 ArchivableRow("Term ${t.name}", t.isArchived, {
@@ -1751,8 +1747,8 @@ class SchoolRepository(private val context: Context, private val database: Schoo
                         examScheduleDao.getAllExamSchedulesList().count { it.term == t.name } to "exam(s)",
                         admissionDao.getAllAdmissionsList().count { it.academicTerm == t.name } to "admission(s)"
                     ).filter { it.first > 0 }
-                }, { a -> t.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateTerm(it); queueSync("ACADEMIC_TERM", it.id, "UPSERT", it) } },
-                    { academicConfigDao.deleteTerm(t); queueSync("ACADEMIC_TERM", t.id, "DELETE", t) })
+                }, { a -> t.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateTerm(it); queueSync("ACADEMIC_TERM", it.id, it) } },
+                    { academicConfigDao.deleteTerm(t); queueSync("ACADEMIC_TERM", t.id, t, "DELETE") })
             }
             "SCHOOL_SUBJECT" -> academicConfigDao.getAllSubjectsList().firstOrNull { it.id == id }?.let { s ->
                 val named = { name: String -> name.equals(s.name, ignoreCase = true) }
@@ -1763,8 +1759,8 @@ class SchoolRepository(private val context: Context, private val database: Schoo
                         vclassDao.getAllTimetableList().count { named(it.subject) } to "timetable slot(s)",
                         lessonNoteDao.getAllLessonNotesList().count { named(it.subject) } to "lesson note(s)"
                     ).filter { it.first > 0 }
-                }, { a -> s.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateSubject(it); queueSync("SCHOOL_SUBJECT", it.id, "UPSERT", it) } },
-                    { academicConfigDao.deleteSubject(s); queueSync("SCHOOL_SUBJECT", s.id, "DELETE", s) })
+                }, { a -> s.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateSubject(it); queueSync("SCHOOL_SUBJECT", it.id, it) } },
+                    { academicConfigDao.deleteSubject(s); queueSync("SCHOOL_SUBJECT", s.id, s, "DELETE") })
             }
             "CLASS_SUBJECT" -> academicConfigDao.getAllClassSubjectsList().firstOrNull { it.id == id }?.let { c ->
                 val matches = { grade: String, subject: String -> grade.equals(c.className, true) && subject.equals(c.subjectName, true) }
@@ -1773,20 +1769,20 @@ class SchoolRepository(private val context: Context, private val database: Schoo
                         vclassDao.getAllTimetableList().count { matches(it.classGrade, it.subject) } to "timetable slot(s)",
                         examResultDao.getAllResultsList().count { matches(it.gradeLevel, it.subject) } to "result(s)"
                     ).filter { it.first > 0 }
-                }, { a -> c.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateClassSubject(it); queueSync("CLASS_SUBJECT_ASSIGNMENT", it.id, "UPSERT", it) } },
-                    { academicConfigDao.deleteClassSubject(c); queueSync("CLASS_SUBJECT_ASSIGNMENT", c.id, "DELETE", c) })
+                }, { a -> c.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateClassSubject(it); queueSync("CLASS_SUBJECT_ASSIGNMENT", it.id, it) } },
+                    { academicConfigDao.deleteClassSubject(c); queueSync("CLASS_SUBJECT_ASSIGNMENT", c.id, c, "DELETE") })
             }
             "GRADING_SCALE_BAND" -> academicConfigDao.getAllGradingScaleBandsList().firstOrNull { it.id == id }?.let { b ->
                 ArchivableRow("Grade ${b.gradeLetter}", b.isArchived, {
                     listOf(examResultDao.getAllResultsList().count { it.gradeLetter == b.gradeLetter } to "graded result(s)").filter { it.first > 0 }
-                }, { a -> b.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateGradingBand(it); queueSync("GRADING_SCALE_BAND", it.id, "UPSERT", it) } },
-                    { academicConfigDao.deleteGradingBand(b); queueSync("GRADING_SCALE_BAND", b.id, "DELETE", b) })
+                }, { a -> b.copy(isArchived = a, updatedAtEpochMs = now).let { academicConfigDao.updateGradingBand(it); queueSync("GRADING_SCALE_BAND", it.id, it) } },
+                    { academicConfigDao.deleteGradingBand(b); queueSync("GRADING_SCALE_BAND", b.id, b, "DELETE") })
             }
             "FEE_ITEM" -> feeDao.getAllFeesList().firstOrNull { it.id == id }?.let { f ->
                 ArchivableRow("Fee ${f.title}", f.isArchived, {
                     listOf(paymentDao.getAllPaymentsList().count { it.feeId == f.id } to "payment(s)").filter { it.first > 0 }
-                }, { a -> f.copy(isArchived = a, updatedAtEpochMs = now).let { feeDao.updateFee(it); queueSync("FEE_ITEM", it.id, "UPSERT", it) } },
-                    { feeDao.deleteFee(f); queueSync("FEE_ITEM", f.id, "DELETE", f) })
+                }, { a -> f.copy(isArchived = a, updatedAtEpochMs = now).let { feeDao.updateFee(it); queueSync("FEE_ITEM", it.id, it) } },
+                    { feeDao.deleteFee(f); queueSync("FEE_ITEM", f.id, f, "DELETE") })
             }
             "STAFF_PROFILE" -> hrDao.getAllStaffProfilesList().firstOrNull { it.id == id }?.let { p ->
                 val staff = { staffId: String -> staffId.equals(p.staffId, ignoreCase = true) }
@@ -1797,8 +1793,8 @@ class SchoolRepository(private val context: Context, private val database: Schoo
                         hrDao.getAllStaffAttendanceList().count { staff(it.staffId) } to "attendance record(s)",
                         hrDao.getAllPerformanceReviewsList().count { staff(it.staffId) } to "performance review(s)"
                     ).filter { it.first > 0 }
-                }, { a -> p.copy(isArchived = a, updatedAtEpochMs = now).let { hrDao.updateStaffProfile(it); queueSync("STAFF_PROFILE", it.id, "UPSERT", it) } },
-                    { hrDao.deleteStaffProfile(p); queueSync("STAFF_PROFILE", p.id, "DELETE", p) })
+                }, { a -> p.copy(isArchived = a, updatedAtEpochMs = now).let { hrDao.updateStaffProfile(it); queueSync("STAFF_PROFILE", it.id, it) } },
+                    { hrDao.deleteStaffProfile(p); queueSync("STAFF_PROFILE", p.id, p, "DELETE") })
             }
             "USER_ACCOUNT" -> userDao.getAllUsersList().firstOrNull { it.id == id }?.let { u ->
                 val keys = listOf(u.id, u.email, u.studentIdNumber).filter { it.isNotBlank() }.map { it.lowercase(Locale.ROOT) }.toSet()
@@ -1810,8 +1806,8 @@ class SchoolRepository(private val context: Context, private val database: Schoo
                         attendanceDao.getAllAttendanceList().count { mine(it.studentId) } to "attendance record(s)",
                         chatDao.getAllMessagesList().count { mine(it.senderEmail) || mine(it.recipientEmail) } to "message(s)"
                     ).filter { it.first > 0 }
-                }, { a -> u.copy(isArchived = a, updatedAtEpochMs = now).let { userDao.updateUser(it); queueSync("USER_ACCOUNT", it.id, "UPSERT", it) } },
-                    { userDao.deleteUser(u); queueSync("USER_ACCOUNT", u.id, "DELETE", u) })
+                }, { a -> u.copy(isArchived = a, updatedAtEpochMs = now).let { userDao.updateUser(it); queueSync("USER_ACCOUNT", it.id, it) } },
+                    { userDao.deleteUser(u); queueSync("USER_ACCOUNT", u.id, u, "DELETE") })
             }
             else -> null
         }
@@ -1827,21 +1823,21 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     ): DeleteOrArchiveOutcome {
         if (restore) {
             if (!archived) return DeleteOrArchiveOutcome.Rejected("$label is not archived.")
-            queueSync(syncType, id, "UPSERT", save(false))
+            queueSync(syncType, id, save(false))
             return DeleteOrArchiveOutcome.ArchivedSafely(syncType, "$label restored from the archive.")
         }
         if (keep) {
-            queueSync(syncType, id, "UPSERT", save(true))
+            queueSync(syncType, id, save(true))
             return DeleteOrArchiveOutcome.ArchivedSafely(syncType, "$label archived because $reason.")
         }
-        queueSync(syncType, id, "DELETE", remove())
+        queueSync(syncType, id, remove(), "DELETE")
         return DeleteOrArchiveOutcome.HardDeleted(syncType, "$label deleted permanently.")
     }
 
     private suspend fun reviewLessonNote(note: LessonNote, status: LessonNoteStatus, headmasterName: String, comment: String) {
         val reviewed = note.copy(status = status, reviewedBy = headmasterName, headmasterComment = comment.trim(), updatedAtEpochMs = System.currentTimeMillis())
         lessonNoteDao.updateLessonNote(reviewed)
-        queueSync("LESSON_NOTE", reviewed.id, "UPSERT", reviewed)
+        queueSync("LESSON_NOTE", reviewed.id, reviewed)
     }
 
     // ---- end of part 3 ----
