@@ -1223,7 +1223,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             val now = System.currentTimeMillis()
             val toClass = targetClass.trim().ifBlank { student.gradeOrClass }
             val record = StudentProgressionRecord(
-                studentId = student.studentIdNumber.ifBlank { student.email.ifBlank { student.id } },
+                studentId = studentKey(student),
                 studentName = student.fullName,
                 fromClass = student.gradeOrClass,
                 toClass = toClass,
