@@ -13,6 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.example.ui.theme.ForestGreenContainer
 import com.example.ui.theme.ForestGreenPrimary
+import androidx.compose.material3.Text
 
 private class ClassFilterChipItem(
     private val items: List<String>,
@@ -43,4 +44,19 @@ private class ClassFilterChipItem(
             )
         )
     }
+}
+
+/** Makes [className] the selected class. */
+internal class SelectClassAction(
+    private val className: String,
+    private val selectedClassState: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        selectedClassState.value = className
+    }
+}
+
+@Composable
+internal fun ClassChipLabel(className: String) {
+    Text(className)
 }

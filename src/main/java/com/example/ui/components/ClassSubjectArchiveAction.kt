@@ -19,7 +19,7 @@ internal class ClassSubjectArchiveAction(
 ) : () -> Unit {
     override fun invoke() {
         if (cs.isArchived) {
-            onArchiveOrDelete("CLASS_SUBJECT", cs.id, true, ArchiveOutcomeHandler(bannerState))
+            onArchiveOrDelete("CLASS_SUBJECT", cs.id, true, ClassSubjectDeleteResultHandler(bannerState))
             return
         }
         // Stages type, id and a display label such as "7B Maths" in pendingDeleteState.

@@ -38,9 +38,9 @@ class ClassSubjectItemContent(
         val tags = item.subjectCode
         val isArchived = item.isArchived
 
-        val noOpAction = remember { ClassSubjectNoOpAction }
+        val noOpAction = remember { NoOpClassSubjectAction }
         val onEditAction: () -> Unit = remember(item) {
-            ClassSubjectEditAction(item, editingClassSubState)
+            EditClassSubjectAction(item, editingClassSubState)
         }
         // Rebuilt when the item changes, so a flipped isArchived flag picks the matching branch.
         val onArchiveAction = remember(item, onArchiveOrDelete) {

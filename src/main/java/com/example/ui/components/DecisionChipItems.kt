@@ -18,6 +18,8 @@ import androidx.compose.ui.platform.testTag
 import com.example.data.model.ProgressionDecision
 import com.example.ui.theme.forestGreenContainer
 import com.example.ui.theme.forestGreenPrimary
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
 
 class DecisionChipItems(
     private val items: List<Any?>,
@@ -53,4 +55,44 @@ class DecisionChipItems(
             modifier = Modifier.testTag("progression_mode_${decision.name.lowercase()}"),
         )
     }
+}
+
+/**
+ * Selects [decision] and suggests its target class, clearing any typed custom target: the class
+ * after the source class in [allClassNames] for a promotion (blank when the source is the last
+ * class or not listed), the source class itself for a repeat, and "Graduated" for a graduation.
+ */
+internal class DecisionChipClick(
+    private val decision: ProgressionDecision,
+    private val allClassNames: List<String>,
+    private val decisionTypeState: MutableState<ProgressionDecision>,
+    private val customTargetClassState: MutableState<String>,
+    private val sourceClassState: MutableState<String>,
+    private val targetClassState: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        decisionTypeState.value = decision
+        customTargetClassState.value = ""
+        val source = sourceClassState.value
+        targetClassState.value = when (decision) {
+            ProgressionDecision.PROMOTED -> {
+                val at = allClassNames.indexOfFirst { it.equals(source, ignoreCase = true) }
+                if (at < 0) "" else allClassNames.getOrNull(at + 1).orEmpty()
+            }
+            ProgressionDecision.REPEATED -> source
+            ProgressionDecision.GRADUATED -> "Graduated"
+        }
+    }
+}
+
+@Composable
+internal fun DecisionChipLabel(decision: ProgressionDecision) {
+    Text(
+        text = when (decision) {
+            ProgressionDecision.PROMOTED -> "Promote"
+            ProgressionDecision.REPEATED -> "Repeat Class"
+            ProgressionDecision.GRADUATED -> "Graduate"
+        },
+        fontWeight = FontWeight.SemiBold
+    )
 }

@@ -4,7 +4,7 @@
  * alert readiness. Neither card persists anything itself; both read the values passed in and
  * report intent only through callbacks, so saving, permission requests and test sends happen in
  * the caller. The admin card keeps editable drafts seeded from the config and builds a new config
- * with copy only when Save Policy is pressed. Both cards hand a result callback to their test
+ * with copy only when Save Push Policy is pressed. Both cards hand a result callback to their test
  * action and show whatever message comes back in a local text line.
  */
 package com.example.ui.components
@@ -27,7 +27,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.NotificationsActive
 import androidx.compose.material.icons.filled.NotificationsOff
-import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -67,7 +66,7 @@ import com.example.ui.theme.PendingAmber
 
 /**
  * Admin policy editor. The caller owns the saved config and the dispatch log list, and this
- * composable holds only unsaved edits, so nothing changes outside it until Save Policy runs
+ * composable holds only unsaved edits, so nothing changes outside it until Save Push Policy runs
  * onSaveConfig. onSendTestPush receives a callback taking a success flag and a message; the caller
  * is expected to invoke it when the test finishes, and only the message is used here.
  */
@@ -149,7 +148,7 @@ fun PushNotificationAdminConfigCard(
                 }
                 
                 // The badge reads ACTIVE or PAUSED from the same draft flag, so it can disagree
-                // with the stored policy until Save Policy is pressed.
+                // with the stored policy until Save Push Policy is pressed.
                 Box(
                     modifier = Modifier
                         .clip(RoundedCornerShape(8.dp))
@@ -191,10 +190,9 @@ fun PushNotificationAdminConfigCard(
                         Spacer(modifier = Modifier.width(8.dp))
                         OutlinedButton(
                             onClick = onRequestPushPermission,
-                            contentPadding = PaddingValues(horizontal = 10.dp, vertical = 4.dp)
-                        ) {
-                            Text("Allow", fontSize = 10.sp, fontWeight = FontWeight.Bold)
-                        }
+                            contentPadding = PaddingValues(horizontal = 10.dp, vertical = 4.dp),
+                            content = `ComposableSingletons$PushNotificationComponentsKt`.`lambda$-1919822540`
+                        )
                     }
                 }
             }
@@ -219,7 +217,7 @@ fun PushNotificationAdminConfigCard(
                     )
                 }
                 // Toggling changes only the draft; the header and badge pick it up on
-                // recomposition, and the saved config picks it up only through Save Policy.
+                // recomposition, and the saved config picks it up only through Save Push Policy.
                 Switch(
                     checked = autoAbsence,
                     onCheckedChange = { autoAbsence = it },
@@ -310,7 +308,7 @@ fun PushNotificationAdminConfigCard(
                         unfocusedTextColor = Color(0xFF1B1F1D),
                         focusedBorderColor = ForestGreenPrimary
                     ),
-                    label = { Text("Webhook URL") }
+                    label = `ComposableSingletons$PushNotificationComponentsKt`.`lambda$1871380221`
                 )
                 // PasswordVisualTransformation changes only what is drawn; the draft and the value
                 // passed to onSaveConfig hold the real typed text.
@@ -326,7 +324,7 @@ fun PushNotificationAdminConfigCard(
                         focusedBorderColor = ForestGreenPrimary
                     ),
                     visualTransformation = PasswordVisualTransformation(),
-                    label = { Text("Bearer token, if your provider requires one") }
+                    label = `ComposableSingletons$PushNotificationComponentsKt`.`lambda$-705440332`
                 )
             }
 
@@ -368,12 +366,9 @@ fun PushNotificationAdminConfigCard(
                         .weight(1f)
                         .heightIn(min = 48.dp)
                         .testTag("admin_test_push_button"),
-                    shape = RoundedCornerShape(10.dp)
-                ) {
-                    Icon(Icons.Default.PlayArrow, contentDescription = null, modifier = Modifier.size(14.dp))
-                    Spacer(modifier = Modifier.width(4.dp))
-                    Text("Test Push", fontSize = 12.sp)
-                }
+                    shape = RoundedCornerShape(10.dp),
+                    content = `ComposableSingletons$PushNotificationComponentsKt`.`lambda$-1863563039`
+                )
                 // copy keeps every other config field, such as lastUpdated, as the caller passed
                 // it, and changes only the five edited ones; URL and token are trimmed, so text
                 // typed with surrounding spaces is saved without them. The confirmation is set as
@@ -398,10 +393,9 @@ fun PushNotificationAdminConfigCard(
                         .heightIn(min = 48.dp)
                         .testTag("admin_save_push_config_button"),
                     shape = RoundedCornerShape(10.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = ForestGreenPrimary)
-                ) {
-                    Text("Save Policy", fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                }
+                    colors = ButtonDefaults.buttonColors(containerColor = ForestGreenPrimary),
+                    content = `ComposableSingletons$PushNotificationComponentsKt`.`lambda$-1585605793`
+                )
             }
 
             // The whole dispatch section, divider and header included, is left out when the list
@@ -527,7 +521,7 @@ fun ParentAbsencePushBannerCard(
                             fontWeight = FontWeight.Bold
                         )
                         // The service check comes first, so with both flags false the text says
-                        // the service is paused even though the badge shows SETUP and the Enable
+                        // the service is paused even though the badge shows SETUP and the Allow Push
                         // Alerts button is still offered.
                         Text(
                             text = if (!isServiceEnabled) {
@@ -604,10 +598,9 @@ fun ParentAbsencePushBannerCard(
                             .heightIn(min = 48.dp)
                             .testTag("parent_enable_push_button"),
                         shape = RoundedCornerShape(10.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = ForestGreenPrimary)
-                    ) {
-                        Text("Enable Alerts", fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                    }
+                        colors = ButtonDefaults.buttonColors(containerColor = ForestGreenPrimary),
+                        content = `ComposableSingletons$PushNotificationComponentsKt`.`lambda$-1991045079`
+                    )
                 }
                 
                 // Available in every state, including when the service is paused or permission is
@@ -623,10 +616,9 @@ fun ParentAbsencePushBannerCard(
                         .weight(1f)
                         .heightIn(min = 48.dp)
                         .testTag("parent_test_push_button"),
-                    shape = RoundedCornerShape(10.dp)
-                ) {
-                    Text("Test Push Sample", fontSize = 12.sp)
-                }
+                    shape = RoundedCornerShape(10.dp),
+                    content = `ComposableSingletons$PushNotificationComponentsKt`.`lambda$857915664`
+                )
             }
         }
     }

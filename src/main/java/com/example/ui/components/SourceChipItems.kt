@@ -12,6 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.example.ui.theme.forestGreenContainer
 import com.example.ui.theme.forestGreenPrimary
+import androidx.compose.material3.Text
 
 class SourceChipItems(
     private val items: List<Any?>,
@@ -33,4 +34,19 @@ class SourceChipItems(
             ),
         )
     }
+}
+
+/** Makes [className] the source class of the progression. */
+internal class SourceChipClick(
+    private val className: String,
+    private val sourceClassState: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        sourceClassState.value = className
+    }
+}
+
+@Composable
+internal fun SourceChipLabel(className: String) {
+    Text(className)
 }

@@ -2,7 +2,7 @@
  * Draws one subject row of a lazy list as an AcademicConfigCard in forest green, reading the
  * subject at the given index and building title, subtitle and category text from it. Button
  * handlers are remembered objects that survive recomposition: edit puts the subject into
- * editingSubjectState, and delete goes through SubjectDeleteAction with the shared banner and
+ * editingSubjectState, and delete goes through ArchiveOrDeleteSubjectAction with the shared banner and
  * pending-delete states.
  */
 package com.example.ui.components
@@ -36,14 +36,14 @@ class SubjectItemContent(
         val category = item.category.name.replace("_", " ")
         val isArchived = item.isArchived
 
-        val noOpAction = remember { SubjectNoOpAction }
+        val noOpAction = remember { NoOpSubjectAction }
         // Keyed only on item, so the action is rebuilt when the subject changes.
         val onEditAction: () -> Unit = remember(item) {
-            SubjectEditAction(item, editingSubjectState)
+            EditSubjectAction(item, editingSubjectState)
         }
         // Also keyed on the callback, so a new onArchiveOrDelete replaces the captured one.
         val onArchiveAction = remember(item, onArchiveOrDelete) {
-            SubjectDeleteAction(item, onArchiveOrDelete, bannerState, pendingDeleteState)
+            ArchiveOrDeleteSubjectAction(item, onArchiveOrDelete, bannerState, pendingDeleteState)
         }
 
         // The unnamed null fills the sixth parameter by position.

@@ -13,6 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.example.ui.theme.forestGreenContainer
 import com.example.ui.theme.forestGreenPrimary
+import androidx.compose.material3.Text
 
 class TargetChipItems(
     private val items: List<Any?>,
@@ -39,4 +40,21 @@ class TargetChipItems(
             ),
         )
     }
+}
+
+/** Makes [className] the target class and clears the typed custom target. */
+internal class TargetChipClick(
+    private val className: String,
+    private val targetClassState: MutableState<String>,
+    private val customTargetClassState: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        targetClassState.value = className
+        customTargetClassState.value = ""
+    }
+}
+
+@Composable
+internal fun TargetChipLabel(className: String) {
+    Text(className)
 }

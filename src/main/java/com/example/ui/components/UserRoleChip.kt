@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.example.data.model.UserRole
+import androidx.compose.material3.Text
 
 /** Item content for the role chip list: one filter chip per role, selected when it matches the current role. */
 class UserRoleChip(
@@ -30,4 +31,20 @@ class UserRoleChip(
             label = { RoleChipLabel(role) },
         )
     }
+}
+
+/** Makes [role] the chosen role. */
+internal class UserRoleSelection(
+    private val role: UserRole,
+    private val roleState: MutableState<UserRole?>,
+) : () -> Unit {
+    override fun invoke() {
+        roleState.value = role
+    }
+}
+
+/** The role's name in title case, such as "Headteacher". */
+@Composable
+internal fun RoleChipLabel(role: UserRole) {
+    Text(role.name.lowercase().replaceFirstChar { it.uppercase() })
 }
