@@ -33,6 +33,7 @@ import com.example.data.model.InAppNotification
 import com.example.data.model.UserAccount
 import com.example.data.model.UserRole
 import com.example.ui.components.NotificationsDialog
+import com.example.ui.screens.AdminSetupScreen
 import com.example.ui.screens.LoginScreen
 import com.example.ui.theme.ForestGreenPrimary
 import com.example.ui.theme.OverdueRed
@@ -59,7 +60,7 @@ fun MainAppContent(viewModel: SchoolViewModel, openNotificationsOnce: Boolean) {
         val onLogout = { viewModel.logout() }
         // One line per role: each role's screen replaces its line as it joins.
         when (user.role) {
-            UserRole.ADMIN -> SignedInSummary(user, onLogout)
+            UserRole.ADMIN -> AdminSetupScreen(viewModel)
             UserRole.HEADTEACHER -> SignedInSummary(user, onLogout)
             UserRole.TEACHER -> SignedInSummary(user, onLogout)
             UserRole.SECRETARY -> SignedInSummary(user, onLogout)

@@ -1,9 +1,10 @@
 /*
  * The shared school calendar and bulk messaging panel: events filtered by category, with add, edit
  * and delete for staff who manage them, then a bulk broadcast form (subject, content, audience) and
- * the recent broadcasts. It persists nothing itself: every change goes out through the callbacks.
- * Its fixed labels, icons and spacers are the lambdas of ComposableSingletons
- * .CalendarAndMessagingComponentsKt; every other lambda here reads panel state.
+ * the recent broadcasts. The add and edit form opens in the list under the add button. It persists
+ * nothing itself: every change goes out through the callbacks. Its fixed labels, icons and spacers
+ * are the lambdas of ComposableSingletons.CalendarAndMessagingComponentsKt; every other lambda here
+ * reads panel state.
  */
 package com.example.ui.components
 
@@ -16,10 +17,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -30,6 +29,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -78,9 +78,12 @@ fun CalendarAndMessagingPanel(
     var audience by remember { mutableStateOf("ALL") }
     var broadcastStatus by remember { mutableStateOf("") }
     val shown = events.filter { !it.isArchived && (filter == null || it.category == filter) }
+    val listState = rememberLazyListState()
+    LaunchedEffect(editing) { if (editing != null) listState.animateScrollToItem(0) }
 
     LazyColumn(
         modifier = modifier,
+        state = listState,
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
@@ -99,6 +102,31 @@ fun CalendarAndMessagingPanel(
                     modifier = Modifier.fillMaxWidth().testTag("calendar_add_event_button"),
                     colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary),
                     content = fixed.`lambda$_602377631`
+                )
+            }
+        }
+        val editorEvent = editing
+        if (adding || editorEvent != null) {
+            item(key = "event_editor_${editorEvent?.id.orEmpty()}") {
+                CalendarEventEditor(
+                    initial = editorEvent,
+                    onDismiss = { adding = false; editing = null },
+                    onPublish = { title, category, date, time, location, eventAudience, description ->
+                        if (editorEvent == null) {
+                            onCreateEvent(title, category, date, time, location, eventAudience, description)
+                        } else {
+                            onUpdateEvent(
+                                editorEvent.copy(
+                                    title = title.trim(), category = category, eventDate = date.trim(),
+                                    timeRange = time.trim().ifBlank { "All Day" }, location = location.trim().ifBlank { "Main Campus" },
+                                    targetAudience = eventAudience.trim(), description = description.trim(),
+                                    updatedAtEpochMs = System.currentTimeMillis()
+                                )
+                            )
+                        }
+                        adding = false
+                        editing = null
+                    }
                 )
             }
         }
@@ -169,35 +197,11 @@ fun CalendarAndMessagingPanel(
         }
         item(content = fixed.`lambda$_112555199`)
     }
-
-    val dialogEvent = editing
-    if (adding || dialogEvent != null) {
-        CalendarEventDialog(
-            initial = dialogEvent,
-            onDismiss = { adding = false; editing = null },
-            onPublish = { title, category, date, time, location, eventAudience, description ->
-                if (dialogEvent == null) {
-                    onCreateEvent(title, category, date, time, location, eventAudience, description)
-                } else {
-                    onUpdateEvent(
-                        dialogEvent.copy(
-                            title = title.trim(), category = category, eventDate = date.trim(),
-                            timeRange = time.trim().ifBlank { "All Day" }, location = location.trim().ifBlank { "Main Campus" },
-                            targetAudience = eventAudience.trim(), description = description.trim(),
-                            updatedAtEpochMs = System.currentTimeMillis()
-                        )
-                    )
-                }
-                adding = false
-                editing = null
-            }
-        )
-    }
 }
 
-/** Add or edit dialog; [initial] null starts an empty event for all audiences. */
+/** Add or edit form shown in the list; [initial] null starts an empty event for all audiences. */
 @Composable
-private fun CalendarEventDialog(
+private fun CalendarEventEditor(
     initial: SchoolCalendarEvent?,
     onDismiss: () -> Unit,
     onPublish: (String, CalendarEventCategory, String, String, String, String, String) -> Unit,
@@ -210,32 +214,34 @@ private fun CalendarEventDialog(
     var location by remember { mutableStateOf(initial?.location.orEmpty()) }
     var audience by remember { mutableStateOf(initial?.targetAudience ?: "ALL") }
     var description by remember { mutableStateOf(initial?.description.orEmpty()) }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text(if (initial == null) "Add Shared Calendar Event" else "Edit ${initial.title}") },
-        text = {
-            Column(modifier = Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                OutlinedTextField(title, { title = it }, Modifier.fillMaxWidth().testTag("calendar_event_title_input"), label = fixed.`lambda$634480275`, singleLine = true)
-                LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    items(CalendarEventCategory.entries) { option ->
-                        FilterChip(selected = category == option, onClick = { category = option }, label = { Text(categoryLabel(option)) })
-                    }
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(12.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.White)
+    ) {
+        Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            Text(if (initial == null) "Add Shared Calendar Event" else "Edit ${initial.title}", fontWeight = FontWeight.Bold)
+            OutlinedTextField(title, { title = it }, Modifier.fillMaxWidth().testTag("calendar_event_title_input"), label = fixed.`lambda$634480275`, singleLine = true)
+            LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                items(CalendarEventCategory.entries) { option ->
+                    FilterChip(selected = category == option, onClick = { category = option }, label = { Text(categoryLabel(option)) })
                 }
-                OutlinedTextField(date, { date = it }, Modifier.fillMaxWidth().testTag("calendar_event_date_input"), label = fixed.`lambda$1626185263`, singleLine = true)
-                OutlinedTextField(time, { time = it }, Modifier.fillMaxWidth(), label = fixed.`lambda$_1206834792`, singleLine = true)
-                OutlinedTextField(location, { location = it }, Modifier.fillMaxWidth(), label = fixed.`lambda$_1270558120`, singleLine = true)
-                OutlinedTextField(audience, { audience = it }, Modifier.fillMaxWidth(), label = fixed.`lambda$_793565311`, singleLine = true)
-                OutlinedTextField(description, { description = it }, Modifier.fillMaxWidth(), label = fixed.`lambda$_816311876`)
             }
-        },
-        confirmButton = {
-            TextButton(
-                onClick = { onPublish(title, category, date, time, location, audience, description) },
-                enabled = title.isNotBlank() && date.isNotBlank(),
-                modifier = Modifier.testTag("calendar_publish_event_button"),
-                content = fixed.`lambda$_491423455`
-            )
-        },
-        dismissButton = { TextButton(onClick = onDismiss, content = fixed.`lambda$_1423892257`) }
-    )
+            OutlinedTextField(date, { date = it }, Modifier.fillMaxWidth().testTag("calendar_event_date_input"), label = fixed.`lambda$1626185263`, singleLine = true)
+            OutlinedTextField(time, { time = it }, Modifier.fillMaxWidth(), label = fixed.`lambda$_1206834792`, singleLine = true)
+            OutlinedTextField(location, { location = it }, Modifier.fillMaxWidth(), label = fixed.`lambda$_1270558120`, singleLine = true)
+            OutlinedTextField(audience, { audience = it }, Modifier.fillMaxWidth(), label = fixed.`lambda$_793565311`, singleLine = true)
+            OutlinedTextField(description, { description = it }, Modifier.fillMaxWidth(), label = fixed.`lambda$_816311876`)
+            Row(modifier = Modifier.align(Alignment.End), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                TextButton(onClick = onDismiss, content = fixed.`lambda$_1423892257`)
+                Button(
+                    onClick = { onPublish(title, category, date, time, location, audience, description) },
+                    enabled = title.isNotBlank() && date.isNotBlank(),
+                    colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary),
+                    modifier = Modifier.testTag("calendar_publish_event_button"),
+                    content = fixed.`lambda$_491423455`
+                )
+            }
+        }
+    }
 }

@@ -58,9 +58,9 @@ class DecisionChipItems(
 }
 
 /**
- * Selects [decision] and suggests its target class, clearing any typed custom target: the class
- * after the source class in [allClassNames] for a promotion (blank when the source is the last
- * class or not listed), the source class itself for a repeat, and "Graduated" for a graduation.
+ * Selects [decision] and suggests its target class, clearing any typed custom target: for a
+ * promotion the class of [allClassNames] whose number follows the source's (blank when there is
+ * none), the source class itself for a repeat, and "Graduated" for a graduation.
  */
 internal class DecisionChipClick(
     private val decision: ProgressionDecision,
@@ -76,8 +76,11 @@ internal class DecisionChipClick(
         val source = sourceClassState.value
         targetClassState.value = when (decision) {
             ProgressionDecision.PROMOTED -> {
-                val at = allClassNames.indexOfFirst { it.equals(source, ignoreCase = true) }
-                if (at < 0) "" else allClassNames.getOrNull(at + 1).orEmpty()
+                // "JHS 1" is followed by "JHS 2" when that class exists; the list's order is not
+                // the school's order, so the number in the name decides.
+                val parts = Regex("^(.*?)(\\d+)(\\D*)$").find(source.trim())?.groupValues
+                val next = parts?.let { it[1] + (it[2].toInt() + 1) + it[3] }
+                allClassNames.firstOrNull { next != null && it.equals(next, ignoreCase = true) }.orEmpty()
             }
             ProgressionDecision.REPEATED -> source
             ProgressionDecision.GRADUATED -> "Graduated"

@@ -7,6 +7,8 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -99,108 +101,110 @@ internal fun AcademicSetupHub(viewModel: SchoolViewModel, adminName: String, mod
     val onSaveYear: (AcademicYear, Boolean) -> Unit = remember(viewModel) { { year, current -> viewModel.saveAcademicYear(year, current) } }
     val onSaveTerm: (AcademicTerm, Boolean) -> Unit = remember(viewModel) { { term, active -> viewModel.saveAcademicTerm(term, active) } }
 
-    LazyColumn(modifier = modifier.testTag("admin_academic_list"), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        banner.value?.let { text -> item { AdminBanner(text) { banner.value = null } } }
-        hubHeader("Academic Years", "Add Year", "add_year") { editingYear.value = AcademicYear(name = "") }
-        item { TextButton(onClick = { cloning = true }, enabled = years.isNotEmpty()) { Text("Clone a Year's Structure") } }
-        items(years.size, key = { "year_" + years[it].id }) { i ->
-            AcademicSetupHubYearItem(years, onSaveYear, onArchiveOrDelete, banner, editingYear, pendingDelete)(this, i)
-        }
-        hubHeader("Terms", "Add Term", "add_term") { editingTerm.value = AcademicTerm(name = "", academicYearName = activeYear, status = TermStatus.UPCOMING) }
-        items(terms.size, key = { "term_" + terms[it].id }) { i ->
-            AcademicSetupHubTermItem(terms, onSaveTerm, onArchiveOrDelete, banner, editingTerm, pendingDelete)(this, i)
-        }
-        hubHeader("Subjects", "Add Subject", "add_subject") { editingSubject.value = SchoolSubject(code = "", name = "") }
-        items(subjects.size, key = { "subject_" + subjects[it].id }) { i ->
-            SubjectItemContent(subjects, onArchiveOrDelete, editingSubject, banner, pendingDelete)(this, i)
-        }
-        hubHeader("Class Subjects", "Assign Subject", "add_class_subject") {
-            editingClassSub.value = ClassSubjectAssignment(className = "", subjectName = "", academicYearName = activeYear)
-        }
-        items(classSubjects.size, key = { "class_sub_" + classSubjects[it].id }) { i ->
-            ClassSubjectItemContent(classSubjects, onArchiveOrDelete, editingClassSub, banner, pendingDelete)(this, i)
-        }
-        hubHeader("Grading Scale", "Add Band", "add_band") { editingBand.value = GradingScaleBand(gradeLetter = "", minPercent = 0.0, maxPercent = 0.0, gradePoint = 0.0) }
-        items(bands.size, key = { "band_" + bands[it].id }) { i ->
-            AcademicSetupHubBandItem(bands, onArchiveOrDelete, editingBand, banner, pendingDelete)(this, i)
-        }
-        hubHeader("School Classes", "Add Class", "add_class") { editingClass.value = SchoolClass(className = "", academicYear = activeYear) }
-        items(classes, key = { "class_" + it.id }) { schoolClass ->
-            Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color.White)) {
-                Row(modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Column(modifier = Modifier.weight(1f)) {
-                        Text(schoolClass.className, fontWeight = FontWeight.Bold)
-                        Text(
-                            "${schoolClass.section} · ${schoolClass.academicYear} · ${schoolClass.homeroomTeacher.ifBlank { "No homeroom teacher" }} · ${schoolClass.capacity} seats",
-                            fontSize = 12.sp, color = Color.DarkGray
-                        )
+    Box(modifier = modifier) {
+        LazyColumn(modifier = Modifier.fillMaxSize().testTag("admin_academic_list"), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            banner.value?.let { text -> item { AdminBanner(text) { banner.value = null } } }
+            hubHeader("Academic Years", "Add Year", "add_year") { editingYear.value = AcademicYear(name = "") }
+            item { TextButton(onClick = { cloning = true }, enabled = years.isNotEmpty()) { Text("Clone a Year's Structure") } }
+            items(years.size, key = { "year_" + years[it].id }) { i ->
+                AcademicSetupHubYearItem(years, onSaveYear, onArchiveOrDelete, banner, editingYear, pendingDelete)(this, i)
+            }
+            hubHeader("Terms", "Add Term", "add_term") { editingTerm.value = AcademicTerm(name = "", academicYearName = activeYear, status = TermStatus.UPCOMING) }
+            items(terms.size, key = { "term_" + terms[it].id }) { i ->
+                AcademicSetupHubTermItem(terms, onSaveTerm, onArchiveOrDelete, banner, editingTerm, pendingDelete)(this, i)
+            }
+            hubHeader("Subjects", "Add Subject", "add_subject") { editingSubject.value = SchoolSubject(code = "", name = "") }
+            items(subjects.size, key = { "subject_" + subjects[it].id }) { i ->
+                SubjectItemContent(subjects, onArchiveOrDelete, editingSubject, banner, pendingDelete)(this, i)
+            }
+            hubHeader("Class Subjects", "Assign Subject", "add_class_subject") {
+                editingClassSub.value = ClassSubjectAssignment(className = "", subjectName = "", academicYearName = activeYear)
+            }
+            items(classSubjects.size, key = { "class_sub_" + classSubjects[it].id }) { i ->
+                ClassSubjectItemContent(classSubjects, onArchiveOrDelete, editingClassSub, banner, pendingDelete)(this, i)
+            }
+            hubHeader("Grading Scale", "Add Band", "add_band") { editingBand.value = GradingScaleBand(gradeLetter = "", minPercent = 0.0, maxPercent = 0.0, gradePoint = 0.0) }
+            items(bands.size, key = { "band_" + bands[it].id }) { i ->
+                AcademicSetupHubBandItem(bands, onArchiveOrDelete, editingBand, banner, pendingDelete)(this, i)
+            }
+            hubHeader("School Classes", "Add Class", "add_class") { editingClass.value = SchoolClass(className = "", academicYear = activeYear) }
+            items(classes, key = { "class_" + it.id }) { schoolClass ->
+                Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color.White)) {
+                    Row(modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Column(modifier = Modifier.weight(1f)) {
+                            Text(schoolClass.className, fontWeight = FontWeight.Bold)
+                            Text(
+                                "${schoolClass.section} · ${schoolClass.academicYear} · ${schoolClass.homeroomTeacher.ifBlank { "No homeroom teacher" }} · ${schoolClass.capacity} seats",
+                                fontSize = 12.sp, color = Color.DarkGray
+                            )
+                        }
+                        IconButton(onClick = { editingClass.value = schoolClass }) { Icon(Icons.Default.Edit, "Edit ${schoolClass.className}", tint = forestGreenPrimary) }
+                        IconButton(onClick = {
+                            viewModel.deleteSchoolClass(schoolClass)
+                            banner.value = "Class ${schoolClass.className} deleted."
+                        }) { Icon(Icons.Default.Delete, "Delete ${schoolClass.className}", tint = overdueRed) }
                     }
-                    IconButton(onClick = { editingClass.value = schoolClass }) { Icon(Icons.Default.Edit, "Edit ${schoolClass.className}", tint = forestGreenPrimary) }
-                    IconButton(onClick = {
-                        viewModel.deleteSchoolClass(schoolClass)
-                        banner.value = "Class ${schoolClass.className} deleted."
-                    }) { Icon(Icons.Default.Delete, "Delete ${schoolClass.className}", tint = overdueRed) }
                 }
             }
+            item { StudentProgressionPanel(viewModel, adminName, classes.map { it.className }, banner) }
         }
-        item { StudentProgressionPanel(viewModel, adminName, classes.map { it.className }, banner) }
-    }
 
-    pendingDelete.value?.let { (type, id, label) ->
-        var summary by remember(id) { mutableStateOf("") }
-        LaunchedEffect(id) { viewModel.checkEntityDependencies(type, id) { summary = it.blockingSummary } }
-        AdminFormDialog(
-            title = "Delete $label?",
-            confirmText = "Confirm",
-            onDismiss = { pendingDelete.value = null },
-            onConfirm = {
-                viewModel.archiveOrDeleteEntity(type, id) { banner.value = it.message }
-                pendingDelete.value = null
-            }
-        ) { Text(summary.ifBlank { "Checking what refers to $label…" }, fontSize = 13.sp) }
-    }
-    editingYear.value?.let { year -> YearDialog(year, onDismiss = { editingYear.value = null }) { saved, current ->
-        viewModel.saveAcademicYear(saved, current)
-        banner.value = "Academic year ${saved.name} saved."
-        editingYear.value = null
-    } }
-    if (cloning) CloneYearDialog(years, onDismiss = { cloning = false }) { source, target ->
-        viewModel.cloneYearStructure(source, target) { count -> banner.value = "Cloned $count records from $source into ${target.name}." }
-        cloning = false
-    }
-    editingTerm.value?.let { term -> TermDialog(term, years, onDismiss = { editingTerm.value = null }) { saved ->
-        viewModel.saveAcademicTerm(saved, saved.status == TermStatus.ACTIVE)
-        banner.value = "Term ${saved.name} saved."
-        editingTerm.value = null
-    } }
-    editingSubject.value?.let { subject -> SubjectDialog(subject, onDismiss = { editingSubject.value = null }) { saved ->
-        viewModel.saveSchoolSubject(saved)
-        banner.value = "Subject ${saved.name} saved."
-        editingSubject.value = null
-    } }
-    editingClassSub.value?.let { assignment ->
-        ClassSubjectDialog(assignment, classes.map { it.className }, subjects.filter { !it.isArchived }, onDismiss = { editingClassSub.value = null }) { saved ->
-            viewModel.saveClassSubjectAssignmentChecked(saved) { outcome ->
-                banner.value = (listOf(outcome.message) + outcome.warnings).joinToString(" ")
-            }
-            editingClassSub.value = null
+        pendingDelete.value?.let { (type, id, label) ->
+            var summary by remember(id) { mutableStateOf("") }
+            LaunchedEffect(id) { viewModel.checkEntityDependencies(type, id) { summary = it.blockingSummary } }
+            AdminConfirmDialog(
+                title = "Delete $label?",
+                message = summary.ifBlank { "Checking what refers to $label…" },
+                onDismiss = { pendingDelete.value = null },
+                onConfirm = {
+                    viewModel.archiveOrDeleteEntity(type, id) { banner.value = it.message }
+                    pendingDelete.value = null
+                }
+            )
         }
-    }
-    editingBand.value?.let { band -> BandDialog(band, onDismiss = { editingBand.value = null }) { saved ->
-        viewModel.saveGradingScaleBand(saved)
-        banner.value = "Grade ${saved.gradeLetter} saved."
-        editingBand.value = null
-    } }
-    editingClass.value?.let { schoolClass -> ClassDialog(schoolClass, onDismiss = { editingClass.value = null }) { saved ->
-        if (classes.any { it.id == saved.id }) {
-            viewModel.updateSchoolClass(saved) { banner.value = "Class ${it.className} updated." }
-        } else {
-            viewModel.createSchoolClass(saved.className, saved.section, saved.academicYear, saved.homeroomTeacher, saved.capacity) {
-                banner.value = "Class ${it.className} created."
+        editingYear.value?.let { year -> YearDialog(year, onDismiss = { editingYear.value = null }) { saved, current ->
+            viewModel.saveAcademicYear(saved, current)
+            banner.value = "Academic year ${saved.name} saved."
+            editingYear.value = null
+        } }
+        if (cloning) CloneYearDialog(years, onDismiss = { cloning = false }) { source, target ->
+            viewModel.cloneYearStructure(source, target) { count -> banner.value = "Cloned $count records from $source into ${target.name}." }
+            cloning = false
+        }
+        editingTerm.value?.let { term -> TermDialog(term, years, onDismiss = { editingTerm.value = null }) { saved ->
+            viewModel.saveAcademicTerm(saved, saved.status == TermStatus.ACTIVE)
+            banner.value = "Term ${saved.name} saved."
+            editingTerm.value = null
+        } }
+        editingSubject.value?.let { subject -> SubjectDialog(subject, onDismiss = { editingSubject.value = null }) { saved ->
+            viewModel.saveSchoolSubject(saved)
+            banner.value = "Subject ${saved.name} saved."
+            editingSubject.value = null
+        } }
+        editingClassSub.value?.let { assignment ->
+            ClassSubjectDialog(assignment, classes.map { it.className }, subjects.filter { !it.isArchived }, onDismiss = { editingClassSub.value = null }) { saved ->
+                viewModel.saveClassSubjectAssignmentChecked(saved) { outcome ->
+                    banner.value = (listOf(outcome.message) + outcome.warnings).joinToString(" ")
+                }
+                editingClassSub.value = null
             }
         }
-        editingClass.value = null
-    } }
+        editingBand.value?.let { band -> BandDialog(band, onDismiss = { editingBand.value = null }) { saved ->
+            viewModel.saveGradingScaleBand(saved)
+            banner.value = "Grade ${saved.gradeLetter} saved."
+            editingBand.value = null
+        } }
+        editingClass.value?.let { schoolClass -> ClassDialog(schoolClass, onDismiss = { editingClass.value = null }) { saved ->
+            if (classes.any { it.id == saved.id }) {
+                viewModel.updateSchoolClass(saved) { banner.value = "Class ${it.className} updated." }
+            } else {
+                viewModel.createSchoolClass(saved.className, saved.section, saved.academicYear, saved.homeroomTeacher, saved.capacity) {
+                    banner.value = "Class ${it.className} created."
+                }
+            }
+            editingClass.value = null
+        } }
+    }
 }
 
 private fun LazyListScope.hubHeader(title: String, addText: String, tag: String, onAdd: () -> Unit) {
@@ -420,7 +424,7 @@ private fun StudentProgressionPanel(viewModel: SchoolViewModel, adminName: Strin
     val decisionType = remember { mutableStateOf(ProgressionDecision.PROMOTED) }
     val note = remember { mutableStateOf("") }
     val selected = remember { mutableStateListOf<String>() }
-    val allClassNames = (classNames + students.map { it.gradeOrClass }).filter { it.isNotBlank() }.distinct()
+    val allClassNames = (classNames + students.map { it.gradeOrClass }).filter { it.isNotBlank() }.distinct().sorted()
     val roll = students.filter { !it.isArchived && it.role == UserRole.STUDENT && it.gradeOrClass.equals(sourceClass.value, ignoreCase = true) }
     val decisions: List<Any?> = ProgressionDecision.entries
     val target = customTargetClass.value.trim().ifBlank { targetClass.value }

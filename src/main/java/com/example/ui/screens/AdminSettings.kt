@@ -229,23 +229,27 @@ private fun BackupSection(viewModel: SchoolViewModel) {
         TextButton(onClick = { clearing = true }) { Text("Clear Seeded Data", color = overdueRed, fontWeight = FontWeight.Bold) }
     }
     restoring?.let { snapshot ->
-        AdminFormDialog(
-            title = "Restore backup of ${snapshot.dateString}?", confirmText = "Restore",
+        AdminConfirmDialog(
+            title = "Restore backup of ${snapshot.dateString}?",
+            message = "Every record is replaced by the ${snapshot.recordCount} records of this backup.",
+            confirmText = "Restore",
             onDismiss = { restoring = null },
             onConfirm = {
                 viewModel.restoreBackup(snapshot) { message = "Backup of ${snapshot.dateString} restored." }
                 restoring = null
             }
-        ) { Text("Every record is replaced by the ${snapshot.recordCount} records of this backup.", fontSize = 13.sp) }
+        )
     }
     if (clearing) {
-        AdminFormDialog(
-            title = "Clear seeded data?", confirmText = "Clear",
+        AdminConfirmDialog(
+            title = "Clear seeded data?",
+            message = "Every record except the admin accounts is removed.",
+            confirmText = "Clear",
             onDismiss = { clearing = false },
             onConfirm = {
                 viewModel.clearSeededData { message = "Seeded data cleared; admin accounts kept." }
                 clearing = false
             }
-        ) { Text("Every record except the admin accounts is removed.", fontSize = 13.sp) }
+        )
     }
 }

@@ -6,6 +6,10 @@
  */
 package com.example.ui.screens
 
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -17,6 +21,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
@@ -30,8 +35,12 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Archive
 import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Event
 import androidx.compose.material.icons.filled.Key
+import androidx.compose.material.icons.filled.People
 import androidx.compose.material.icons.filled.Restore
+import androidx.compose.material.icons.filled.School
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -42,8 +51,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.ScrollableTabRow
-import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -72,6 +79,8 @@ import com.example.data.model.PasswordResetStatus
 import com.example.data.model.UserAccount
 import com.example.data.model.UserRole
 import com.example.data.model.excludeAdminAccounts
+import com.example.ui.components.BottomNavBar
+import com.example.ui.components.BottomNavItem
 import com.example.ui.components.CalendarAndMessagingPanel
 import com.example.ui.components.UserRoleChip
 import com.example.ui.theme.forestGreenContainer
@@ -80,8 +89,6 @@ import com.example.ui.theme.overdueRed
 import com.example.ui.theme.paidGreen
 import com.example.ui.viewmodel.SchoolViewModel
 
-private val adminTabs = listOf("Accounts", "Academics", "Settings", "Calendar")
-
 /** Roles the admin manages here; the master admin account is claimed at first run, not created. */
 private val managedRoles = UserRole.entries.filter { it != UserRole.ADMIN }
 
@@ -89,19 +96,23 @@ private val managedRoles = UserRole.entries.filter { it != UserRole.ADMIN }
 fun AdminSetupScreen(viewModel: SchoolViewModel, modifier: Modifier = Modifier) {
     var tab by remember { mutableIntStateOf(0) }
     val currentUser by viewModel.currentUser.collectAsState()
+    val resetRequests by viewModel.allPasswordResetRequests.collectAsState()
     val adminName = currentUser?.fullName ?: "Administrator"
-    Column(modifier = modifier.fillMaxSize()) {
-        ScrollableTabRow(selectedTabIndex = tab, edgePadding = 8.dp, contentColor = forestGreenPrimary) {
-            adminTabs.forEachIndexed { index, label ->
-                Tab(
-                    selected = tab == index,
-                    onClick = { tab = index },
-                    text = { Text(label, fontWeight = FontWeight.SemiBold) },
-                    modifier = Modifier.testTag("admin_tab_${label.lowercase()}")
-                )
+    val sections = listOf(
+        BottomNavItem("Accounts", Icons.Default.People, resetRequests.count { it.status == PasswordResetStatus.PENDING }, "admin_tab_accounts"),
+        BottomNavItem("Academics", Icons.Default.School, testTag = "admin_tab_academics"),
+        BottomNavItem("Settings", Icons.Default.Settings, testTag = "admin_tab_settings"),
+        BottomNavItem("Calendar", Icons.Default.Event, testTag = "admin_tab_calendar")
+    )
+    Column(modifier = modifier.fillMaxSize().safeDrawingPadding()) {
+        Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text("Administration", color = forestGreenPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Text(adminName, fontSize = 12.sp, color = Color.DarkGray)
             }
+            TextButton(onClick = { viewModel.logout() }) { Text("Sign Out", color = overdueRed, fontWeight = FontWeight.Bold) }
         }
-        val content = Modifier.fillMaxSize()
+        val content = Modifier.weight(1f).fillMaxWidth()
         when (tab) {
             0 -> AdminAccountsTab(viewModel, content)
             1 -> AcademicSetupHub(viewModel, adminName, content)
@@ -125,6 +136,7 @@ fun AdminSetupScreen(viewModel: SchoolViewModel, modifier: Modifier = Modifier) 
                 )
             }
         }
+        BottomNavBar(sections, tab, { tab = it })
     }
 }
 
@@ -150,103 +162,105 @@ private fun AdminAccountsTab(viewModel: SchoolViewModel, modifier: Modifier) {
     }
     val openRequests = resetRequests.filter { it.status == PasswordResetStatus.PENDING || it.status == PasswordResetStatus.CODE_ISSUED }
 
-    LazyColumn(modifier = modifier.testTag("admin_accounts_list"), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        if (actionNotification.value.isNotEmpty()) {
-            item { AdminBanner(actionNotification.value) { actionNotification.value = "" } }
-        }
-        item {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text("User Accounts (${shownUsers.size})", color = forestGreenPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-                Button(
-                    onClick = { creating = true },
-                    colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary),
-                    modifier = Modifier.testTag("admin_new_account_button")
-                ) { Text("New Account") }
+    Box(modifier = modifier) {
+        LazyColumn(modifier = Modifier.fillMaxSize().testTag("admin_accounts_list"), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            if (actionNotification.value.isNotEmpty()) {
+                item { AdminBanner(actionNotification.value) { actionNotification.value = "" } }
             }
-        }
-        item {
-            LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                item { FilterChip(selected = roleFilter.value == null, onClick = { roleFilter.value = null }, label = { Text("All Roles") }) }
-                items(managedRoles.size) { index -> UserRoleChip(managedRoles, roleFilter)(this, index) }
+            item {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text("User Accounts (${shownUsers.size})", color = forestGreenPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+                    Button(
+                        onClick = { creating = true },
+                        colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary),
+                        modifier = Modifier.testTag("admin_new_account_button")
+                    ) { Text("New Account") }
+                }
             }
-        }
-        items(
-            count = shownUsers.size,
-            key = AdminSetupScreenItemKey({ it.id }, shownUsers),
-            contentType = AdminSetupScreenItemContentType(AdminSetupScreenDefaultKey, shownUsers)
-        ) { index -> userRow(this, index, currentComposer, 0) }
-        item {
-            Text("Password Reset Requests (${openRequests.size})", color = forestGreenPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 12.dp))
-        }
-        items(openRequests, key = { it.id }) { request ->
-            Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color.White)) {
-                Column(modifier = Modifier.padding(12.dp)) {
-                    Text("${request.requesterName} (${request.requesterRole})", fontWeight = FontWeight.Bold)
-                    Text("${request.requesterIdentifier} · ${request.status.name}", fontSize = 12.sp, color = Color.DarkGray)
-                    if (request.requestNote.isNotBlank()) Text(request.requestNote, fontSize = 12.sp)
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        TextButton(
-                            onClick = {
-                                viewModel.issueResetCodeForRequest(request.id) { ok, message, code ->
-                                    actionNotification.value = message
-                                    if (ok) issuedCode = "One-time reset code for ${request.requesterName}: $code"
-                                }
-                            },
-                            modifier = Modifier.testTag("reset_issue_${request.id}")
-                        ) { Text("Issue Code") }
-                        TextButton(onClick = { viewModel.dismissResetRequest(request.id) { _, message -> actionNotification.value = message } }) {
-                            Text("Dismiss", color = overdueRed)
+            item {
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    item { FilterChip(selected = roleFilter.value == null, onClick = { roleFilter.value = null }, label = { Text("All Roles") }) }
+                    items(managedRoles.size) { index -> UserRoleChip(managedRoles, roleFilter)(this, index) }
+                }
+            }
+            items(
+                count = shownUsers.size,
+                key = AdminSetupScreenItemKey({ it.id }, shownUsers),
+                contentType = AdminSetupScreenItemContentType(AdminSetupScreenDefaultKey, shownUsers)
+            ) { index -> userRow(this, index, currentComposer, 0) }
+            item {
+                Text("Password Reset Requests (${openRequests.size})", color = forestGreenPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 12.dp))
+            }
+            items(openRequests, key = { it.id }) { request ->
+                Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = Color.White)) {
+                    Column(modifier = Modifier.padding(12.dp)) {
+                        Text("${request.requesterName} (${request.requesterRole})", fontWeight = FontWeight.Bold)
+                        Text("${request.requesterIdentifier} · ${request.status.name}", fontSize = 12.sp, color = Color.DarkGray)
+                        if (request.requestNote.isNotBlank()) Text(request.requestNote, fontSize = 12.sp)
+                        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                            TextButton(
+                                onClick = {
+                                    viewModel.issueResetCodeForRequest(request.id) { ok, message, code ->
+                                        actionNotification.value = message
+                                        if (ok) issuedCode = "One-time reset code for ${request.requesterName}: $code"
+                                    }
+                                },
+                                modifier = Modifier.testTag("reset_issue_${request.id}")
+                            ) { Text("Issue Code") }
+                            TextButton(onClick = { viewModel.dismissResetRequest(request.id) { _, message -> actionNotification.value = message } }) {
+                                Text("Dismiss", color = overdueRed)
+                            }
                         }
                     }
                 }
             }
+            item { AdminSecurityCard(viewModel) }
         }
-        item { AdminSecurityCard(viewModel) }
-    }
 
-    if (creating) CreateAccountDialog(viewModel, onDismiss = { creating = false }) { name ->
-        actionNotification.value = "Account created for $name."
-        creating = false
-    }
-    editingUser.value?.let { user -> EditUserDialog(user, onDismiss = { editingUser.value = null }) { updated ->
-        viewModel.updateUser(updated)
-        actionNotification.value = "${updated.fullName}'s account updated."
-        editingUser.value = null
-    } }
-    pendingArchiveUser.value?.let { user ->
-        var summary by remember(user.id) { mutableStateOf("") }
-        LaunchedEffect(user.id) {
-            viewModel.checkEntityDependencies("USER_ACCOUNT", user.id) { summary = it.blockingSummary }
+        if (creating) CreateAccountDialog(viewModel, onDismiss = { creating = false }) { name ->
+            actionNotification.value = "Account created for $name."
+            creating = false
         }
-        AdminFormDialog(
-            title = "Archive or delete ${user.fullName}?",
-            confirmText = "Confirm",
-            onDismiss = { pendingArchiveUser.value = null },
-            onConfirm = {
-                viewModel.archiveOrDeleteEntity("USER_ACCOUNT", user.id) { actionNotification.value = it.message }
-                pendingArchiveUser.value = null
+        editingUser.value?.let { user -> EditUserDialog(user, onDismiss = { editingUser.value = null }) { updated ->
+            viewModel.updateUser(updated)
+            actionNotification.value = "${updated.fullName}'s account updated."
+            editingUser.value = null
+        } }
+        pendingArchiveUser.value?.let { user ->
+            var summary by remember(user.id) { mutableStateOf("") }
+            LaunchedEffect(user.id) {
+                viewModel.checkEntityDependencies("USER_ACCOUNT", user.id) { summary = it.blockingSummary }
             }
-        ) { Text(summary.ifBlank { "Checking what refers to this account…" }, fontSize = 13.sp) }
-    }
-    targetUserForPasswordReset.value?.let { user ->
-        val newPass = remember(user.id) { mutableStateOf("") }
-        AdminFormDialog(
-            title = "Reset password for ${user.fullName}",
-            confirmText = "Reset Password",
-            confirmEnabled = newPass.value.isNotBlank(),
-            onDismiss = { targetUserForPasswordReset.value = null },
-            onConfirm = {
-                viewModel.resetPasswordByAdmin(user.id, newPass.value) { _, message -> actionNotification.value = message }
-                targetUserForPasswordReset.value = null
-            }
-        ) { AdminField("New Password", newPass, tag = "admin_reset_password_input", password = true) }
-    }
-    issuedCode?.let { text ->
-        AlertDialog(
-            onDismissRequest = { issuedCode = null },
-            confirmButton = { TextButton(onClick = { issuedCode = null }) { Text("Done") } },
-            text = { Text(text, fontWeight = FontWeight.Bold, modifier = Modifier.testTag("issued_reset_code")) }
-        )
+            AdminConfirmDialog(
+                title = "Archive or delete ${user.fullName}?",
+                message = summary.ifBlank { "Checking what refers to this account…" },
+                onDismiss = { pendingArchiveUser.value = null },
+                onConfirm = {
+                    viewModel.archiveOrDeleteEntity("USER_ACCOUNT", user.id) { actionNotification.value = it.message }
+                    pendingArchiveUser.value = null
+                }
+            )
+        }
+        targetUserForPasswordReset.value?.let { user ->
+            val newPass = remember(user.id) { mutableStateOf("") }
+            AdminFormDialog(
+                title = "Reset password for ${user.fullName}",
+                confirmText = "Reset Password",
+                confirmEnabled = newPass.value.isNotBlank(),
+                onDismiss = { targetUserForPasswordReset.value = null },
+                onConfirm = {
+                    viewModel.resetPasswordByAdmin(user.id, newPass.value) { _, message -> actionNotification.value = message }
+                    targetUserForPasswordReset.value = null
+                }
+            ) { AdminField("New Password", newPass, tag = "admin_reset_password_input", password = true) }
+        }
+        issuedCode?.let { text ->
+            AlertDialog(
+                onDismissRequest = { issuedCode = null },
+                confirmButton = { TextButton(onClick = { issuedCode = null }) { Text("Done") } },
+                text = { Text(text, fontWeight = FontWeight.Bold, modifier = Modifier.testTag("issued_reset_code")) }
+            )
+        }
     }
 }
 
@@ -433,6 +447,26 @@ internal fun AdminSection(title: String, content: @Composable ColumnScope.() -> 
     }
 }
 
+/** A yes-or-no question in a dialog window. */
+@Composable
+internal fun AdminConfirmDialog(title: String, message: String, onDismiss: () -> Unit, onConfirm: () -> Unit, confirmText: String = "Confirm") {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(title, fontWeight = FontWeight.Bold, fontSize = 17.sp) },
+        text = { Text(message, fontSize = 13.sp) },
+        confirmButton = {
+            TextButton(onClick = onConfirm, modifier = Modifier.testTag("admin_dialog_confirm")) {
+                Text(confirmText, color = forestGreenPrimary, fontWeight = FontWeight.Bold)
+            }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } }
+    )
+}
+
+/**
+ * A form drawn over the tab in the screen's own window (a scrim and a card), so its text fields
+ * share the window and focus of the screen; a tap on the scrim or Back dismisses it.
+ */
 @Composable
 internal fun AdminFormDialog(
     title: String,
@@ -442,17 +476,33 @@ internal fun AdminFormDialog(
     confirmEnabled: Boolean = true,
     content: @Composable ColumnScope.() -> Unit,
 ) {
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text(title, fontWeight = FontWeight.Bold, fontSize = 17.sp) },
-        text = { Column(modifier = Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(6.dp), content = content) },
-        confirmButton = {
-            TextButton(onClick = onConfirm, enabled = confirmEnabled, modifier = Modifier.testTag("admin_dialog_confirm")) {
-                Text(confirmText, color = if (confirmEnabled) forestGreenPrimary else Color.Gray, fontWeight = FontWeight.Bold)
+    val dismiss by rememberUpdatedState(onDismiss)
+    BackHandler(onBack = onDismiss)
+    Box(
+        modifier = Modifier.fillMaxSize().background(Color(0x99000000)).pointerInput(Unit) { detectTapGestures { dismiss() } },
+        contentAlignment = Alignment.Center
+    ) {
+        Card(
+            modifier = Modifier.padding(20.dp).fillMaxWidth().pointerInput(Unit) { detectTapGestures { } },
+            shape = RoundedCornerShape(20.dp),
+            colors = CardDefaults.cardColors(containerColor = Color.White)
+        ) {
+            Column(modifier = Modifier.padding(20.dp)) {
+                Text(title, fontWeight = FontWeight.Bold, fontSize = 17.sp)
+                Column(
+                    modifier = Modifier.weight(1f, fill = false).padding(vertical = 10.dp).verticalScroll(rememberScrollState()),
+                    verticalArrangement = Arrangement.spacedBy(6.dp),
+                    content = content
+                )
+                Row(modifier = Modifier.align(Alignment.End)) {
+                    TextButton(onClick = onDismiss) { Text("Cancel") }
+                    TextButton(onClick = onConfirm, enabled = confirmEnabled, modifier = Modifier.testTag("admin_dialog_confirm")) {
+                        Text(confirmText, color = if (confirmEnabled) forestGreenPrimary else Color.Gray, fontWeight = FontWeight.Bold)
+                    }
+                }
             }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } }
-    )
+        }
+    }
 }
 
 @Composable
