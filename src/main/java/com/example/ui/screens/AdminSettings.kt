@@ -72,6 +72,7 @@ private fun PaystackSection(viewModel: SchoolViewModel) {
     val publicKey = remember(config) { mutableStateOf(config.publicKey) }
     val secretKey = remember(config) { mutableStateOf(config.secretKey) }
     val callbackUrl = remember(config) { mutableStateOf(config.callbackUrl) }
+    val apiBaseUrl = remember(config) { mutableStateOf(config.apiBaseUrl) }
     val currency = remember(config) { mutableStateOf(config.currency) }
     AdminSection("Paystack Online Payments") {
         LabeledSwitch("Accept online fee payments", enabled, tag = "paystack_enabled_switch") { enabled = it }
@@ -79,6 +80,7 @@ private fun PaystackSection(viewModel: SchoolViewModel) {
         AdminField("Public Key", publicKey, tag = "paystack_public_key_input")
         AdminField("Secret Key", secretKey, password = true)
         AdminField("Callback URL", callbackUrl)
+        AdminField("Paystack API Address", apiBaseUrl)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             items(paystackCurrencies) { item -> PaystackCurrencyChipItem(currency, item) }
         }
@@ -89,6 +91,7 @@ private fun PaystackSection(viewModel: SchoolViewModel) {
                     config.copy(
                         isEnabled = enabled, publicKey = publicKey.value.trim(), secretKey = secretKey.value.trim(),
                         currency = currency.value, isLiveMode = live, callbackUrl = callbackUrl.value.trim(),
+                        apiBaseUrl = apiBaseUrl.value.trim(),
                         lastUpdated = SimpleDateFormat("MMM dd, yyyy HH:mm", Locale.US).format(Date())
                     )
                 )
