@@ -18,6 +18,8 @@ import androidx.compose.ui.platform.testTag
 import com.example.data.model.ProgressionDecision
 import com.example.ui.theme.forestGreenContainer
 import com.example.ui.theme.forestGreenPrimary
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
 
 class DecisionChipItems(
     private val items: List<Any?>,
@@ -53,4 +55,47 @@ class DecisionChipItems(
             modifier = Modifier.testTag("progression_mode_${decision.name.lowercase()}"),
         )
     }
+}
+
+/**
+ * Selects [decision] and suggests its target class, clearing any typed custom target: for a
+ * promotion the class of [allClassNames] whose number follows the source's (blank when there is
+ * none), the source class itself for a repeat, and "Graduated" for a graduation.
+ */
+internal class DecisionChipClick(
+    private val decision: ProgressionDecision,
+    private val allClassNames: List<String>,
+    private val decisionTypeState: MutableState<ProgressionDecision>,
+    private val customTargetClassState: MutableState<String>,
+    private val sourceClassState: MutableState<String>,
+    private val targetClassState: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        decisionTypeState.value = decision
+        customTargetClassState.value = ""
+        val source = sourceClassState.value
+        targetClassState.value = when (decision) {
+            ProgressionDecision.PROMOTED -> {
+                // "JHS 1" is followed by "JHS 2" when that class exists; the list's order is not
+                // the school's order, so the number in the name decides.
+                val parts = Regex("^(.*?)(\\d+)(\\D*)$").find(source.trim())?.groupValues
+                val next = parts?.let { it[1] + (it[2].toInt() + 1) + it[3] }
+                allClassNames.firstOrNull { next != null && it.equals(next, ignoreCase = true) }.orEmpty()
+            }
+            ProgressionDecision.REPEATED -> source
+            ProgressionDecision.GRADUATED -> "Graduated"
+        }
+    }
+}
+
+@Composable
+internal fun DecisionChipLabel(decision: ProgressionDecision) {
+    Text(
+        text = when (decision) {
+            ProgressionDecision.PROMOTED -> "Promote"
+            ProgressionDecision.REPEATED -> "Repeat Class"
+            ProgressionDecision.GRADUATED -> "Graduate"
+        },
+        fontWeight = FontWeight.SemiBold
+    )
 }
