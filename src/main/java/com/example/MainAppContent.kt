@@ -34,6 +34,7 @@ import com.example.data.model.UserAccount
 import com.example.data.model.UserRole
 import com.example.ui.components.NotificationsDialog
 import com.example.ui.screens.AccountantDashboard
+import com.example.ui.screens.AdminSetupScreen
 import com.example.ui.screens.HeadteacherDashboard
 import com.example.ui.screens.LoginScreen
 import com.example.ui.screens.SecretaryDashboard
@@ -63,7 +64,7 @@ fun MainAppContent(viewModel: SchoolViewModel, openNotificationsOnce: Boolean) {
         val onLogout = { viewModel.logout() }
         // One line per role: each role's screen replaces its line as it joins.
         when (user.role) {
-            UserRole.ADMIN -> SignedInSummary(user, onLogout)
+            UserRole.ADMIN -> AdminSetupScreen(viewModel)
             UserRole.HEADTEACHER -> HeadteacherDashboard(viewModel, user, onLogout)
             UserRole.TEACHER -> TeacherDashboard(viewModel, user, onLogout)
             UserRole.SECRETARY -> SecretaryDashboard(viewModel, user, onLogout)
