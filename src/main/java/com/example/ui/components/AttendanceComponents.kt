@@ -290,7 +290,7 @@ fun AttendanceManagementSection(
         } else {
             // Keyed by student id, so each row keeps its identity across reorders. LazyColumn
             // requires these keys to be unique within the list.
-            items(studentsInGrade.size, key = { studentsInGrade[it].id }) { index ->
+            items(studentsInGrade.size, key = ItemKeyLookup({ (it as UserAccount).id }, studentsInGrade), contentType = ItemContentTypeAt(NullItemContentType, studentsInGrade)) { index ->
                 val student = studentsInGrade[index]
                 // Falls back to PRESENT when the map has no entry, the same default the save uses.
                 val status = statuses[student.id] ?: AttendanceStatus.PRESENT

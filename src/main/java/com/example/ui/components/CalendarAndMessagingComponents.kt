@@ -133,7 +133,8 @@ fun CalendarAndMessagingPanel(
         if (shown.isEmpty()) {
             item(content = fixed.`lambda$21466885`)
         } else {
-            items(shown, key = { it.id }) { event ->
+            items(shown.size, key = ItemsDefaultKey2({ it.id }, shown), contentType = ItemsContentType11(ItemsDefaultContentType1, shown)) { index ->
+                val event = shown[index]
                 Card(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp),
@@ -188,7 +189,9 @@ fun CalendarAndMessagingPanel(
                     )
                 }
             }
-            items(bulkMessages.take(10), key = { it.id }) { record ->
+            val recent = bulkMessages.take(10)
+            items(recent.size, key = ItemsDefaultKey10({ it.id }, recent), contentType = ItemsContentType15(ItemsDefaultContentType13, recent)) { index ->
+                val record = recent[index]
                 Text(
                     "${record.sentDate} · ${record.subject} → ${record.audienceFilter} (${record.recipientCount})",
                     fontSize = 12.sp, color = Color.DarkGray

@@ -15,7 +15,7 @@ import com.example.ui.theme.ForestGreenContainer
 import com.example.ui.theme.ForestGreenPrimary
 import androidx.compose.material3.Text
 
-private class ClassFilterChipItem(
+internal class ClassFilterChipItem(
     private val items: List<String>,
     private val selectedClassState: MutableState<String>
 ) {

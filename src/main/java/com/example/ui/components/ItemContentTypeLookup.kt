@@ -4,8 +4,8 @@
 package com.example.ui.components
 
 internal class ItemContentTypeLookup(
-    private val contentType: (Any) -> Any,
-    private val items: List<Any>,
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
 ) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any = contentType(items[index])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

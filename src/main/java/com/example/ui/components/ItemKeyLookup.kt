@@ -4,8 +4,8 @@
 package com.example.ui.components
 
 internal class ItemKeyLookup(
-    private val key: (Any) -> Any,
-    private val items: List<Any>,
-) : Function1<Int, Any?> {
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }

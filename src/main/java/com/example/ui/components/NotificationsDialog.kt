@@ -60,7 +60,9 @@ fun NotificationsDialog(
                 Text("No notifications yet.", color = Color.Gray)
             } else {
                 LazyColumn(Modifier.heightIn(max = 420.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    items(sorted, key = { it.id }) { n ->
+                    val notificationKey = ItemKeyAt({ (it as InAppNotification).id }, sorted)
+                    items(sorted.size, key = { notificationKey(it) ?: it }) { index ->
+                        val n = sorted[index]
                         Card(
                             colors = CardDefaults.cardColors(containerColor = if (n.isRead) Color.White else ForestGreenContainer),
                             modifier = Modifier

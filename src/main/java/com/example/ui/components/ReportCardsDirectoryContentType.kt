@@ -3,7 +3,7 @@
  */
 package com.example.ui.components
 
-private class ReportCardsDirectoryContentType(
+internal class ReportCardsDirectoryContentType(
     private val contentType: (ReportCardData) -> Any?,
     private val items: List<ReportCardData>
 ) : Function1<Int, Any?> {

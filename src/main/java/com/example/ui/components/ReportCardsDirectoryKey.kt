@@ -3,7 +3,7 @@
  */
 package com.example.ui.components
 
-private class ReportCardsDirectoryKey(
+internal class ReportCardsDirectoryKey(
     private val key: (ReportCardData) -> Any,
     private val items: List<ReportCardData>
 ) : Function1<Int, Any> {

@@ -166,9 +166,10 @@ fun SbaTabularEntryDialog(
     // Uses the same reset rule as selectedClass: initialSubject if it is present ignoring case,
     // else the first subject. Because subjectNames depends on selectedClass, picking another class
     // can rebuild the list and reset this choice.
-    var selectedSubject by remember(subjectNames) {
+    val selectedSubjectState = remember(subjectNames) {
         mutableStateOf(initialSubject.takeIf { it.isNotBlank() && subjectNames.any { name -> name.equals(it, ignoreCase = true) } } ?: subjectNames.firstOrNull().orEmpty())
     }
+    var selectedSubject by selectedSubjectState
 
     // Each term label joins the term name with the trimmed text before the first hyphen of its
     // academic year name. For example, a term "Term 2" with year name "X-Y" becomes "Term 2, X". A
@@ -424,10 +425,9 @@ fun SbaTabularEntryDialog(
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                     modifier = Modifier.testTag("sba_subject_selector")
                 ) {
-                    items(subjectNames) { subjectName ->
-                        OutlinedButton(onClick = { selectedSubject = subjectName }) {
-                            Text(subjectName)
-                        }
+                    val subjectChips = SubjectChipItem(subjectNames, selectedSubjectState)
+                    items(subjectNames.size, key = OtherItemsKey({ it }, subjectNames), contentType = OtherItemsContentType(OtherItemsNullContentType, subjectNames)) { index ->
+                        subjectChips.content(this, index)
                     }
                 }
 
@@ -589,7 +589,8 @@ fun SbaTabularEntryDialog(
                         LazyColumn(modifier = Modifier.fillMaxWidth()) {
                             // Keying rows by account id keeps each row's composition tied to its
                             // student when the roster changes.
-                            items(studentsForClass, key = { it.id }) { student ->
+                            items(studentsForClass.size, key = ItemsDefaultKey14({ it.id }, studentsForClass), contentType = ItemsContentType19(ItemsDefaultContentType17, studentsForClass)) { index ->
+                                val student = studentsForClass[index]
                                 val studentKey = studentKey(student)
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     // The first cell shows studentKey, so a student without an ID

@@ -214,7 +214,8 @@ fun StudentInformationSystemSection(
                     )
                 }
             } else {
-                items(filteredStudents, key = { it.id }) { student ->
+                items(filteredStudents.size, key = ItemsDefaultKey18({ it.id }, filteredStudents), contentType = ItemContentTypeLookup({ null }, filteredStudents)) { index ->
+                    val student = filteredStudents[index]
                     studentItem(
                         student = student,
                         admissions = admissions,

@@ -503,7 +503,8 @@ private fun timetableLazyContent(
         }
         // Keying by id keeps each card's state attached to its entry when the list changes. Ids
         // must be unique within the list, because LazyList rejects duplicate keys.
-        items(visibleTimetables, key = { it.id }) { slot ->
+        items(visibleTimetables.size, key = ClassSlotItemKey({ (it as VClassTimetable).id }, visibleTimetables), contentType = ClassSlotItemContentType(NullItemContentType, visibleTimetables)) { index ->
+            val slot = visibleTimetables[index]
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
@@ -518,7 +519,8 @@ private fun timetableLazyContent(
             readGradeFilter(selectedGradeFilter) == "All Classes" ||
                 it.classGrade.equals(readGradeFilter(selectedGradeFilter), ignoreCase = true)
         }
-        items(visibleExams, key = { it.id }) { sitting ->
+        items(visibleExams.size, key = ExamSlotItemKey({ (it as ExamSchedule).id }, visibleExams), contentType = ExamSlotItemContentType(NullItemContentType, visibleExams)) { index ->
+            val sitting = visibleExams[index]
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),

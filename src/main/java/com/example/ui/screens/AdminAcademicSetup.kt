@@ -61,6 +61,11 @@ import com.example.data.model.SubjectCategory
 import com.example.data.model.TermStatus
 import com.example.data.model.UserRole
 import com.example.ui.components.AcademicSetupHubBandItem
+import com.example.ui.components.AcademicSetupHubContentType
+import com.example.ui.components.AcademicSetupHubItemContentType
+import com.example.ui.components.AcademicSetupHubKey
+import com.example.ui.components.AcademicSetupHubNullContentType
+import com.example.ui.components.AcademicSetupHubNullKey
 import com.example.ui.components.AcademicSetupHubTermItem
 import com.example.ui.components.AcademicSetupHubYearItem
 import com.example.ui.components.AcademicTermDialogYearNameAction
@@ -68,6 +73,8 @@ import com.example.ui.components.ClassSubjectItemContent
 import com.example.ui.components.DecisionChipItems
 import com.example.ui.components.SourceChipContentType
 import com.example.ui.components.SourceChipItems
+import com.example.ui.components.SourceChipKey
+import com.example.ui.components.TargetChipKey
 import com.example.ui.components.SourceChipNoKey
 import com.example.ui.components.SubjectItemContent
 import com.example.ui.components.TargetChipContentType
@@ -106,25 +113,27 @@ internal fun AcademicSetupHub(viewModel: SchoolViewModel, adminName: String, mod
             banner.value?.let { text -> item { AdminBanner(text) { banner.value = null } } }
             hubHeader("Academic Years", "Add Year", "add_year") { editingYear.value = AcademicYear(name = "") }
             item { TextButton(onClick = { cloning = true }, enabled = years.isNotEmpty()) { Text("Clone a Year's Structure") } }
-            items(years.size, key = { "year_" + years[it].id }) { i ->
+            val yearKey = AcademicSetupHubKey({ "year_" + (this as AcademicYear).id }, years)
+            items(years.size, key = { yearKey(it) ?: it }, contentType = AcademicSetupHubContentType(AcademicSetupHubNullKey, years)) { i ->
                 AcademicSetupHubYearItem(years, onSaveYear, onArchiveOrDelete, banner, editingYear, pendingDelete)(this, i)
             }
             hubHeader("Terms", "Add Term", "add_term") { editingTerm.value = AcademicTerm(name = "", academicYearName = activeYear, status = TermStatus.UPCOMING) }
-            items(terms.size, key = { "term_" + terms[it].id }) { i ->
+            val termKey = AcademicSetupHubKey({ "term_" + (this as AcademicTerm).id }, terms)
+            items(terms.size, key = { termKey(it) ?: it }, contentType = AcademicSetupHubItemContentType(AcademicSetupHubNullContentType, terms)) { i ->
                 AcademicSetupHubTermItem(terms, onSaveTerm, onArchiveOrDelete, banner, editingTerm, pendingDelete)(this, i)
             }
             hubHeader("Subjects", "Add Subject", "add_subject") { editingSubject.value = SchoolSubject(code = "", name = "") }
-            items(subjects.size, key = { "subject_" + subjects[it].id }) { i ->
+            items(subjects.size, key = ItemKey({ "subject_" + (it as SchoolSubject).id }, subjects), contentType = ItemContentType(NullItemKey, subjects)) { i ->
                 SubjectItemContent(subjects, onArchiveOrDelete, editingSubject, banner, pendingDelete)(this, i)
             }
             hubHeader("Class Subjects", "Assign Subject", "add_class_subject") {
                 editingClassSub.value = ClassSubjectAssignment(className = "", subjectName = "", academicYearName = activeYear)
             }
-            items(classSubjects.size, key = { "class_sub_" + classSubjects[it].id }) { i ->
+            items(classSubjects.size, key = ItemKeyAlt({ "class_sub_" + (it as ClassSubjectAssignment).id }, classSubjects), contentType = ItemContentTypeAlt(NullItemKeyAlt, classSubjects)) { i ->
                 ClassSubjectItemContent(classSubjects, onArchiveOrDelete, editingClassSub, banner, pendingDelete)(this, i)
             }
             hubHeader("Grading Scale", "Add Band", "add_band") { editingBand.value = GradingScaleBand(gradeLetter = "", minPercent = 0.0, maxPercent = 0.0, gradePoint = 0.0) }
-            items(bands.size, key = { "band_" + bands[it].id }) { i ->
+            items(bands.size, key = ItemKeyPlain({ "band_" + (it as GradingScaleBand).id }, bands), contentType = ItemsContentType(NullItemKeyPlain, bands)) { i ->
                 AcademicSetupHubBandItem(bands, onArchiveOrDelete, editingBand, banner, pendingDelete)(this, i)
             }
             hubHeader("School Classes", "Add Class", "add_class") { editingClass.value = SchoolClass(className = "", academicYear = activeYear) }
@@ -435,11 +444,13 @@ private fun StudentProgressionPanel(viewModel: SchoolViewModel, adminName: Strin
         }
         Text("From class", fontSize = 12.sp)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            items(allClassNames.size, contentType = SourceChipContentType(SourceChipNoKey, allClassNames)) { i -> SourceChipItems(allClassNames, sourceClass)(this, i) }
+            val sourceKey = SourceChipKey({ it }, allClassNames)
+            items(allClassNames.size, key = { sourceKey(it) ?: it }, contentType = SourceChipContentType(SourceChipNoKey, allClassNames)) { i -> SourceChipItems(allClassNames, sourceClass)(this, i) }
         }
         Text("To class", fontSize = 12.sp)
         LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            items(allClassNames.size, contentType = TargetChipContentType(TargetChipNoKey, allClassNames)) { i ->
+            val targetKey = TargetChipKey({ it }, allClassNames)
+            items(allClassNames.size, key = { targetKey(it) ?: it }, contentType = TargetChipContentType(TargetChipNoKey, allClassNames)) { i ->
                 TargetChipItems(allClassNames, targetClass, customTargetClass)(this, i)
             }
         }

@@ -82,7 +82,9 @@ import com.example.data.model.excludeAdminAccounts
 import com.example.ui.components.BottomNavBar
 import com.example.ui.components.BottomNavItem
 import com.example.ui.components.CalendarAndMessagingPanel
+import com.example.ui.components.NullItemContentType
 import com.example.ui.components.UserRoleChip
+import com.example.ui.components.UserRoleContentType
 import com.example.ui.theme.forestGreenContainer
 import com.example.ui.theme.forestGreenPrimary
 import com.example.ui.theme.overdueRed
@@ -180,7 +182,7 @@ private fun AdminAccountsTab(viewModel: SchoolViewModel, modifier: Modifier) {
             item {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     item { FilterChip(selected = roleFilter.value == null, onClick = { roleFilter.value = null }, label = { Text("All Roles") }) }
-                    items(managedRoles.size) { index -> UserRoleChip(managedRoles, roleFilter)(this, index) }
+                    items(managedRoles.size, contentType = UserRoleContentType(NullItemContentType, managedRoles)) { index -> UserRoleChip(managedRoles, roleFilter)(this, index) }
                 }
             }
             items(

@@ -6,7 +6,7 @@ package com.example.ui.screens
 
 import com.example.data.model.UserAccount
 
-private class SecretaryAccountContentType(
+internal class SecretaryAccountContentType(
     private val contentType: (UserAccount) -> Any?,
     private val items: List<UserAccount>,
 ) : (Int) -> Any? {

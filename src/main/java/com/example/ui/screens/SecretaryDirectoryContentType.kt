@@ -3,7 +3,7 @@
  */
 package com.example.ui.screens
 
-private class SecretaryDirectoryContentType(
+internal class SecretaryDirectoryContentType(
     private val items: List<String>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

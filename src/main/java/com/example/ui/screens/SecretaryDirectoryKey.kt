@@ -4,7 +4,7 @@
  */
 package com.example.ui.screens
 
-private class SecretaryDirectoryKey(
+internal class SecretaryDirectoryKey(
     private val key: (Int, String) -> Any,
     private val items: List<String>,
 ) : (Int) -> Any {

@@ -6,7 +6,7 @@ package com.example.ui.screens
 
 import com.example.data.model.UserAccount
 
-private class SecretaryItemsContentType(
+internal class SecretaryItemsContentType(
     private val contentType: (UserAccount) -> Any?,
     private val items: List<UserAccount>,
 ) : (Int) -> Any? {

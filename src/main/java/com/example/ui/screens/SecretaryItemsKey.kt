@@ -6,7 +6,7 @@ package com.example.ui.screens
 
 import com.example.data.model.UserAccount
 
-private class SecretaryItemsKey(
+internal class SecretaryItemsKey(
     private val key: (UserAccount) -> Any,
     private val items: List<UserAccount>,
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@
  */
 package com.example.ui.screens
 
-private object SecretaryItemsNullKey : (Any?) -> Nothing? {
+internal object SecretaryItemsNullKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,6 +3,6 @@
  */
 package com.example.ui.screens
 
-private object SecretaryTrailingNullKey : (Any?) -> Nothing? {
+internal object SecretaryTrailingNullKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

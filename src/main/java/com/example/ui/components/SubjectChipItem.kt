@@ -16,7 +16,7 @@ import com.example.ui.theme.forestGreenContainer
 import com.example.ui.theme.forestGreenPrimary
 
 // Renders one selectable subject chip of the subject list.
-class SubjectItemContent(private val items: List<String>, private val selectedSubject: MutableState<String>) {
+class SubjectChipItem(private val items: List<String>, private val selectedSubject: MutableState<String>) {
     /**
      * For example, state "MATH" selects the chip "Math", and a click then stores "Math" exactly.
      * An index outside items throws. The click lambda is remembered per state and subject, so
