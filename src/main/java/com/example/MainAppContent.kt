@@ -34,6 +34,8 @@ import com.example.data.model.UserAccount
 import com.example.data.model.UserRole
 import com.example.ui.components.NotificationsDialog
 import com.example.ui.screens.LoginScreen
+import com.example.ui.screens.ParentScreen
+import com.example.ui.screens.StudentScreen
 import com.example.ui.theme.ForestGreenPrimary
 import com.example.ui.theme.OverdueRed
 import com.example.ui.viewmodel.SchoolViewModel
@@ -64,8 +66,8 @@ fun MainAppContent(viewModel: SchoolViewModel, openNotificationsOnce: Boolean) {
             UserRole.TEACHER -> SignedInSummary(user, onLogout)
             UserRole.SECRETARY -> SignedInSummary(user, onLogout)
             UserRole.ACCOUNTANT -> SignedInSummary(user, onLogout)
-            UserRole.PARENT -> SignedInSummary(user, onLogout)
-            UserRole.STUDENT -> SignedInSummary(user, onLogout)
+            UserRole.PARENT -> ParentScreen(viewModel)
+            UserRole.STUDENT -> StudentScreen(viewModel)
         }
         if (showNotifications) {
             val allNotifications by viewModel.allNotifications.collectAsState()

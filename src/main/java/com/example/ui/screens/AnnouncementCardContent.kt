@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.example.data.model.Announcement
 
 @Composable
-private fun ColumnScope.AnnouncementCardContent(anc: Announcement) {
+internal fun ColumnScope.AnnouncementCardContent(anc: Announcement) {
     Column(modifier = Modifier.padding(14.dp)) {
         Text(anc.title, color = Color(0xFF1B1F1D), fontSize = 14.sp, fontWeight = FontWeight.Bold)
         // The 2 dp gap keeps the byline close to the title, and the larger 4 dp gap below sets the

@@ -46,7 +46,7 @@ import com.example.ui.theme.pendingAmber
  * side effects; the single write happens inside the click callback.
  */
 @Composable
-private fun AssignmentCardContent(
+internal fun AssignmentCardContent(
     assignment: VClassAssignment,
     activeAssignmentToSubmit: MutableState<VClassAssignment?>
 ) {

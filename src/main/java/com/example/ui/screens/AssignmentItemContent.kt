@@ -28,7 +28,9 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
@@ -48,19 +50,19 @@ import com.example.data.model.VClassAssignment
  */
 internal class AssignmentItemContent(
     private val items: List<Any?>,
-) : (LazyItemScope, Int, Composer, Int) -> Unit {
+) {
     /**
-     * Takes the item scope, row index, composer and caller's change bits, and returns nothing but
-     * what it emits into the composer.
+     * Takes the item scope and row index, and returns nothing but what it emits into the current
+     * composer.
      */
-    public override fun invoke(
+    @Composable
+    operator fun invoke(
         `$this$items`: LazyItemScope,
         index: Int,
-        `$composer`: Composer,
-        `$dirty`: Int,
     ) {
+        val `$composer` = currentComposer
         // A var, so the change checks below can add bits.
-        var `$dirty` = `$dirty`
+        var `$dirty` = 0
         sourceInformation(`$composer`, "C152@7074L22:LazyDsl.kt#428nma")
         // When bits 0x6 are clear, the composer is asked about the scope: 0x4 if it changed, 0x2
         // if not. Bits the caller set are kept unasked.
@@ -79,7 +81,7 @@ internal class AssignmentItemContent(
                 0x10
             }
         }
-        // Skip when neither the scope nor the index has changed.
+        // `$dirty` starts with no caller bits, so this always draws; the compiler's group skips.
         if (`$dirty` and 0x93 != 0x92 || !`$composer`.skipping) {
             // Reached unless $dirty masked with 0x93 equals 0x92 while skipping. Caller bits 0x80
             // with both unchanged give 0x92 and skip; with a changed scope, 0x80 | 0x4 | 0x10 =
@@ -144,7 +146,7 @@ internal class AssignmentItemContent(
                     Spacer(modifier = Modifier.height(8.dp))
                     // The 22 sp line height applies to every line of a multi-line description.
                     Text(
-                        text = assignment.description,
+                        text = assignment.instructions,
                         style = MaterialTheme.typography.bodySmall,
                         color = ZedColors.EdgeMuted,
                         lineHeight = 22.sp,
@@ -206,3 +208,7 @@ internal class AssignmentItemContent(
         }
     }
 }
+
+/** The homework's state for the badge: graded, submitted, or still open for work. */
+private val VClassAssignment.status: String
+    get() = if (score != null) "Graded" else if (isSubmitted) "Submitted" else "Open"

@@ -6,6 +6,8 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.widthIn
@@ -13,14 +15,18 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.example.data.model.ChatMessage
 import com.example.ui.theme.ForestGreenPrimary
 import java.text.SimpleDateFormat
+import java.util.Date
 
 @Composable
 fun LazyItemScope.ChatMessageItem(
@@ -51,5 +57,16 @@ fun LazyItemScope.ChatMessageItem(
                 timeFmt = timeFmt
             )
         }
+    }
+}
+
+/** The bubble's text: sender, message and time, in white on the teacher's green. */
+@Composable
+internal fun ChatBubbleContent(isTeacher: Boolean, msg: ChatMessage, timeFmt: SimpleDateFormat) {
+    val color = if (isTeacher) Color.White else Color.Black
+    Column(Modifier.padding(10.dp)) {
+        Text(msg.senderName, fontSize = 11.sp, fontWeight = FontWeight.Bold, color = color.copy(alpha = 0.8f))
+        Text(msg.messageText, fontSize = 14.sp, color = color)
+        Text(timeFmt.format(Date(msg.timestamp)), fontSize = 10.sp, color = color.copy(alpha = 0.6f), modifier = Modifier.align(Alignment.End))
     }
 }

@@ -8,7 +8,9 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -29,14 +31,14 @@ internal class FeeItemContent(
     private val items: List<Any?>,
     private val paystackConfig: PaystackConfig,
     private val paystackTargetFeeDelegate: MutableState<Pair<FeeItem, Double>?>,
-) : (LazyItemScope, Int, Composer, Int) -> Unit {
-    public override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         `$this$items`: LazyItemScope,
         index: Int,
-        `$composer`: Composer,
-        `$dirty`: Int,
     ) {
-        var `$dirty` = `$dirty`
+        val `$composer` = currentComposer
+        var `$dirty` = 0
         sourceInformation(`$composer`, "C152@7074L22:LazyDsl.kt#428nma")
         if (`$dirty` and 0x6 == 0) {
             `$dirty` = `$dirty` or if (`$composer`.changed(`$this$items`)) {
@@ -52,7 +54,7 @@ internal class FeeItemContent(
                 0x10
             }
         }
-        // Skip when neither the scope nor the index has changed.
+        // `$dirty` starts with no caller bits, so this always draws; the compiler's group skips.
         if (`$dirty` and 0x93 != 0x92 || !`$composer`.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(-632812321, `$dirty`, -1, "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:152)")

@@ -15,7 +15,7 @@ import com.example.data.model.VClassMaterial
  * android.content.Intent.ACTION_VIEW intent.
  * Any failure to start the activity is ignored.
  */
-private class OpenMaterialLinkAction(
+internal class OpenMaterialLinkAction(
     private val context: Context,
     private val mat: VClassMaterial
 ) : () -> Unit {

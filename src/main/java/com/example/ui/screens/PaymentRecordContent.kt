@@ -8,7 +8,9 @@
 package com.example.ui.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.sourceInformationMarkerEnd
@@ -24,14 +26,14 @@ import com.example.data.model.PaymentRecord
 internal class PaymentRecordContent(
     private val items: List<Any?>,
     private val onViewReceipt: (PaymentRecord) -> Unit,
-) : (LazyItemScope, Int, Composer, Int) -> Unit {
-    public override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         `$this$items`: LazyItemScope,
         index: Int,
-        `$composer`: Composer,
-        `$dirty`: Int,
     ) {
-        var `$dirty` = `$dirty`
+        val `$composer` = currentComposer
+        var `$dirty` = 0
         sourceInformation(`$composer`, "C152@7074L22:LazyDsl.kt#428nma")
         // When bits 0x6 are clear, the composer is asked whether the scope changed: 0x4 yes, 0x2
         // no.
@@ -49,7 +51,7 @@ internal class PaymentRecordContent(
                 0x10
             }
         }
-        // Skip when neither the scope nor the index has changed.
+        // `$dirty` starts with no caller bits, so this always draws; the compiler's group skips.
         if (`$dirty` and 0x93 != 0x92 || !`$composer`.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(-632812321, `$dirty`, -1, "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:152)")
@@ -66,7 +68,7 @@ internal class PaymentRecordContent(
             var remembered = `$composer`.rememberedValue()
             // Composer.Empty means nothing is stored yet on the first composition.
             if (invalid || remembered === Composer.Empty) {
-                remembered = { onViewReceipt(record) }
+                remembered = ViewReceiptAction(onViewReceipt, record)
                 `$composer`.updateRememberedValue(remembered)
             }
             val onViewReceiptAction = remembered as () -> Unit

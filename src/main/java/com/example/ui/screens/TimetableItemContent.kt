@@ -1,6 +1,6 @@
 /*
  * Draws one entry of a lazy list as a day's timetable card. invoke casts items[index] to
- * VClassTimetable, titles a white card with the day, and sorts a copy of its lessons by the text
+ * VClassDay, titles a white card with the day, and sorts a copy of its lessons by the text
  * before the first hyphen of timeSlot. It then draws one bordered card per lesson, showing start
  * and stop times, subject, teacher, room and a ClassStatusChip. Before drawing, it records in
  * $dirty whether the scope and the index changed. It then either composes the body inside a
@@ -26,7 +26,9 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
@@ -38,7 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.example.data.model.VClassLesson
-import com.example.data.model.VClassTimetable
+import com.example.data.model.VClassDay
 
 /**
  * Keeps a reference to the list and reads it on every call rather than copying it; an index
@@ -46,19 +48,19 @@ import com.example.data.model.VClassTimetable
  */
 internal class TimetableItemContent(
     private val items: List<Any?>,
-) : (LazyItemScope, Int, Composer, Int) -> Unit {
+) {
     /**
-     * Takes the item scope, the row index, the composer and the caller's change bits; its only
-     * output is what it emits into the composer.
+     * Takes the item scope and the row index; its only output is what it emits into the current
+     * composer.
      */
-    public override fun invoke(
+    @Composable
+    operator fun invoke(
         `$this$items`: LazyItemScope,
         index: Int,
-        `$composer`: Composer,
-        `$dirty`: Int,
     ) {
+        val `$composer` = currentComposer
         // Copied into a var so the two change checks below can add bits to it.
-        var `$dirty` = `$dirty`
+        var `$dirty` = 0
         sourceInformation(`$composer`, "C152@7074L22:LazyDsl.kt#428nma")
         // Bits 0x6 describe the scope. When both are clear the caller gave no answer, so the
         // composer is asked: 0x4 means changed and 0x2 means unchanged. Bits the caller already
@@ -78,7 +80,7 @@ internal class TimetableItemContent(
                 0x10
             }
         }
-        // Skip when neither the scope nor the index has changed.
+        // `$dirty` starts with no caller bits, so this always draws; the compiler's group skips.
         if (`$dirty` and 0x93 != 0x92 || !`$composer`.skipping) {
             // Reached unless $dirty masked with 0x93 equals 0x92 while the composer is skipping.
             // With caller bits 0x80 and nothing changed, 0x80 | 0x2 | 0x10 = 0x92, so the row is
@@ -88,9 +90,9 @@ internal class TimetableItemContent(
             if (isTraceInProgress()) {
                 traceEventStart(-632812321, `$dirty`, -1, "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:152)")
             }
-            // Throws ClassCastException if the entry at index is not a VClassTimetable, so the
-            // list given to this class must hold timetables only.
-            val timetable = items[index] as VClassTimetable
+            // Throws ClassCastException if the entry at index is not a VClassDay, so the
+            // list given to this class must hold day groups only.
+            val timetable = items[index] as VClassDay
             // Opened here and closed by endReplaceGroup after the card; the skip branch calls
             // skipToGroupEnd instead.
             `$composer`.startReplaceGroup(-1484340480)
