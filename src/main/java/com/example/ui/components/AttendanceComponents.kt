@@ -26,6 +26,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -35,6 +36,8 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -227,7 +230,7 @@ fun AttendanceManagementSection(
                         value = rollDate,
                         onValueChange = { rollDate = it },
                         modifier = Modifier.fillMaxWidth(),
-                        label = { DateFieldLabel() },
+                        label = `ComposableSingletons$AttendanceComponentsKt`.`lambda$804782921`,
                         singleLine = true,
                         shape = RoundedCornerShape(10.dp),
                         colors = OutlinedTextFieldDefaults.colors(
@@ -244,7 +247,7 @@ fun AttendanceManagementSection(
                             value = periodLabel,
                             onValueChange = { periodLabel = it },
                             modifier = Modifier.fillMaxWidth(),
-                            label = { PeriodFieldLabel() },
+                            label = `ComposableSingletons$AttendanceComponentsKt`.`lambda$_1050629170`,
                             singleLine = true,
                             shape = RoundedCornerShape(10.dp),
                             colors = OutlinedTextFieldDefaults.colors(
@@ -353,7 +356,7 @@ fun AttendanceManagementSection(
                             value = notes[student.id].orEmpty(),
                             onValueChange = { notes[student.id] = it },
                             modifier = Modifier.fillMaxWidth(),
-                            label = { RemarkFieldLabel() },
+                            label = `ComposableSingletons$AttendanceComponentsKt`.`lambda$1378828823`,
                             singleLine = true,
                             shape = RoundedCornerShape(8.dp)
                         )
@@ -443,7 +446,7 @@ fun AttendanceManagementSection(
                     Column(Modifier.weight(1f)) {
                         Text(record.studentName, fontWeight = FontWeight.Bold, fontSize = 12.sp, color = forestGreenPrimary)
                         Text(
-                            "${record.date} · ${record.grade} · ${record.periodOrSubject}",
+                            "${record.date} · ${record.gradeLevel} · ${record.periodOrSubject}",
                             fontSize = 10.sp,
                             color = Color.Gray
                         )
@@ -457,10 +460,8 @@ fun AttendanceManagementSection(
             }
         }
 
-        item {
-            // Final list item, after the log.
-            AttendanceFooter()
-        }
+        // Final list item, after the log.
+        item(content = `ComposableSingletons$AttendanceComponentsKt`.`lambda$_1937665709`)
     }
 
     // Drawn outside the LazyColumn, so the dialog does not depend on the tapped card staying
@@ -574,4 +575,17 @@ fun AttendanceStatusPill(status: AttendanceStatus) {
     ) {
         Text(label, fontSize = 10.sp, fontWeight = FontWeight.Bold, color = fg)
     }
+}
+
+/** One grade chip of the roll's grade row; tapping it hands that grade to onSelect. */
+@Composable
+internal fun LazyItemScope.GradeChip(grades: List<String>, selectedGrade: String, onSelect: (String) -> Unit, index: Int) {
+    val grade = grades[index]
+    FilterChip(
+        selected = grade == selectedGrade,
+        onClick = { onSelect(grade) },
+        label = { Text(grade, fontSize = 11.sp) },
+        modifier = Modifier.testTag("attendance_grade_chip_$grade"),
+        colors = FilterChipDefaults.filterChipColors(selectedContainerColor = forestGreenPrimary, selectedLabelColor = Color.White)
+    )
 }
