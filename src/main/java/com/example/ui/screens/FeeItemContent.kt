@@ -10,6 +10,7 @@ package com.example.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.DontMemoize
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
@@ -82,7 +83,8 @@ internal class FeeItemContent(
             if (checkoutInvalid || checkoutValue === Composer.Empty) {
                 // Captures this composition's fee and percent, so a click writes the pair for the
                 // row as it was last drawn.
-                checkoutValue = { paystackTargetFeeDelegate.value = fee to routingPercent }
+                // DontMemoize: the slot above already remembers it; a compiler remember here would shift the slots.
+                checkoutValue = @DontMemoize { paystackTargetFeeDelegate.value = fee to routingPercent }
                 `$composer`.updateRememberedValue(checkoutValue)
             }
             val onPaystackCheckoutAction = checkoutValue as () -> Unit
@@ -93,7 +95,7 @@ internal class FeeItemContent(
             var transferValue = `$composer`.rememberedValue()
             // Rebuilt on the same terms as the checkout action above.
             if (transferInvalid || transferValue === Composer.Empty) {
-                transferValue = { paystackTargetFeeDelegate.value = fee to routingPercent }
+                transferValue = @DontMemoize { paystackTargetFeeDelegate.value = fee to routingPercent }
                 `$composer`.updateRememberedValue(transferValue)
             }
             val onSchoolTransferAction = transferValue as () -> Unit
