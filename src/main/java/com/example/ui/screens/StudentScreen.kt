@@ -80,7 +80,7 @@ fun StudentScreen(viewModel: SchoolViewModel) {
     )
     Scaffold(
         modifier = Modifier.testTag("student_screen"),
-        topBar = { PortalHeader("Student Portal · ${student.fullName}", "${student.gradeOrClass} · ${student.studentIdNumber}", { viewModel.logout() }) },
+        topBar = { PortalHeader("Student Portal · ${student.fullName}", listOf(student.gradeOrClass, student.studentIdNumber).filter { it.isNotBlank() }.joinToString(" · "), { viewModel.logout() }) },
         bottomBar = { BottomNavBar(tabs, tab, { tab = it }) }
     ) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {

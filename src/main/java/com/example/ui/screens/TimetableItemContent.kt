@@ -19,7 +19,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
@@ -146,10 +145,10 @@ internal class TimetableItemContent(
                                     modifier = Modifier.padding(12.dp).fillMaxWidth(),
                                     verticalAlignment = Alignment.CenterVertically,
                                 ) {
-                                    // The time column is at least 85 dp wide and centres the start
-                                    // above a 1 dp line and the stop below it.
+                                    // The time column is 85 dp wide (its full-width divider would otherwise fill
+                                    // the row) and centres the start above a 1 dp line and the stop below it.
                                     Column(
-                                        modifier = Modifier.widthIn(85.dp),
+                                        modifier = Modifier.width(85.dp),
                                         horizontalAlignment = Alignment.CenterHorizontally,
                                     ) {
                                         Text(
