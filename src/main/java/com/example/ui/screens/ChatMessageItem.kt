@@ -7,6 +7,7 @@ package com.example.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -60,13 +61,16 @@ fun LazyItemScope.ChatMessageItem(
     }
 }
 
-/** The bubble's text: sender, message and time, in white on the teacher's green. */
+/**
+ * The bubble's body: the sender's name, the message and its time. Teacher bubbles sit on green, so
+ * their text is white.
+ */
 @Composable
-internal fun ChatBubbleContent(isTeacher: Boolean, msg: ChatMessage, timeFmt: SimpleDateFormat) {
-    val color = if (isTeacher) Color.White else Color.Black
-    Column(Modifier.padding(10.dp)) {
-        Text(msg.senderName, fontSize = 11.sp, fontWeight = FontWeight.Bold, color = color.copy(alpha = 0.8f))
-        Text(msg.messageText, fontSize = 14.sp, color = color)
-        Text(timeFmt.format(Date(msg.timestamp)), fontSize = 10.sp, color = color.copy(alpha = 0.6f), modifier = Modifier.align(Alignment.End))
+fun ColumnScope.ChatBubbleContent(isTeacher: Boolean, msg: ChatMessage, timeFmt: SimpleDateFormat) {
+    val textColor = if (isTeacher) Color.White else Color(0xFF1B1F1D)
+    Column(modifier = Modifier.padding(10.dp)) {
+        Text(msg.senderName, color = if (isTeacher) Color.White else ForestGreenPrimary, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+        Text(msg.messageText, color = textColor, fontSize = 13.sp)
+        Text(timeFmt.format(Date(msg.timestamp)), color = if (isTeacher) Color(0xFFD8F3DC) else Color.Gray, fontSize = 10.sp)
     }
 }
