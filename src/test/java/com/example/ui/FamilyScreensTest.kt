@@ -24,7 +24,6 @@ import com.example.data.repository.SchoolRepository
 import com.example.ui.viewmodel.SchoolViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -140,8 +139,9 @@ class FamilyScreensTest {
 
     @Test
     fun studentSubmitsAnAssignmentThatTheTeacherThenSeesAsSubmitted() {
-        val homework = VClassAssignment(classGrade = "JHS 1", subject = "Maths", title = "Fractions", instructions = "Exercise 4", dueDate = "Feb 01, 2026", teacherName = "Mr Owusu")
-        seed { createUser(kofi); createAssignment(homework) }
+        val teacher = UserAccount(email = "owusu@school.test", staffId = "STF-1", password = "Teach#1", fullName = "Kwame Owusu", role = UserRole.TEACHER)
+        val homework = VClassAssignment(classGrade = "JHS 1", subject = "Maths", title = "Fractions", instructions = "Exercise 4", dueDate = "Feb 01, 2026", teacherName = teacher.fullName)
+        seed { createUser(kofi); createUser(teacher); createAssignment(homework) }
         signIn(kofi, "student_screen")
         tap("student_tab_tasks")
         tap("student_submit_asg_${homework.id}")
@@ -149,8 +149,10 @@ class FamilyScreensTest {
         tap("submission_submit")
         await { shows("Submitted: Worked answers") }
 
-        val seen = runBlocking { vm.repository.getAssignments().first() }.single { it.id == homework.id }
-        assertTrue(seen.isSubmitted)
-        assertEquals("https://drive.example/f4", seen.attachmentUri)
+        vm.logout()
+        signIn(teacher, "teacher_dashboard")
+        tap("staff_tab_2")
+        await { shows("Student Submission: Worked answers at https://drive.example/f4") }
+        assertTrue(shows("Attachment: https://drive.example/f4"))
     }
 }
