@@ -34,6 +34,7 @@ abstract class ViewModelTestBase {
 
     @Before
     fun buildViewModel() {
+        SchoolDatabase.clearInstanceForTesting() // a screen test before may have left its database open
         val context = ApplicationProvider.getApplicationContext<Context>()
         val database = SchoolDatabase.getDatabase(context, CoroutineScope(Dispatchers.IO))
         repo = SchoolRepository(context, database)
