@@ -5,13 +5,7 @@
  */
 package com.example
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.safeDrawingPadding
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -23,12 +17,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.example.data.model.InAppNotification
 import com.example.data.model.UserAccount
 import com.example.data.model.UserRole
@@ -41,8 +30,6 @@ import com.example.ui.screens.ParentScreen
 import com.example.ui.screens.SecretaryDashboard
 import com.example.ui.screens.StudentScreen
 import com.example.ui.screens.TeacherDashboard
-import com.example.ui.theme.ForestGreenPrimary
-import com.example.ui.theme.OverdueRed
 import com.example.ui.viewmodel.SchoolViewModel
 
 @Composable
@@ -64,7 +51,6 @@ fun MainAppContent(viewModel: SchoolViewModel, openNotificationsOnce: Boolean) {
             }
         }
         val onLogout = { viewModel.logout() }
-        // One line per role: each role's screen replaces its line as it joins.
         when (user.role) {
             UserRole.ADMIN -> AdminSetupScreen(viewModel)
             UserRole.HEADTEACHER -> HeadteacherDashboard(viewModel, user, onLogout)
@@ -92,17 +78,3 @@ fun MainAppContent(viewModel: SchoolViewModel, openNotificationsOnce: Boolean) {
 private fun InAppNotification.isFor(user: UserAccount): Boolean =
     listOf(user.email, user.phone, user.studentIdNumber, user.staffId)
         .any { it.isNotBlank() && it.equals(recipientEmail, ignoreCase = true) }
-
-/** The signed-in user's name and role with the sign-out button, for a role whose screen has not joined. */
-@Composable
-private fun SignedInSummary(user: UserAccount, onLogout: () -> Unit) {
-    Column(
-        modifier = Modifier.fillMaxSize().safeDrawingPadding().padding(24.dp).testTag("signed_in_summary"),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterVertically)
-    ) {
-        Text(user.fullName, fontSize = 22.sp, fontWeight = FontWeight.Bold, color = ForestGreenPrimary)
-        Text(user.role.name)
-        Button(onClick = onLogout, colors = ButtonDefaults.buttonColors(containerColor = OverdueRed)) { Text("Sign Out") }
-    }
-}
