@@ -159,7 +159,7 @@ private fun StudentClassesTab(viewModel: SchoolViewModel, student: UserAccount, 
     LazyColumn(Modifier.fillMaxSize().padding(horizontal = 16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         sectionTitle("My Class Timetable")
         if (slots.isEmpty()) item { EmptyText("No classes scheduled for ${student.gradeOrClass} yet.") }
-        items(slots.size, key = { slots[it].id }) { i ->
+        items(slots.size, key = TimetableKeyLookup({ (it as VClassTimetable).id }, slots), contentType = TimetableContentTypeLookup(TimetableNullDefault, slots)) { i ->
             val slot = slots[i]
             Card(Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = Color.White)) {
                 Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
