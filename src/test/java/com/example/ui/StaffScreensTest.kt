@@ -172,6 +172,14 @@ class StaffScreensTest {
         tap("save_attendance_batch_button")
         await { vm.allNotifications.value.any { it.recipientEmail == "parent@school.test" } }
         assertTrue(vm.allNotifications.value.none { it.recipientEmail == "other@school.test" })
+        // The headteacher deletes one of the two records from the Attendance tab's list.
+        observe(vm.allAttendance)
+        asHead()
+        tap("staff_tab_2")
+        val deletes = { compose.onAllNodes(hasContentDescription("Delete Attendance")).fetchSemanticsNodes().size }
+        await { deletes() == 2 }
+        tap(hasContentDescription("Delete Attendance"))
+        await { vm.allAttendance.value.size == 1 && deletes() == 1 }
     }
 
     @Test
