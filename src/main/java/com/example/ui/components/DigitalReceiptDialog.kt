@@ -42,7 +42,6 @@ import java.util.Locale
 @Composable
 fun DigitalReceiptDialog(record: PaymentRecord, onDismiss: () -> Unit) {
     val context = LocalContext.current
-    val money = { amount: Double -> "$" + String.format(Locale.US, "%,.2f", amount) }
     Dialog(onDismissRequest = onDismiss) {
         Card(
             modifier = Modifier.fillMaxWidth().testTag("digital_receipt_${record.receiptNumber}"),
@@ -62,12 +61,12 @@ fun DigitalReceiptDialog(record: PaymentRecord, onDismiss: () -> Unit) {
                 ReceiptLine("Student", "${record.studentName} (${record.studentId})")
                 ReceiptLine("Paid by", record.parentName.ifBlank { record.parentEmail })
                 ReceiptLine("Fee", record.feeTitle)
-                ReceiptLine("Total fee", money(record.totalFeeAmount))
-                ReceiptLine("Amount paid", money(record.amountPaid))
-                ReceiptLine("Balance", money(record.remainingBalance))
+                ReceiptLine("Total fee", PayslipPrintHelper.formatMoney(record.totalFeeAmount))
+                ReceiptLine("Amount paid", PayslipPrintHelper.formatMoney(record.amountPaid))
+                ReceiptLine("Balance", PayslipPrintHelper.formatMoney(record.remainingBalance))
                 ReceiptLine("Method", record.paymentMethod.name.replace('_', ' '))
                 ReceiptLine("Recorded by", record.recordedByAccountant)
-                record.adjustedFromAmount?.let { ReceiptLine("Adjusted from", money(it)) }
+                record.adjustedFromAmount?.let { ReceiptLine("Adjusted from", PayslipPrintHelper.formatMoney(it)) }
                 if (record.isVoided) {
                     Text("VOID: ${record.voidReason}", color = OverdueRed, fontWeight = FontWeight.Bold, fontSize = 13.sp)
                 } else {

@@ -454,7 +454,7 @@ object PayslipPrintHelper {
      * "%,.2f" with Locale.US groups thousands with commas and rounds to two decimals, so
      * 1234567.891 becomes "$1,234,567.89" and -5.0 becomes "$-5.00".
      */
-    private fun formatMoney(amount: Double): String {
+    internal fun formatMoney(amount: Double): String {
         return "$" + String.format(Locale.US, "%,.2f", amount)
     }
 }
@@ -467,7 +467,6 @@ object PayslipPrintHelper {
 @Composable
 fun PayslipPreviewDialog(record: PayrollRecord, onDismiss: () -> Unit) {
     val context = LocalContext.current
-    val money = { amount: Double -> "$" + String.format(Locale.US, "%,.2f", amount) }
     val saver = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/pdf")) { uri ->
         if (uri != null) {
             runCatching { context.contentResolver.openOutputStream(uri)?.use { it.write(PayslipPrintHelper.generatePayslipPdfBytes(record)) } }
@@ -484,19 +483,19 @@ fun PayslipPreviewDialog(record: PayrollRecord, onDismiss: () -> Unit) {
             }
             Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 listOf(
-                    "Base salary" to money(record.baseSalary),
-                    "Allowances" to money(record.allowances),
-                    "Gross pay" to money(record.grossPay),
-                    "Income tax (${record.taxRatePercent}%)" to "-" + money(record.taxDeduction),
-                    "Pension (${record.pensionRatePercent}%)" to "-" + money(record.pensionDeduction),
-                    "Other deductions" to "-" + money(record.otherDeductions)
+                    "Base salary" to PayslipPrintHelper.formatMoney(record.baseSalary),
+                    "Allowances" to PayslipPrintHelper.formatMoney(record.allowances),
+                    "Gross pay" to PayslipPrintHelper.formatMoney(record.grossPay),
+                    "Income tax (${record.taxRatePercent}%)" to "-" + PayslipPrintHelper.formatMoney(record.taxDeduction),
+                    "Pension (${record.pensionRatePercent}%)" to "-" + PayslipPrintHelper.formatMoney(record.pensionDeduction),
+                    "Other deductions" to "-" + PayslipPrintHelper.formatMoney(record.otherDeductions)
                 ).forEach { (label, value) ->
                     Row(Modifier.fillMaxWidth()) {
                         Text(label, fontSize = 12.sp, color = ComposeColor.Gray, modifier = Modifier.weight(1f))
                         Text(value, fontSize = 12.sp)
                     }
                 }
-                Text("Net pay ${money(record.netPay)} · ${record.status.name}${if (record.paidDate.isNotBlank()) " " + record.paidDate else ""}", fontWeight = FontWeight.Bold, color = ForestGreenPrimary, modifier = Modifier.testTag("payslip_net"))
+                Text("Net pay ${PayslipPrintHelper.formatMoney(record.netPay)} · ${record.status.name}${if (record.paidDate.isNotBlank()) " " + record.paidDate else ""}", fontWeight = FontWeight.Bold, color = ForestGreenPrimary, modifier = Modifier.testTag("payslip_net"))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedButton(onClick = { saver.launch("Payslip_${record.staffId}_${record.payPeriod.replace(" ", "_")}.pdf") }) {
                         Icon(imageVector = Icons.Default.Download, contentDescription = null, modifier = Modifier.size(16.dp))
