@@ -6,7 +6,6 @@
 package com.example.ui.screens
 
 import android.Manifest
-import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -38,7 +37,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.core.content.ContextCompat
 import com.example.data.model.BackupSnapshot
 import com.example.data.model.SbaSettings
 import com.example.data.model.SbaWeightColumn
@@ -148,12 +146,7 @@ private fun PushSection(viewModel: SchoolViewModel, adminName: String) {
     val context = LocalContext.current
     val config by viewModel.pushConfig.collectAsState()
     val logs by viewModel.pushDispatchLogs.collectAsState()
-    var granted by remember {
-        mutableStateOf(
-            Build.VERSION.SDK_INT < 33 ||
-                ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
-        )
-    }
+    var granted by remember { mutableStateOf(hasPushPermission(context)) }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted = it }
     PushNotificationAdminConfigCard(
         config = config,
