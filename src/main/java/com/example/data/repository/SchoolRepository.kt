@@ -1007,21 +1007,6 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         return (net - paid).coerceAtLeast(0.0)
     }
 
-    private fun studentKey(student: UserAccount): String = student.studentIdNumber.ifBlank { student.email }.ifBlank { student.id }
-
-    private fun feeAppliesTo(fee: FeeItem, student: UserAccount): Boolean = when (fee.targetScope) {
-        FeeTargetScope.ALL_STUDENTS -> true
-        FeeTargetScope.CLASS -> fee.targetClass.isNotBlank() && fee.targetClass.equals(student.gradeOrClass, ignoreCase = true)
-        FeeTargetScope.STUDENT -> fee.targetStudentId.isNotBlank() &&
-            (fee.targetStudentId.equals(student.studentIdNumber, ignoreCase = true) || fee.targetStudentId == student.id)
-    }
-
-    private fun isParentOf(parent: UserAccount, student: UserAccount): Boolean {
-        val phone = student.linkedParentPhone.filter { it.isDigit() }
-        return (phone.isNotEmpty() && parent.phone.filter { it.isDigit() } == phone) ||
-            (student.parentEmail.isNotBlank() && parent.email.equals(student.parentEmail, ignoreCase = true))
-    }
-
     /** Due dates are written "MMM dd, yyyy" (or ISO); one that can't be read counts as due. */
     private fun isFeeDue(dueDate: String): Boolean {
         val due = listOf("MMM dd, yyyy", "yyyy-MM-dd").firstNotNullOfOrNull { pattern ->
@@ -1841,4 +1826,22 @@ class SchoolRepository(private val context: Context, private val database: Schoo
     }
 
     // ---- end of part 3 ----
+}
+
+/** Payments and results name a student by ID number, else email, else account id. */
+internal fun studentKey(student: UserAccount): String = student.studentIdNumber.ifBlank { student.email }.ifBlank { student.id }
+
+/** Whether a fee's target scope takes in [student]. */
+internal fun feeAppliesTo(fee: FeeItem, student: UserAccount): Boolean = when (fee.targetScope) {
+    FeeTargetScope.ALL_STUDENTS -> true
+    FeeTargetScope.CLASS -> fee.targetClass.isNotBlank() && fee.targetClass.equals(student.gradeOrClass, ignoreCase = true)
+    FeeTargetScope.STUDENT -> fee.targetStudentId.isNotBlank() &&
+        (fee.targetStudentId.equals(student.studentIdNumber, ignoreCase = true) || fee.targetStudentId == student.id)
+}
+
+/** A ward is linked by the parent's phone (digits compared) or email. */
+internal fun isParentOf(parent: UserAccount, student: UserAccount): Boolean {
+    val phone = student.linkedParentPhone.filter { it.isDigit() }
+    return (phone.isNotEmpty() && parent.phone.filter { it.isDigit() } == phone) ||
+        (student.parentEmail.isNotBlank() && parent.email.equals(student.parentEmail, ignoreCase = true))
 }
