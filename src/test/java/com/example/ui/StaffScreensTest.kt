@@ -321,6 +321,19 @@ class StaffScreensTest {
     }
 
     @Test
+    fun newFeeIsStoredUnderTheActiveTerm() {
+        staffOf(UserRole.ACCOUNTANT, "acc@school.test", "Acc#2024", "accountant_dashboard")
+        vm.saveAcademicTerm(AcademicTerm(name = "Term 2"), true)
+        observe(vm.allAcademicTerms)
+        await { vm.allAcademicTerms.value.isNotEmpty() }
+        tap("new_fee_button")
+        mapOf("title" to "JHS 1 Fees", "amount" to "1200", "due" to "2026-09-30").forEach { (k, v) -> type("form_$k", v) }
+        tap("form_confirm")
+        await { vm.allFees.value.isNotEmpty() }
+        assertEquals("Term 2", vm.allFees.value.single().academicTerm)
+    }
+
+    @Test
     fun payrollGivesTheCalculatorsNetPayAndThePayslip() {
         staffOf(UserRole.ACCOUNTANT, "acc@school.test", "Acc#2024", "accountant_dashboard")
         vm.saveStaffProfile("STF-1", "teacher@school.test", "Kofi Boateng", "Teacher", "Sciences", ContractType.FULL_TIME, "2024-09-01", "", 3000.0, "B.Ed")

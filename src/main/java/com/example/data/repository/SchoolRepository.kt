@@ -747,7 +747,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         "RCP-${System.currentTimeMillis()}-${UUID.randomUUID().toString().take(4).uppercase(Locale.ROOT)}"
     )
 
-    /** A changed amount keeps the first amount in adjustedFromAmount; the balance moves by the difference. */
+    /** A changed amount keeps the first amount in adjustedFromAmount; the student's balances on the fee are worked out again. */
     suspend fun updatePaymentDetails(payment: PaymentRecord, method: PaymentMethod, amountPaid: Double, recordedBy: String) {
         val remaining = (payment.remainingBalance + payment.amountPaid - amountPaid).coerceAtLeast(0.0)
         val updated = payment.copy(
@@ -762,6 +762,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         )
         paymentDao.updatePayment(updated)
         queueSync("PAYMENT_RECORD", payment.id, updated)
+        recomputeBalances(updated)
     }
 
     suspend fun voidPayment(payment: PaymentRecord, reason: String, voidedBy: String) {
@@ -772,6 +773,7 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         )
         paymentDao.updatePayment(voided)
         queueSync("PAYMENT_RECORD", payment.id, voided)
+        recomputeBalances(voided)
     }
 
     suspend fun saveDiscountRule(rule: FeeDiscountRule) {
@@ -992,6 +994,24 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         paymentDao.insertPayment(payment)
         queueSync("PAYMENT_RECORD", payment.id, payment)
         return payment
+    }
+
+    /** Works the balance after each payment of [changed]'s student on its fee out again, in date order, as [savePayment] does. */
+    private suspend fun recomputeBalances(changed: PaymentRecord) {
+        val fee = feeDao.getAllFeesList().firstOrNull { it.id == changed.feeId } ?: return
+        val users = userDao.getAllUsersList().filter { it.role == UserRole.STUDENT }
+        val student = users.firstOrNull { studentKey(it) == changed.studentId } ?: return
+        val students = users.filter { !it.isArchived }
+        val rules = discountRuleDao.getAllDiscountRulesList()
+        val counted = paymentDao.getAllPaymentsList()
+            .filter { it.feeId == fee.id && it.studentId == changed.studentId && !it.isVoided && !it.isArchived }.sortedBy { it.paymentDate }
+        counted.forEachIndexed { i, p ->
+            val remaining = (balanceOwed(fee, student, students, rules, counted.take(i)) - p.amountPaid).coerceAtLeast(0.0)
+            if (remaining == p.remainingBalance) return@forEachIndexed
+            val updated = p.copy(remainingBalance = remaining, isFullPayment = remaining <= 0.01, updatedAtEpochMs = System.currentTimeMillis())
+            paymentDao.updatePayment(updated)
+            queueSync("PAYMENT_RECORD", p.id, updated)
+        }
     }
 
     private fun balanceOwed(
@@ -1514,7 +1534,8 @@ class SchoolRepository(private val context: Context, private val database: Schoo
         initialPortalPassword: String, admittedBy: String, admittedByRole: String
     ): StudentAdmission {
         val year = Calendar.getInstance().get(Calendar.YEAR)
-        val sequence = (admissionDao.getAllAdmissionsList().size + 1).toString().padStart(4, '0')
+        val sequence = ((admissionDao.getAllAdmissionsList().mapNotNull { Regex("ADM-$year-(\\d+)").matchEntire(it.admissionNumber)?.groupValues?.get(1)?.toIntOrNull() }
+            .maxOrNull() ?: 0) + 1).toString().padStart(4, '0')
         val users = userDao.getAllUsersList()
         val studentId = customStudentId.trim().uppercase(Locale.ROOT).ifBlank {
             var n = sequence.toInt()

@@ -674,10 +674,11 @@ class SchoolViewModel(internal val repository: SchoolRepository) : ViewModel() {
         targetClass: String,
         targetStudentId: String,
         dueDate: String,
-        category: FeeCategory = FeeCategory.TUITION
+        category: FeeCategory = FeeCategory.TUITION,
+        academicTerm: String = ""
     ) {
-        // Every field goes into one FeeItem for createFee, and category is TUITION when the caller
-        // leaves it out.
+        // Every field goes into one FeeItem for createFee; category is TUITION and academicTerm blank
+        // when the caller leaves them out.
         viewModelScope.launch {
             SchoolViewModelCreateFeeCoroutine(
                 title,
@@ -689,6 +690,7 @@ class SchoolViewModel(internal val repository: SchoolRepository) : ViewModel() {
                 targetStudentId,
                 dueDate,
                 category,
+                academicTerm,
                 this@SchoolViewModel
             ).execute()
         }

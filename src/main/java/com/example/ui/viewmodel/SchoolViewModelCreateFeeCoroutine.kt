@@ -19,6 +19,7 @@ internal class SchoolViewModelCreateFeeCoroutine(
     private val targetStudentId: String,
     private val dueDate: String,
     private val category: FeeCategory,
+    private val academicTerm: String,
     private val viewModel: SchoolViewModel
 ) {
     suspend fun execute() {
@@ -33,6 +34,7 @@ internal class SchoolViewModelCreateFeeCoroutine(
             targetClass = targetClass.trim(),
             targetStudentId = targetStudentId.trim(),
             dueDate = dueDate.trim(),
+            academicTerm = academicTerm.trim(),
             category = category
         )
         viewModel.repository.createFee(fee)

@@ -166,6 +166,16 @@ class AcademicRepositoryTest {
     }
 
     @Test
+    fun admissionNumberAfterADeletionIsTheYearsHighestPlusOne() = runBlocking {
+        suspend fun admit(name: String) = repo.admitStudent(name, "", "", "", "Grade 7", "Term 1, 2026", "", "", "", "", "", "", "", "",
+            "Kofi Mensah", "Father", "", "", "Welcome123", "Admin", "ADMIN")
+        val first = admit("Ama Mensah")
+        val second = admit("Yaw Mensah")
+        repo.deleteAdmission(first)
+        assertEquals(second.admissionNumber.dropLast(4) + "0003", admit("Esi Mensah").admissionNumber)
+    }
+
+    @Test
     fun bulkMessageToOneRoleReachesOnlyThatRole() = runBlocking {
         db.userDao().insertUsers(listOf(
             UserAccount(email = "p1@x.org", password = "x", fullName = "P1", role = UserRole.PARENT),

@@ -79,6 +79,21 @@ class FinanceRepositoryTest {
     }
 
     @Test
+    fun editOrVoidWorksOutTheLaterPaymentsBalancesAgain() = runBlocking {
+        val s = student("S-1")
+        db.userDao().insertUser(s)
+        val tuition = fee(1200.0)
+        repo.createFee(tuition)
+        val first = pay(tuition, s, 500.0)
+        val second = pay(tuition, s, 200.0)
+        suspend fun balance() = db.paymentDao().getAllPaymentsList().single { it.id == second.id }.remainingBalance
+        repo.updatePaymentDetails(first, PaymentMethod.CASH, 600.0, "Bursar")
+        assertEquals(400.0, balance(), 0.001)
+        repo.voidPayment(db.paymentDao().getAllPaymentsList().single { it.id == first.id }, "Bounced", "Bursar")
+        assertEquals(1000.0, balance(), 0.001)
+    }
+
+    @Test
     fun feeWithPaymentsIsArchivedAndFeeWithoutIsDeleted() = runBlocking {
         val s = student("S-1")
         val paid = fee(500.0)
