@@ -1,7 +1,8 @@
 /*
  * The root composable MainActivity sets: the login screen while no one is signed in, otherwise the
  * screen of the signed-in user's role. When the app was opened from an absence notification
- * (openNotificationsOnce), the notifications dialog opens once after sign-in.
+ * (openNotificationsOnce), the notifications dialog opens once after sign-in; each screen's header
+ * opens it too, with the count of the user's unread notifications.
  */
 package com.example
 
@@ -50,19 +51,22 @@ fun MainAppContent(viewModel: SchoolViewModel, openNotificationsOnce: Boolean) {
             }
         }
         val onLogout = { viewModel.logout() }
+        val allNotifications by viewModel.allNotifications.collectAsState()
+        val mine = allNotifications.filter { it.isFor(user) }
+        val unread = mine.count { !it.isRead }
+        val onNotifications = { showNotifications = true }
         when (user.role) {
-            UserRole.ADMIN -> AdminSetupScreen(viewModel)
-            UserRole.HEADTEACHER -> HeadteacherDashboard(viewModel, user, onLogout)
-            UserRole.TEACHER -> TeacherDashboard(viewModel, user, onLogout)
-            UserRole.SECRETARY -> SecretaryDashboard(viewModel, user, onLogout)
-            UserRole.ACCOUNTANT -> AccountantDashboard(viewModel, user, onLogout)
-            UserRole.PARENT -> ParentScreen(viewModel)
-            UserRole.STUDENT -> StudentScreen(viewModel)
+            UserRole.ADMIN -> AdminSetupScreen(viewModel, unread, onNotifications)
+            UserRole.HEADTEACHER -> HeadteacherDashboard(viewModel, user, onLogout, unread, onNotifications)
+            UserRole.TEACHER -> TeacherDashboard(viewModel, user, onLogout, unread, onNotifications)
+            UserRole.SECRETARY -> SecretaryDashboard(viewModel, user, onLogout, unread, onNotifications)
+            UserRole.ACCOUNTANT -> AccountantDashboard(viewModel, user, onLogout, unread, onNotifications)
+            UserRole.PARENT -> ParentScreen(viewModel, unread, onNotifications)
+            UserRole.STUDENT -> StudentScreen(viewModel, unread, onNotifications)
         }
         if (showNotifications) {
-            val allNotifications by viewModel.allNotifications.collectAsState()
             NotificationsDialog(
-                notifications = allNotifications.filter { it.isFor(user) },
+                notifications = mine,
                 onDismiss = { showNotifications = false },
                 onMarkRead = { viewModel.markNotificationRead(it) }
             )

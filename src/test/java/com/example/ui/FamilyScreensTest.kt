@@ -1,6 +1,7 @@
 package com.example.ui
 
 import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import com.example.MainActivity
 import com.example.data.database.SchoolDatabase
+import com.example.data.model.CalendarEventCategory
 import com.example.data.model.DiscountType
 import com.example.data.model.FeeDiscountRule
 import com.example.data.model.FeeFrequency
@@ -135,6 +137,15 @@ class FamilyScreensTest {
         await { vm.selectedReceipt.value?.id == payment.id && shows("Done") }
         compose.onNode(hasText("Done")).performClick()
         await { vm.selectedReceipt.value == null }
+    }
+
+    @Test
+    fun eventTheAdminPublishesIsListedOnTheParentsCalendarWithoutEditing() {
+        parentWithTwoWards()
+        vm.createCalendarEvent("Speech Day", CalendarEventCategory.CAMPUS_EVENT, "2026-11-20", "", "", "ALL", "", "Ama Mensah")
+        tap("parent_tab_calendar")
+        await { shows("Speech Day") }
+        assertTrue(!exists("calendar_add_event_button") && compose.onAllNodes(hasContentDescription("Edit Event") or hasContentDescription("Delete Event")).fetchSemanticsNodes().isEmpty())
     }
 
     @Test

@@ -183,6 +183,19 @@ class StaffScreensTest {
     }
 
     @Test
+    fun teacherReadsTheAdminsBroadcastFromTheHeaderAndMarksItRead() {
+        school()
+        vm.sendBulkMessage("Staff meeting", "Friday at 2 pm", "TEACHERS", "Ama Mensah", UserRole.ADMIN.name)
+        await { vm.allNotifications.value.any { it.title == "Staff meeting" } }
+        val notice = vm.allNotifications.value.single { it.title == "Staff meeting" }
+        asTeacher()
+        tap(hasContentDescription("Notifications"))
+        await { shows("Friday at 2 pm") }
+        tap("notification_${notice.id}")
+        await { vm.allNotifications.value.single { it.id == notice.id }.isRead }
+    }
+
+    @Test
     fun clashingTimetableSlotShowsTheConflict() {
         school()
         var saved = false

@@ -2,6 +2,7 @@
  * The signed-in user's in-app notifications, newest first, as a dialog. Tapping an unread one marks
  * it read. The close icon and "Close" label are in ComposableSingletons$NotificationsDialogKt;
  * every other lambda here captures a value, so the compiler makes no second singletons class.
+ * NotificationsIconButton is the screen headers' way to open it.
  */
 package com.example.ui.components
 
@@ -14,9 +15,14 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -90,4 +96,14 @@ fun NotificationsDialog(
         },
         modifier = Modifier.testTag("notifications_dialog")
     )
+}
+
+/** A header's bell, in the header's [tint], badged with the [unread] count; it opens the dialog. */
+@Composable
+fun NotificationsIconButton(unread: Int, tint: Color, onClick: () -> Unit) {
+    IconButton(onClick = onClick, modifier = Modifier.testTag("notifications_button")) {
+        BadgedBox(badge = { if (unread > 0) Badge { Text("$unread") } }) {
+            Icon(Icons.Default.Notifications, contentDescription = "Notifications", tint = tint)
+        }
+    }
 }

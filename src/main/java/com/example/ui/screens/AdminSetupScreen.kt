@@ -82,6 +82,7 @@ import com.example.data.model.excludeAdminAccounts
 import com.example.ui.components.BottomNavBar
 import com.example.ui.components.BottomNavItem
 import com.example.ui.components.CalendarAndMessagingPanel
+import com.example.ui.components.NotificationsIconButton
 import com.example.ui.components.NullItemContentType
 import com.example.ui.components.UserRoleChip
 import com.example.ui.components.UserRoleContentType
@@ -95,7 +96,7 @@ import com.example.ui.viewmodel.SchoolViewModel
 private val managedRoles = UserRole.entries.filter { it != UserRole.ADMIN }
 
 @Composable
-fun AdminSetupScreen(viewModel: SchoolViewModel, modifier: Modifier = Modifier) {
+fun AdminSetupScreen(viewModel: SchoolViewModel, unread: Int, onNotifications: () -> Unit, modifier: Modifier = Modifier) {
     var tab by remember { mutableIntStateOf(0) }
     val currentUser by viewModel.currentUser.collectAsState()
     val resetRequests by viewModel.allPasswordResetRequests.collectAsState()
@@ -112,6 +113,7 @@ fun AdminSetupScreen(viewModel: SchoolViewModel, modifier: Modifier = Modifier) 
                 Text("Administration", color = forestGreenPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                 Text(adminName, fontSize = 12.sp, color = Color.DarkGray)
             }
+            NotificationsIconButton(unread, forestGreenPrimary, onNotifications)
             TextButton(onClick = { viewModel.logout() }) { Text("Sign Out", color = overdueRed, fontWeight = FontWeight.Bold) }
         }
         val content = Modifier.weight(1f).fillMaxWidth()

@@ -1,8 +1,9 @@
 /*
- * The student's screen, in five tabs: Classes (the class timetable with "Join Live" for a slot
+ * The student's screen, in six tabs: Classes (the class timetable with "Join Live" for a slot
  * that meets online, and the exam timetable), Tasks (assignments, submitted with a note or a
  * solution link), Materials (study materials opened from their link), Results (approved SBA
- * marks with the report card and transcript) and Notices (attendance and the bulletins).
+ * marks with the report card and transcript), Notices (attendance and the bulletins) and Calendar
+ * (the shared calendar, read-only).
  * Every fixed piece of this file's UI is a value of ComposableSingletons$StudentScreenKt, which
  * holds the class name the compiler would give this file's fixed lambdas: every other composable
  * lambda here captures a value, so the compiler makes no second class of that name.
@@ -24,6 +25,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Assignment
 import androidx.compose.material.icons.filled.Campaign
 import androidx.compose.material.icons.filled.DateRange
+import androidx.compose.material.icons.filled.Event
 import androidx.compose.material.icons.filled.Folder
 import androidx.compose.material.icons.filled.School
 import androidx.compose.material3.AlertDialog
@@ -66,7 +68,7 @@ import com.example.ui.viewmodel.SchoolViewModel
 private val singletons = `ComposableSingletons$StudentScreenKt`
 
 @Composable
-fun StudentScreen(viewModel: SchoolViewModel) {
+fun StudentScreen(viewModel: SchoolViewModel, unread: Int, onNotifications: () -> Unit) {
     val student = viewModel.currentUser.collectAsState().value ?: return
     var tab by rememberSaveable { mutableIntStateOf(0) }
     val activeAssignmentToSubmit = remember { mutableStateOf<VClassAssignment?>(null) }
@@ -76,11 +78,12 @@ fun StudentScreen(viewModel: SchoolViewModel) {
         BottomNavItem("Tasks", Icons.AutoMirrored.Filled.Assignment, testTag = "student_tab_tasks"),
         BottomNavItem("Materials", Icons.Default.Folder, testTag = "student_tab_materials"),
         BottomNavItem("Results", Icons.Default.School, testTag = "student_tab_results"),
-        BottomNavItem("Notices", Icons.Default.Campaign, testTag = "student_tab_notices")
+        BottomNavItem("Notices", Icons.Default.Campaign, testTag = "student_tab_notices"),
+        BottomNavItem("Calendar", Icons.Default.Event, testTag = "student_tab_calendar")
     )
     Scaffold(
         modifier = Modifier.testTag("student_screen"),
-        topBar = { PortalHeader("Student Portal · ${student.fullName}", listOf(student.gradeOrClass, student.studentIdNumber).filter { it.isNotBlank() }.joinToString(" · "), { viewModel.logout() }) },
+        topBar = { PortalHeader("Student Portal · ${student.fullName}", listOf(student.gradeOrClass, student.studentIdNumber).filter { it.isNotBlank() }.joinToString(" · "), { viewModel.logout() }, unread, onNotifications) },
         bottomBar = { BottomNavBar(tabs, tab, { tab = it }) }
     ) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {
@@ -89,6 +92,7 @@ fun StudentScreen(viewModel: SchoolViewModel) {
                 1 -> StudentTasksTab(viewModel, student, activeAssignmentToSubmit)
                 2 -> StudentMaterialsTab(viewModel, student)
                 3 -> StudentResultsTab(viewModel, student)
+                5 -> ReadOnlyCalendar(viewModel)
                 else -> StudentNoticesTab(viewModel, student)
             }
         }
