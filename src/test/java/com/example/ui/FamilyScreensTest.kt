@@ -140,8 +140,9 @@ class FamilyScreensTest {
     }
 
     @Test
-    fun eventTheAdminPublishesIsListedOnTheParentsCalendarWithoutEditing() {
-        parentWithTwoWards()
+    fun eventTheAdminPublishesIsListedOnTheCalendarOfAParentWithNoWardWithoutEditing() {
+        seed { createUser(parent) }
+        signIn(parent, "parent_screen")
         vm.createCalendarEvent("Speech Day", CalendarEventCategory.CAMPUS_EVENT, "2026-11-20", "", "", "ALL", "", "Ama Mensah")
         tap("parent_tab_calendar")
         await { shows("Speech Day") }

@@ -832,8 +832,8 @@ class SchoolRepository(private val context: Context, private val database: Schoo
             val owed = dueFees.filter { feeAppliesTo(it, student) }
                 .sumOf { balanceOwed(it, student, students, rules, payments) }
             val parent = users.firstOrNull { it.role == UserRole.PARENT && isParentOf(it, student) }
-            val target = parent?.email.orEmpty().ifBlank { student.parentEmail }
-                .ifBlank { parent?.phone.orEmpty() }.ifBlank { student.linkedParentPhone }
+            val target = parent?.let { it.email.ifBlank { it.phone } }.orEmpty()
+                .ifBlank { student.parentEmail }.ifBlank { student.linkedParentPhone }
             if (owed <= 0.01 || target.isBlank()) return@mapNotNull null
             InAppNotification(
                 recipientEmail = target,

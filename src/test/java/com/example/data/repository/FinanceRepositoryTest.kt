@@ -138,11 +138,11 @@ class FinanceRepositoryTest {
 
     @Test
     fun remindersReachOnlyParentsOfStudentsWhoStillOwe() = runBlocking {
-        val owing = student("S-1", parentPhone = "0801 234")
+        val owing = student("S-1", parentPhone = "0801 234", parentEmail = "guardian@x.org")
         val settled = student("S-2", parentEmail = "two@x.org")
         db.userDao().insertUsers(listOf(
             owing, settled,
-            UserAccount(email = "one@x.org", phone = "0801-234", password = "x", fullName = "P1", role = UserRole.PARENT),
+            UserAccount(phone = "0801-234", password = "x", fullName = "P1", role = UserRole.PARENT),
             UserAccount(email = "two@x.org", password = "x", fullName = "P2", role = UserRole.PARENT)
         ))
         val due = fee(400.0)
@@ -153,7 +153,7 @@ class FinanceRepositoryTest {
 
         assertEquals(1, repo.dispatchAutomatedFeeReminders())
         val sent = db.notificationDao().getAllNotifications().first().single()
-        assertEquals("one@x.org", sent.recipientEmail)
+        assertEquals("0801-234", sent.recipientEmail)
         assertTrue(sent.message.contains("300.00"))
     }
 
