@@ -348,6 +348,7 @@ abstract class SchoolDatabase : RoomDatabase() {
         fun getDatabase(context: Context, scope: CoroutineScope): SchoolDatabase {
             // The lock is the companion object, and clearInstanceForTesting takes the same lock.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     SchoolDatabase::class.java,
