@@ -13,6 +13,8 @@ import com.example.data.model.FeeItem
 import com.example.data.model.PaymentRecord
 import com.example.data.model.PayrollRecord
 import com.example.data.model.UserAccount
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 object FeeDiscountCalculator {
 
@@ -97,7 +99,7 @@ object FeeDiscountCalculator {
         // The discount is truncated, not rounded, to cents. For example, 50 + 10 + 25 = 85% is
         // clamped to 80, so a 50000 fee gives 40000 off and 10000 net, and 1234.567 would become
         // 1234.56.
-        val computedDiscountAmount = (grossAmount * safeDiscountPercentage / 100.0).let { (it * 100).toInt() / 100.0 }
+        val computedDiscountAmount = (grossAmount * safeDiscountPercentage / 100.0).let { BigDecimal.valueOf(it).setScale(2, RoundingMode.DOWN).toDouble() }
         val net = (grossAmount - computedDiscountAmount).coerceAtLeast(0.0)
 
         // Labels are de-duplicated for display only, after every match has already been added to
