@@ -322,7 +322,8 @@ class AbsencePushNotificationService(private val context: Context) {
                         notificationId = alert.id.hashCode(),
                         title = alert.title,
                         message = alert.message,
-                        studentId = linkedChildren.firstOrNull()?.studentIdNumber ?: ""
+                        studentId = alert.recipientRole.takeIf { it.startsWith("PARENT_WARD:") }?.removePrefix("PARENT_WARD:")
+                            ?: linkedChildren.firstOrNull()?.studentIdNumber ?: ""
                     )
                     if (sent) {
                         configStore.markDispatched(notifDedupeKey)
