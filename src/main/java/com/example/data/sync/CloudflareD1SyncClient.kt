@@ -92,7 +92,7 @@ class CloudflareD1SyncClient(
         val normalizedType = entityType.trim().uppercase(Locale.ROOT)
         val normalizedId = entityId.trim()
         val entityKey = "$normalizedType:$normalizedId"
-        val payloadDigest = "${operation}:${payloadJson.hashCode()}"
+        val payloadDigest = "${operation.trim().uppercase(Locale.ROOT)}:${payloadJson.hashCode()}"
         if (loadOutbox().any {
                 it.entityType == normalizedType && it.entityId == normalizedId &&
                     "${it.operation}:${it.payloadJson.hashCode()}" == payloadDigest
@@ -135,21 +135,23 @@ class CloudflareD1SyncClient(
     ) {
         val normalizedType = entityType.trim().uppercase(Locale.ROOT)
         val normalizedId = entityId.trim()
-        val outbox = loadOutbox().filterNot { it.entityType == normalizedType && it.entityId == normalizedId }.toMutableList()
-        outbox.add(
-            D1OutboxMutation(
-                mutationId = UUID.randomUUID().toString(),
-                entityType = normalizedType,
-                entityId = normalizedId,
-                operation = operation.trim().uppercase(Locale.ROOT),
-                payloadJson = payloadJson,
-                updatedAtEpochMs = updatedAtEpochMs
+        synchronized(this) {
+            val outbox = loadOutbox().filterNot { it.entityType == normalizedType && it.entityId == normalizedId }.toMutableList()
+            outbox.add(
+                D1OutboxMutation(
+                    mutationId = UUID.randomUUID().toString(),
+                    entityType = normalizedType,
+                    entityId = normalizedId,
+                    operation = operation.trim().uppercase(Locale.ROOT),
+                    payloadJson = payloadJson,
+                    updatedAtEpochMs = updatedAtEpochMs
+                )
             )
-        )
-        // The outbox is capped at 1000 entries. If the append makes it 1001, the oldest entry at
-        // the front is discarded.
-        val bounded = if (outbox.size > 1000) outbox.takeLast(1000) else outbox
-        saveOutbox(bounded)
+            // The outbox is capped at 1000 entries. If the append makes it 1001, the oldest entry at
+            // the front is discarded.
+            val bounded = if (outbox.size > 1000) outbox.takeLast(1000) else outbox
+            saveOutbox(bounded)
+        }
         // Recording the local write time lets filterNewestDeltas reject pulled deltas that are
         // older than this change.
         recordLocalTimestamp(normalizedType, normalizedId, updatedAtEpochMs)
@@ -304,10 +306,12 @@ class CloudflareD1SyncClient(
                         )
                     }
                     prefs.edit().putString("entity_payload_digests_json", payloadDigests.toString()).apply()
-                    // Removes acknowledged ids from the full outbox loaded at the start of this
-                    // round, not only from the batch, and saves what remains.
-                    val remaining = outbox.filterNot { ackedSet.contains(it.mutationId) }
-                    saveOutbox(remaining)
+                    // Removes acknowledged ids from the full outbox as currently stored, not only
+                    // from the batch, and saves what remains.
+                    synchronized(this@CloudflareD1SyncClient) {
+                        val remaining = loadOutbox().filterNot { ackedSet.contains(it.mutationId) }
+                        saveOutbox(remaining)
+                    }
                     ackedSet.isNotEmpty()
                 }
             } catch (exception: Exception) {
