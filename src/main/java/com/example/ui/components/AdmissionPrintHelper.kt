@@ -76,6 +76,7 @@ object AdmissionPrintHelper {
         ) {
             // Created before the cancellation check, so each layout pass replaces any earlier
             // document. The page size comes from newAttributes.
+            pdfDocument?.close()
             pdfDocument = PrintedPdfDocument(context, newAttributes)
 
             if (cancellationSignal?.isCanceled == true) {
@@ -85,7 +86,7 @@ object AdmissionPrintHelper {
 
             // The name here is the document name the framework uses, for example when saving to
             // PDF. The content is always reported as exactly one page.
-            val info = PrintDocumentInfo.Builder("Admission_Letter_${admission.studentIdNumber}.pdf")
+            val info = PrintDocumentInfo.Builder("Admission_Letter_${admission.studentIdNumber.replace(Regex("[^A-Za-z0-9_-]"), "_")}.pdf")
                 .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                 .setPageCount(1)
                 .build()
@@ -103,18 +104,21 @@ object AdmissionPrintHelper {
         ) {
             // The document is null when no layout came before this write, or when an earlier write
             // already closed it.
-            val pdf = pdfDocument ?: return
-            // Page index 0 is the only page, which matches setPageCount(1) in onLayout.
-            val page = pdf.startPage(0)
-
-            // The page is already started here. Closing the document discards it, and nulling the
-            // field stops a later write from touching the closed document.
+            val pdf = pdfDocument ?: run {
+                callback.onWriteFailed("No laid-out document to write")
+                return
+            }
+            // Checked before the page is started, as a document cannot be closed with a page still
+            // open. Nulling the field stops a later write from touching the closed document.
             if (cancellationSignal?.isCanceled == true) {
                 pdf.close()
                 pdfDocument = null
                 callback.onWriteCancelled()
                 return
             }
+
+            // Page index 0 is the only page, which matches setPageCount(1) in onLayout.
+            val page = pdf.startPage(0)
 
             // All drawing has to happen between startPage and finishPage, and writeTo may only run
             // after the page is finished.
