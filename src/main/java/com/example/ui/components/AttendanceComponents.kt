@@ -98,12 +98,12 @@ fun AttendanceManagementSection(
     }
 
     // Keyed on the grade list and `initialGrade`, so a change to either resets the selection.
-    // `initialGrade` is accepted only if it matches an available grade ignoring case; it keeps the
-    // caller's casing, which still works because the student filter below also ignores case.
+    // `initialGrade` is accepted only if it matches an available grade ignoring case; the matching
+    // grade from the list is used, so its casing agrees with the grade chips.
     var selectedGrade by remember(availableGrades, initialGrade) {
         mutableStateOf(
             if (initialGrade.isNotBlank() && availableGrades.any { it.equals(initialGrade, true) }) {
-                initialGrade
+                availableGrades.first { it.equals(initialGrade, true) }
             } else availableGrades.first()
         )
     }
