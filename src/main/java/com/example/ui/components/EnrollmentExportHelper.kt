@@ -453,10 +453,11 @@ object EnrollmentExportHelper {
         private val schoolName: String
     ) : PrintDocumentAdapter() {
         /**
-         * Created in each onLayout and cleared after a write or a cancellation, so every onWrite
-         * depends on a preceding layout.
+         * Created in each onLayout and cleared after a write or a cancellation. A later onWrite
+         * without a new layout builds a fresh document from the last layout attributes.
          */
         private var pdfDocument: PrintedPdfDocument? = null
+        private var layoutAttributes: PrintAttributes? = null
         private val rowsPerPage = 16
         /**
          * Uses the same sixteen-row chunking as the PDF export, so the page count reported in
@@ -467,8 +468,12 @@ object EnrollmentExportHelper {
         override fun onLayout(oldAttributes: PrintAttributes?, newAttributes: PrintAttributes, cancellationSignal: CancellationSignal?, callback: LayoutResultCallback, extras: Bundle?) {
             // Page size comes from the chosen attributes, and drawing uses page.info dimensions,
             // while column x positions stay fixed.
+            pdfDocument?.close()
+            layoutAttributes = newAttributes
             pdfDocument = PrintedPdfDocument(context, newAttributes)
             if (cancellationSignal?.isCanceled == true) {
+                pdfDocument?.close()
+                pdfDocument = null
                 callback.onLayoutCancelled()
                 return
             }
@@ -481,8 +486,9 @@ object EnrollmentExportHelper {
         }
 
         override fun onWrite(pages: Array<out PageRange>?, destination: ParcelFileDescriptor, cancellationSignal: CancellationSignal?, callback: WriteResultCallback) {
-            // Without a document from onLayout, this returns without calling the callback.
-            val document = pdfDocument ?: return
+            // A document from onLayout is used once. Later writes build a fresh one from the last
+            // layout attributes, and without any layout this returns without calling the callback.
+            val document = pdfDocument ?: layoutAttributes?.let { PrintedPdfDocument(context, it) } ?: return
             // Cancellation is checked before each page, and a cancelled write closes and drops the
             // document before reporting.
             chunks.forEachIndexed { index, chunk ->
@@ -509,7 +515,7 @@ object EnrollmentExportHelper {
                 document.finishPage(page)
             }
             // use closes the output stream. finally closes the document and clears the field
-            // whether writing succeeded or failed, so the next write needs a new layout.
+            // whether writing succeeded or failed, so the next write starts from a new document.
             try {
                 FileOutputStream(destination.fileDescriptor).use { out ->
                     document.writeTo(out)
