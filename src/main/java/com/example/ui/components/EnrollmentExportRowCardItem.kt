@@ -12,7 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.forestGreenPrimary
+import com.example.ui.theme.ForestGreenPrimary
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -46,6 +46,6 @@ fun ColumnScope.EnrollmentExportRowContent(row: EnrollmentExportRow) {
         Text("${row.index}. ${row.fullName}", fontWeight = FontWeight.Bold, fontSize = 13.sp, color = Color(0xFF1B1F1D))
         Text("${row.studentId} · ${row.gradeOrClass} · ${row.gender} · ${row.admissionNumber}", fontSize = 11.sp, color = Color.Gray)
         Text("Guardian: ${row.guardianName} · ${row.guardianPhone} · ${row.guardianEmail}", fontSize = 11.sp, color = Color.DarkGray)
-        if (row.scholarship.isNotBlank()) Text(row.scholarship, fontSize = 11.sp, color = forestGreenPrimary)
+        if (row.scholarship.isNotBlank()) Text(row.scholarship, fontSize = 11.sp, color = ForestGreenPrimary)
     }
 }
