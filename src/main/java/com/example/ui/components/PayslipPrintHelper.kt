@@ -25,6 +25,7 @@ import android.print.PrintDocumentAdapter
 import android.print.PrintDocumentInfo
 import android.print.PrintManager
 import android.print.pdf.PrintedPdfDocument
+import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -151,6 +152,7 @@ object PayslipPrintHelper {
         ) {
             // A fresh document is built on every layout pass so its page size follows the latest
             // attributes.
+            pdfDocument?.close()
             pdfDocument = PrintedPdfDocument(context, newAttributes)
             if (cancellationSignal?.isCanceled == true) {
                 callback.onLayoutCancelled()
@@ -174,18 +176,21 @@ object PayslipPrintHelper {
             cancellationSignal: CancellationSignal?,
             callback: WriteResultCallback
         ) {
-            val document = pdfDocument ?: return
-            // PrintedPdfDocument page numbers start at 0, and only this one page is ever produced,
-            // matching the count of 1 reported in onLayout.
-            val page = document.startPage(0)
+            val document = pdfDocument ?: run {
+                callback.onWriteFailed("No document laid out")
+                return
+            }
             if (cancellationSignal?.isCanceled == true) {
-                // On cancel the document is closed and cleared, so another onLayout must run
-                // before a later write can draw.
+                // On cancel, before any page is started, the document is closed and cleared, so
+                // another onLayout must run before a later write can draw.
                 document.close()
                 pdfDocument = null
                 callback.onWriteCancelled()
                 return
             }
+            // PrintedPdfDocument page numbers start at 0, and only this one page is ever produced,
+            // matching the count of 1 reported in onLayout.
+            val page = document.startPage(0)
 
             val canvas = page.canvas
             // Page dimensions come from the media size in the print attributes, so a non-A4 choice
@@ -469,7 +474,12 @@ fun PayslipPreviewDialog(record: PayrollRecord, onDismiss: () -> Unit) {
     val context = LocalContext.current
     val saver = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/pdf")) { uri ->
         if (uri != null) {
-            runCatching { context.contentResolver.openOutputStream(uri)?.use { it.write(PayslipPrintHelper.generatePayslipPdfBytes(record)) } }
+            runCatching {
+                val stream = context.contentResolver.openOutputStream(uri) ?: throw IOException("Cannot open $uri")
+                stream.use { it.write(PayslipPrintHelper.generatePayslipPdfBytes(record)) }
+            }.onFailure {
+                Toast.makeText(context, "Could not save payslip PDF", Toast.LENGTH_SHORT).show()
+            }
         }
     }
     Dialog(onDismissRequest = onDismiss) {
