@@ -63,8 +63,8 @@ object ReceiptPrintHelper {
         private val record: PaymentRecord
     ) : PrintDocumentAdapter() {
         /**
-         * Set in onLayout, consumed in onWrite, and reset to null after each write or cancelled
-         * write.
+         * Set in onLayout, consumed in onWrite, and closed and reset to null after each write,
+         * cancelled write, cancelled layout or finished job.
          */
         private var pdfDocument: PrintedPdfDocument? = null
 
@@ -77,9 +77,12 @@ object ReceiptPrintHelper {
         ) {
             // Built from newAttributes so the page size matches the user's current selection; each
             // new layout replaces the previous document.
+            pdfDocument?.close()
             pdfDocument = PrintedPdfDocument(context, newAttributes)
 
             if (cancellationSignal?.isCanceled == true) {
+                pdfDocument?.close()
+                pdfDocument = null
                 callback.onLayoutCancelled()
                 return
             }
@@ -101,20 +104,24 @@ object ReceiptPrintHelper {
             cancellationSignal: CancellationSignal?,
             callback: WriteResultCallback
         ) {
-            // Without a prior layout there is no document, and the method returns without calling
-            // any callback.
-            val document = pdfDocument ?: return
-            // The requested pages array is not consulted; page 0 is always the only page produced.
-            val page = document.startPage(0)
+            // Without a prior layout, or after an earlier write, there is no document, and the
+            // write is reported as failed.
+            val document = pdfDocument ?: run {
+                callback.onWriteFailed("No laid-out document to write")
+                return
+            }
 
             // A cancelled write closes the document and clears the field, so a later onWrite
-            // cannot reuse a closed document.
+            // cannot reuse a closed document. It is checked before the page is started, as a
+            // document cannot be closed with a page still open.
             if (cancellationSignal?.isCanceled == true) {
                 document.close()
                 pdfDocument = null
                 callback.onWriteCancelled()
                 return
             }
+            // The requested pages array is not consulted; page 0 is always the only page produced.
+            val page = document.startPage(0)
 
             val canvas = page.canvas
             // PrintedPdfDocument sizes pages in points (1/72 inch), so on A4 these come out near
@@ -141,6 +148,11 @@ object ReceiptPrintHelper {
                 document.close()
                 pdfDocument = null
             }
+        }
+
+        override fun onFinish() {
+            pdfDocument?.close()
+            pdfDocument = null
         }
 
         /**
