@@ -249,9 +249,10 @@ object ReportCardDataBuilder {
                     result.studentId.equals(resolvedStudentId, ignoreCase = true) ||
                             (student != null && matchesStudent(result, student)) ||
                             result.studentName.equals(fallbackName, ignoreCase = true)
-            )
+            ) && (termFilter.isNullOrBlank() || termFilter == "All Terms" ||
+                    result.term.equals(termFilter, ignoreCase = true))
         }
-        // Null tells the caller the student has no approved results at all.
+        // Null tells the caller the student has no approved results for the requested term.
         if (approvedForStudent.isEmpty()) return null
 
         val averageScore = approvedForStudent.map { it.score }.average()
