@@ -116,9 +116,10 @@ object ReportCardPrintHelper {
     ) : PrintDocumentAdapter() {
         /**
          * Created by onLayout and consumed by onWrite; onWrite closes it and clears this field, so
-         * every write needs a preceding layout.
+         * a later write without a new layout rebuilds it from the last layout's attributes.
          */
         private var pdfDocument: PrintedPdfDocument? = null
+        private var layoutAttributes: PrintAttributes? = null
 
         override fun onLayout(
             oldAttributes: PrintAttributes?,
@@ -129,6 +130,8 @@ object ReportCardPrintHelper {
         ) {
             // A new document is built on every layout pass, so page size and margins follow the
             // latest attributes; the document is built even when the pass is then cancelled.
+            pdfDocument?.close()
+            layoutAttributes = newAttributes
             pdfDocument = PrintedPdfDocument(context, newAttributes)
             if (cancellationSignal?.isCanceled == true) {
                 callback.onLayoutCancelled()
@@ -157,8 +160,9 @@ object ReportCardPrintHelper {
             cancellationSignal: CancellationSignal?,
             callback: WriteResultCallback
         ) {
-            // Relies on onLayout having already run and stored the document.
-            val document = pdfDocument ?: return
+            // Uses the document stored by onLayout, or a fresh one built from the last layout's
+            // attributes.
+            val document = pdfDocument ?: PrintedPdfDocument(context, layoutAttributes ?: run { callback.onWriteFailed("No layout available"); return })
             try {
                 // Page ranges from the framework become sorted, de-duplicated zero-based indices,
                 // e.g. ranges 0-1 and 1-2 of five cards give 0, 1, 2.
@@ -205,6 +209,7 @@ object ReportCardPrintHelper {
         private val transcript: AcademicTranscriptData
     ) : PrintDocumentAdapter() {
         private var pdfDocument: PrintedPdfDocument? = null
+        private var layoutAttributes: PrintAttributes? = null
 
         override fun onLayout(
             oldAttributes: PrintAttributes?,
@@ -215,6 +220,8 @@ object ReportCardPrintHelper {
         ) {
             // As in the report card adapter, the document is rebuilt on each layout from the new
             // attributes.
+            pdfDocument?.close()
+            layoutAttributes = newAttributes
             pdfDocument = PrintedPdfDocument(context, newAttributes)
             if (cancellationSignal?.isCanceled == true) {
                 callback.onLayoutCancelled()
@@ -223,7 +230,7 @@ object ReportCardPrintHelper {
 
             // The page count is fixed at 1 because the transcript sheet never continues onto
             // further pages; term groups that do not fit are left off.
-            val info = PrintDocumentInfo.Builder("Transcript_${transcript.studentId}.pdf")
+            val info = PrintDocumentInfo.Builder("Transcript_${transcript.studentId.replace(Regex("[^A-Za-z0-9_-]"), "_")}.pdf")
                 .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                 .setPageCount(1)
                 .build()
@@ -237,15 +244,15 @@ object ReportCardPrintHelper {
             cancellationSignal: CancellationSignal?,
             callback: WriteResultCallback
         ) {
-            val document = pdfDocument ?: return
+            val document = pdfDocument ?: PrintedPdfDocument(context, layoutAttributes ?: run { callback.onWriteFailed("No layout available"); return })
             try {
-                // The page is started before the cancellation check, so a cancel after this point
-                // still closes the document through finally.
-                val page = document.startPage(0)
+                // The cancellation check runs before the page is started, so a cancel still
+                // closes the document through finally.
                 if (cancellationSignal?.isCanceled == true) {
                     callback.onWriteCancelled()
                     return
                 }
+                val page = document.startPage(0)
                 drawTranscriptSheet(page, transcript)
                 document.finishPage(page)
 
