@@ -74,6 +74,8 @@ import com.example.data.model.UserAccount
 import com.example.ui.theme.ForestGreenContainer
 import com.example.ui.theme.ForestGreenPrimary
 import com.example.ui.theme.OverdueRed
+import java.math.BigDecimal
+import java.math.RoundingMode
 import kotlin.text.Charsets
 
 /**
@@ -614,12 +616,12 @@ fun SbaTabularEntryDialog(
                                     // clamps each value to 0..maxScore, so an entry above the
                                     // maximum counts here at the maximum. buildBatch checks bounds
                                     // separately on Submit.
-                                    val total = columns.sumOf { column ->
-                                        (scoreInputs["$studentKey::${column.id}"]?.toDoubleOrNull() ?: 0.0).coerceIn(0.0, column.maxScore)
+                                    val total = columns.fold(BigDecimal.ZERO) { acc, column ->
+                                        acc.add(BigDecimal.valueOf((scoreInputs["$studentKey::${column.id}"]?.toDoubleOrNull() ?: 0.0).coerceIn(0.0, column.maxScore)))
                                     }
                                     // Truncates to one decimal the same way buildBatch does: 47.86
-                                    // gives 478 and then 47.8.
-                                    val roundedTotal = (total * 10.0).toInt() / 10.0
+                                    // gives 47.8.
+                                    val roundedTotal = total.setScale(1, RoundingMode.DOWN).toDouble()
                                     Text(
                                         if (roundedTotal % 1.0 == 0.0) roundedTotal.toInt().toString() else roundedTotal.toString(),
                                         modifier = Modifier.width(64.dp),
@@ -830,10 +832,11 @@ private fun buildBatch(
         }
 
         // Truncated to one decimal place
-        val total = (columns.sumOf { column -> scoreValues[column.id] ?: 0.0 } * 10.0).toInt() / 10.0
+        val total = columns.fold(BigDecimal.ZERO) { acc, column -> acc.add(BigDecimal.valueOf(scoreValues[column.id] ?: 0.0)) }
+            .setScale(1, RoundingMode.DOWN).toDouble()
         // The grade and default remark come from the truncated total and the grading bands.
         // Example with maxima 15, 15 and 70 and entries "12", "" and "55.55": 12 + 0 + 55.55 =
-        // 67.55, which becomes 675 and then 67.5.
+        // 67.55, which is truncated to 67.5.
         val (grade, autoRemark) = SbaScoreCodec.computeGradeAndRemark(total, gradingBands)
         // The three legacy score fields are filled from the component scores, while
         // componentScores carries the value for every column.
