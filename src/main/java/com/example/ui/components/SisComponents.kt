@@ -300,7 +300,7 @@ private fun StudentSisProfileDialog(
     var scholarshipName by remember(student) { mutableStateOf(student.scholarshipName) }
     var scholarshipPercent by remember(student) {
         mutableStateOf(
-            if (student.scholarshipPercent > 0.0) student.scholarshipPercent.toInt().toString() else "0"
+            if (student.scholarshipPercent > 0.0) student.scholarshipPercent.let { if (it % 1.0 == 0.0) it.toInt().toString() else it.toString() } else "0"
         )
     }
     var medicalNotes by remember(admission) { mutableStateOf(admission?.medicalNotes ?: "None reported") }
@@ -723,11 +723,11 @@ private fun studentItem(
             }
 
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                val date = admission?.dateOfBirth ?: "DOB: On file"
+                val date = admission?.dateOfBirth ?: "On file"
                 InfoChipItem(text = "DOB: $date", modifier = Modifier.weight(1f))
-                val blood = admission?.bloodGroup ?: "Blood: N/A"
+                val blood = admission?.bloodGroup ?: "N/A"
                 InfoChipItem(text = "Blood: $blood", modifier = Modifier.weight(1f))
-                val medical = admission?.medicalNotes ?: "Health: None"
+                val medical = admission?.medicalNotes ?: "None"
                 InfoChipItem(text = "Health: $medical", modifier = Modifier.weight(1f))
             }
 
