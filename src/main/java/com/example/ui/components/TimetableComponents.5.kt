@@ -74,7 +74,7 @@ fun AddClassTimetableSlotDialog(
     val textFieldColors = OutlinedTextFieldDefaults.colors()
 
     // Real-time scheduling conflicts analysis!
-    val conflicts = remember(dayField.value, periodField.value, teacherField.value, classField.value, roomField.value) {
+    val conflicts = remember(dayField.value, periodField.value, teacherField.value, classField.value, roomField.value, entries, teachers) {
         // Text that is not an integer falls back to the initial index. For example, "abc" with
         // initialDayIndex 2 gives d = 2. No range clamp is applied, so "9" is checked as day 9.
         val d = dayField.value.toIntOrNull() ?: initialDayIndex
