@@ -8,6 +8,7 @@ package com.example.ui.viewmodel
 import com.example.data.model.ExamResult
 import com.example.data.model.SbaApprovalStatus
 import com.example.data.model.SbaOperationOutcome
+import java.math.RoundingMode
 
 internal suspend fun SchoolViewModel.runSubmitSba(
     classworkScore: Double,
@@ -25,9 +26,10 @@ internal suspend fun SchoolViewModel.runSubmitSba(
     onResult: (SbaOperationOutcome) -> Unit,
     byTeacher: Boolean,
 ) {
-    // The sum is truncated to one decimal, not rounded: 12.5 + 17.25 + 40.08 = 69.83, times 10 is
-    // 698.3, toInt gives 698, total 69.8; negative sums truncate toward zero.
-    val totalScore = ((classworkScore + midtermProjectScore + examScore) * 10).toInt() / 10.0
+    // The sum is truncated to one decimal, not rounded: 12.5 + 17.25 + 40.08 = 69.83 as an exact
+    // decimal sum, cut to one decimal gives total 69.8; negative sums truncate toward zero.
+    val totalScore = (classworkScore.toBigDecimal() + midtermProjectScore.toBigDecimal() + examScore.toBigDecimal())
+        .setScale(1, RoundingMode.DOWN).toDouble()
     val result = ExamResult(
         studentId = studentId,
         studentName = studentName,
