@@ -5,6 +5,7 @@
 package com.example.ui.viewmodel
 
 import com.example.data.sync.D1SyncOutcome
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 
 /**
@@ -21,6 +22,11 @@ internal suspend fun SchoolViewModel.refreshFromCloudflareD1Sync(silent: Boolean
     // still refreshed.
     val outcome = try {
         repository.triggerCloudflareD1Sync(cfg)
+    } catch (e: CancellationException) {
+        if (!silent) {
+            _isBootstrappingCloud.value = false
+        }
+        throw e
     } catch (e: Throwable) {
         D1SyncOutcome(success = false, message = e.message ?: "Offline; changes saved locally")
     }
