@@ -8,6 +8,8 @@ package com.example.ui.viewmodel
 import com.example.data.model.ExamResult
 import com.example.data.model.SbaApprovalStatus
 import com.example.data.model.SbaOperationOutcome
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 /** Resubmits an edited assessment row as pending approval. */
 internal suspend fun SchoolViewModel.resubmitSba(
@@ -22,7 +24,11 @@ internal suspend fun SchoolViewModel.resubmitSba(
     byTeacher: Boolean
 ) {
     // Total truncated to one decimal place
-    val total = ((classworkScore + midtermProjectScore + examScore) * 10.0).toInt() / 10.0
+    val total = BigDecimal.valueOf(classworkScore)
+        .add(BigDecimal.valueOf(midtermProjectScore))
+        .add(BigDecimal.valueOf(examScore))
+        .setScale(1, RoundingMode.DOWN)
+        .toDouble()
     // The copy keeps the row's other fields. For example, scores of 30.25, 20.3 and 40.19 sum to
     // 90.74, which gives a total of 90.7.
     val resubmitted = existing.copy(
