@@ -88,6 +88,9 @@ class DataRulesTest {
         val capped = FeeDiscountCalculator.calculateNetFee(tuition, rich, listOf(rich), listOf(bursary))
         assertEquals(800.0, capped.discountAmount, 0.001)
         assertEquals(200.0, capped.netAmount, 0.001)
+        // 33.3% of 100 is 33.29999… in binary floating point; the discount is still 33.30.
+        val third = FeeDiscountRule(name = "Bursary", type = DiscountType.BURSARY, percentage = 33.3, targetStudentId = "S1")
+        assertEquals(33.3, FeeDiscountCalculator.calculateNetFee(tuition.copy(amount = 100.0), a, listOf(a), listOf(third)).discountAmount, 0.0)
     }
 
     @Test

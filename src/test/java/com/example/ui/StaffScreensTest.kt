@@ -110,13 +110,14 @@ class StaffScreensTest {
         asTeacher()
         tap("tabular_sba_button")
         await { exists("sba_cell_STU-1_exam") }
-        type("sba_cell_STU-1_cw", "20")
-        type("sba_cell_STU-1_proj", "15")
+        // 24.9 + 7.8 + 40 is 72.69999… in binary floating point; the total is still 72.7.
+        type("sba_cell_STU-1_cw", "24.9")
+        type("sba_cell_STU-1_proj", "7.8")
         type("sba_cell_STU-1_exam", "40")
         tap("submit_tabular_sba_button")
         await { vm.allResults.value.any { it.studentId == "STU-1" } }
         assertEquals(SbaApprovalStatus.PENDING_APPROVAL, sba().status)
-        assertEquals(75.0, sba().score, 0.001)
+        assertEquals(72.7, sba().score, 0.001)
 
         asHead()
         tap("return_sba_STU-1")
@@ -292,6 +293,9 @@ class StaffScreensTest {
         vm.admitStudent("Abena Osei", "2014-02-01", "Female", "Accra", "Grade 6", "Term 1, 2026", "", "STU-7", "", "", "O+", "None", "", "",
             "Kojo Osei", "Father", "0240000077", "", "Abena#2024", "Sec", "SECRETARY") { admitted = true }
         await { admitted }
+        val student = { vm.allUsers.value.single { it.studentIdNumber == "STU-7" } }
+        vm.updateStudentSisProfile(student(), null, "Abena Osei", "Grade 6", "Merit", 12.5, "", "", "", "0240000077", "")
+        await { student().scholarshipPercent == 12.5 }
         tap("staff_tab_2")
         await { shows("Abena Osei") }
         tap(hasText("Abena Osei"))
@@ -299,6 +303,8 @@ class StaffScreensTest {
         compose.onNode(hasSetTextAction() and hasText("Guardian Name")).performTextReplacement("Adjoa Osei")
         tap(hasText("Save Changes"))
         await { vm.allAdmissions.value.single().guardianName == "Adjoa Osei" }
+        // Saving an edit of another field keeps the fractional scholarship.
+        assertEquals(12.5, student().scholarshipPercent, 0.0)
     }
 
     @Test
