@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The staff dashboards from MainActivity: headteacher and teacher (issue 10), secretary and accountant (issue 11). */
+/** The staff dashboards from MainActivity: headteacher and teacher, secretary and accountant. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class StaffScreensTest {
