@@ -840,24 +840,24 @@ private fun ColumnScope.AddClassTimetableSlotDialogContent(
         Text("Add Class Period", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = forestGreenPrimary)
         ConflictListBox(conflicts.value)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedTextField(value = readClassText13(gradeLevel), onValueChange = { setClassField1(gradeLevel, it) }, modifier = Modifier.weight(1f), label = { Text("Class / Section") }, singleLine = true, colors = colors)
-            OutlinedTextField(value = readClassText7(day), onValueChange = { setClassField2(day, it) }, modifier = Modifier.weight(1f), label = { Text("Day") }, singleLine = true, colors = colors)
+            OutlinedTextField(value = readClassGrade(gradeLevel), onValueChange = { setClassGrade(gradeLevel, it) }, modifier = Modifier.weight(1f), label = { Text("Class / Section") }, singleLine = true, colors = colors)
+            OutlinedTextField(value = readClassDay(day), onValueChange = { setClassDay(day, it) }, modifier = Modifier.weight(1f), label = { Text("Day") }, singleLine = true, colors = colors)
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedTextField(value = readClassText10(startTime), onValueChange = { setClassField3(startTime, it) }, modifier = Modifier.weight(1f), label = { Text("Start Time") }, singleLine = true, colors = colors)
-            OutlinedTextField(value = endTime.value, onValueChange = { setClassField4(endTime, it) }, modifier = Modifier.weight(1f), label = { Text("End Time") }, singleLine = true, colors = colors)
+            OutlinedTextField(value = readClassStartTime(startTime), onValueChange = { setClassStartTime(startTime, it) }, modifier = Modifier.weight(1f), label = { Text("Start Time") }, singleLine = true, colors = colors)
+            OutlinedTextField(value = endTime.value, onValueChange = { setClassEndTime(endTime, it) }, modifier = Modifier.weight(1f), label = { Text("End Time") }, singleLine = true, colors = colors)
         }
-        OutlinedTextField(value = readClassText1(subject), onValueChange = { setClassField5(subject, it) }, modifier = Modifier.fillMaxWidth().testTag("class_slot_subject"), label = { Text("Subject") }, singleLine = true, colors = colors)
-        OutlinedTextField(value = readClassText4(teacher), onValueChange = { setSectionSecondaryText(teacher, it) }, modifier = Modifier.fillMaxWidth().testTag("class_slot_teacher"), label = { Text("Teacher") }, singleLine = true, colors = colors)
-        OutlinedTextField(value = readClassText16(room), onValueChange = { setClassField7(room, it) }, modifier = Modifier.fillMaxWidth(), label = { Text("Classroom") }, singleLine = true, colors = colors)
-        OutlinedTextField(value = readClassText19(notes), onValueChange = { setClassField6(notes, it) }, modifier = Modifier.fillMaxWidth(), label = { Text("Virtual Class Link / Notes") }, singleLine = true, colors = colors)
+        OutlinedTextField(value = readClassSubject(subject), onValueChange = { setClassSubject(subject, it) }, modifier = Modifier.fillMaxWidth().testTag("class_slot_subject"), label = { Text("Subject") }, singleLine = true, colors = colors)
+        OutlinedTextField(value = readClassTeacher(teacher), onValueChange = { setClassTeacher(teacher, it) }, modifier = Modifier.fillMaxWidth().testTag("class_slot_teacher"), label = { Text("Teacher") }, singleLine = true, colors = colors)
+        OutlinedTextField(value = readClassRoom(room), onValueChange = { setClassRoom(room, it) }, modifier = Modifier.fillMaxWidth(), label = { Text("Classroom") }, singleLine = true, colors = colors)
+        OutlinedTextField(value = readClassNotes(notes), onValueChange = { setClassNotes(notes, it) }, modifier = Modifier.fillMaxWidth(), label = { Text("Virtual Class Link / Notes") }, singleLine = true, colors = colors)
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(onClick = onDismiss, modifier = Modifier.weight(1f)) { Text("Cancel") }
             Button(
                 onClick = { saveClassTimetableSlot(onSave, gradeLevel, subject, teacher, day, startTime, endTime, room, notes, conflicts) },
                 modifier = Modifier.weight(1.3f).testTag("save_class_slot_button"),
                 colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary),
-                enabled = readClassText1(subject).isNotBlank()
+                enabled = readClassSubject(subject).isNotBlank()
             ) { Text("Save Slot") }
         }
     }
@@ -882,12 +882,12 @@ private fun ConflictListBox(conflicts: List<ScheduleConflict>) {
 private fun saveClassTimetableSlot(onSave: (VClassTimetable, (List<ScheduleConflict>) -> Unit) -> Unit, gradeState: MutableState<String>, subjectState: MutableState<String>, teacherState: MutableState<String>, dayState: MutableState<String>, startTimeState: MutableState<String>, endTimeState: MutableState<String>, roomState: MutableState<String>, notesState: MutableState<String>, conflictsState: MutableState<List<ScheduleConflict>>) {
     // A blank grade means there is no class section, so nothing is built and onSave is never
     // called. A grade of only spaces also counts as blank.
-    if (readClassText13(gradeState).isBlank()) {
+    if (readClassGrade(gradeState).isBlank()) {
         return
     }
     // Every field is trimmed, so " Room 4 " is stored as "Room 4". The notes text (a virtual class
     // link or note) fills roomOrLink, and the grade state supplies classGrade.
-    val slot = VClassTimetable(subject = readClassText1(subjectState).trim(), teacherName = readClassText4(teacherState).trim(), dayOfWeek = readClassText7(dayState).trim(), startTime = readClassText10(startTimeState).trim(), endTime = endTimeState.value.trim(), classGrade = readClassText13(gradeState).trim(), classroom = readClassText16(roomState).trim(), roomOrLink = readClassText19(notesState).trim())
+    val slot = VClassTimetable(subject = readClassSubject(subjectState).trim(), teacherName = readClassTeacher(teacherState).trim(), dayOfWeek = readClassDay(dayState).trim(), startTime = readClassStartTime(startTimeState).trim(), endTime = endTimeState.value.trim(), classGrade = readClassGrade(gradeState).trim(), classroom = readClassRoom(roomState).trim(), roomOrLink = readClassNotes(notesState).trim())
     // onSave decides when, or whether, to invoke this lambda. Each invocation passes its list to
     // setClassConflicts along with conflictsState.
     onSave(slot) { found -> setClassConflicts(conflictsState, found) }
@@ -897,19 +897,19 @@ private fun saveClassTimetableSlot(onSave: (VClassTimetable, (List<ScheduleConfl
  * Each reader returns the state's current text untrimmed. Reading value during composition
  * subscribes the caller to later changes.
  */
-private fun readClassText1(state: MutableState<String>): String { return state.value }
+private fun readClassSubject(state: MutableState<String>): String { return state.value }
 
-private fun readClassText4(state: MutableState<String>): String { return state.value }
+private fun readClassTeacher(state: MutableState<String>): String { return state.value }
 
-private fun readClassText7(state: MutableState<String>): String { return state.value }
+private fun readClassDay(state: MutableState<String>): String { return state.value }
 
-private fun readClassText10(state: MutableState<String>): String { return state.value }
+private fun readClassStartTime(state: MutableState<String>): String { return state.value }
 
-private fun readClassText13(state: MutableState<String>): String { return state.value }
+private fun readClassGrade(state: MutableState<String>): String { return state.value }
 
-private fun readClassText16(state: MutableState<String>): String { return state.value }
+private fun readClassRoom(state: MutableState<String>): String { return state.value }
 
-private fun readClassText19(state: MutableState<String>): String { return state.value }
+private fun readClassNotes(state: MutableState<String>): String { return state.value }
 
 @Composable
 private fun AddExamSlotDialog(onDismiss: () -> Unit, onConfirm: (ExamSchedule, (List<ScheduleConflict>) -> Unit) -> Unit) {
@@ -962,23 +962,23 @@ private fun examSlotFields(
         Text("Schedule Exam Paper", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = forestGreenPrimary)
         ConflictListBox(readExamConflicts(conflictsState))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedTextField(value = readExamText1(gradeState), onValueChange = { setExamFieldValue1(gradeState, it) }, modifier = Modifier.weight(1f), label = { Text("Class / Section") }, singleLine = true, colors = colors)
-            OutlinedTextField(value = readExamText4(subjectState), onValueChange = { setExamFieldValue2(subjectState, it) }, modifier = Modifier.weight(1f).testTag("exam_slot_subject"), label = { Text("Subject") }, singleLine = true, colors = colors)
+            OutlinedTextField(value = readExamGrade(gradeState), onValueChange = { setExamGrade(gradeState, it) }, modifier = Modifier.weight(1f), label = { Text("Class / Section") }, singleLine = true, colors = colors)
+            OutlinedTextField(value = readExamSubject(subjectState), onValueChange = { setExamSubject(subjectState, it) }, modifier = Modifier.weight(1f).testTag("exam_slot_subject"), label = { Text("Subject") }, singleLine = true, colors = colors)
         }
-        OutlinedTextField(value = readExamText7(dateState), onValueChange = { setExamFieldValue3(dateState, it) }, modifier = Modifier.fillMaxWidth(), label = { Text("Exam Date") }, singleLine = true, colors = colors)
+        OutlinedTextField(value = readExamDate(dateState), onValueChange = { setExamDate(dateState, it) }, modifier = Modifier.fillMaxWidth(), label = { Text("Exam Date") }, singleLine = true, colors = colors)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedTextField(value = readExamText10(startTimeState), onValueChange = { setExamFieldValue4(startTimeState, it) }, modifier = Modifier.weight(1f), label = { Text("Start Time") }, singleLine = true, colors = colors)
-            OutlinedTextField(value = readExamText13(endTimeState), onValueChange = { setExamFieldValue5(endTimeState, it) }, modifier = Modifier.weight(1f), label = { Text("End Time") }, singleLine = true, colors = colors)
+            OutlinedTextField(value = readExamStartTime(startTimeState), onValueChange = { setExamStartTime(startTimeState, it) }, modifier = Modifier.weight(1f), label = { Text("Start Time") }, singleLine = true, colors = colors)
+            OutlinedTextField(value = readExamEndTime(endTimeState), onValueChange = { setExamEndTime(endTimeState, it) }, modifier = Modifier.weight(1f), label = { Text("End Time") }, singleLine = true, colors = colors)
         }
-        OutlinedTextField(value = readExamText16(roomState), onValueChange = { setExamFieldValue6(roomState, it) }, modifier = Modifier.fillMaxWidth(), label = { Text("Exam Room") }, singleLine = true, colors = colors)
-        OutlinedTextField(value = readExamText19(invigilatorState), onValueChange = { setExamFieldValue7(invigilatorState, it) }, modifier = Modifier.fillMaxWidth(), label = { Text("Invigilator Assigned (Optional)") }, singleLine = true, colors = colors)
+        OutlinedTextField(value = readExamRoom(roomState), onValueChange = { setExamRoom(roomState, it) }, modifier = Modifier.fillMaxWidth(), label = { Text("Exam Room") }, singleLine = true, colors = colors)
+        OutlinedTextField(value = readExamInvigilator(invigilatorState), onValueChange = { setExamInvigilator(invigilatorState, it) }, modifier = Modifier.fillMaxWidth(), label = { Text("Invigilator Assigned (Optional)") }, singleLine = true, colors = colors)
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(onClick = onDismiss, modifier = Modifier.weight(1f)) { Text("Cancel") }
             Button(
                 onClick = { submitExamSchedule(onSave, subjectState, gradeState, dateState, startTimeState, endTimeState, roomState, invigilatorState, conflictsState) },
                 modifier = Modifier.weight(1.3f).testTag("save_exam_slot_button"),
                 colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary),
-                enabled = readExamText4(subjectState).isNotBlank()
+                enabled = readExamSubject(subjectState).isNotBlank()
             ) { Text("Assign & Save") }
         }
     }
@@ -988,19 +988,19 @@ private fun examSlotFields(
  * Each reader returns the state's current text untrimmed. Reading value during composition
  * subscribes the caller to later changes.
  */
-private fun readExamText1(state: MutableState<String>): String { return state.value }
+private fun readExamGrade(state: MutableState<String>): String { return state.value }
 
-private fun readExamText4(state: MutableState<String>): String { return state.value }
+private fun readExamSubject(state: MutableState<String>): String { return state.value }
 
-private fun readExamText7(state: MutableState<String>): String { return state.value }
+private fun readExamDate(state: MutableState<String>): String { return state.value }
 
-private fun readExamText10(state: MutableState<String>): String { return state.value }
+private fun readExamStartTime(state: MutableState<String>): String { return state.value }
 
-private fun readExamText13(state: MutableState<String>): String { return state.value }
+private fun readExamEndTime(state: MutableState<String>): String { return state.value }
 
-private fun readExamText16(state: MutableState<String>): String { return state.value }
+private fun readExamRoom(state: MutableState<String>): String { return state.value }
 
-private fun readExamText19(state: MutableState<String>): String { return state.value }
+private fun readExamInvigilator(state: MutableState<String>): String { return state.value }
 
 /**
  * Returns the list currently held in the state.
@@ -1163,31 +1163,31 @@ private fun ColumnScope.AddExamSlotCardContent(
 // back by the submit handler are stored in the conflicts state.
 private fun submitExamSchedule(
     onSubmit: (ExamSchedule, (List<ScheduleConflict>) -> Unit) -> Unit,
-    field2State: MutableState<String>,
-    field1State: MutableState<String>,
-    field3State: MutableState<String>,
-    field4State: MutableState<String>,
-    field5State: MutableState<String>,
-    field6State: MutableState<String>,
-    field7State: MutableState<String>,
+    subjectState: MutableState<String>,
+    gradeState: MutableState<String>,
+    dateState: MutableState<String>,
+    startTimeState: MutableState<String>,
+    endTimeState: MutableState<String>,
+    roomState: MutableState<String>,
+    invigilatorState: MutableState<String>,
     conflictsState: MutableState<List<ScheduleConflict>>
 ) {
     // The subject is read first and gates everything else; no other field is read and onSubmit is
     // never called when it is empty or whitespace only.
-    val subject = getExamFieldValue2(field2State)
+    val subject = getExamSubject(subjectState)
     // The check runs on untrimmed text, so "  " is rejected while " MA101 " passes and is stored
     // as "MA101" below.
     if (subject.isNotBlank()) {
         // Every field is trimmed before it reaches the handler; fields other than the subject may
         // still be empty.
         val exam = ExamSchedule(
-            classGrade = getExamFieldValue1(field1State).trim(),
+            classGrade = getExamGrade(gradeState).trim(),
             subject = subject.trim(),
-            examDate = getExamFieldValue3(field3State).trim(),
-            startTime = getExamFieldValue4(field4State).trim(),
-            endTime = getExamFieldValue5(field5State).trim(),
-            classroom = getExamFieldValue6(field6State).trim(),
-            invigilatorName = getExamFieldValue7(field7State).trim()
+            examDate = getExamDate(dateState).trim(),
+            startTime = getExamStartTime(startTimeState).trim(),
+            endTime = getExamEndTime(endTimeState).trim(),
+            classroom = getExamRoom(roomState).trim(),
+            invigilatorName = getExamInvigilator(invigilatorState).trim()
         )
         // Whatever list the handler passes back replaces the stored conflicts as a whole, so an
         // empty list clears earlier conflicts. Nothing is stored if the handler never invokes the
@@ -1209,7 +1209,7 @@ internal fun setSectionText(state: MutableState<String?>, value: String) {
     state.value = value
 }
 
-private fun setSectionSecondaryText(state: MutableState<String>, value: String) {
+private fun setClassTeacher(state: MutableState<String>, value: String) {
     state.value = value
 }
 
@@ -1224,31 +1224,31 @@ internal fun setSectionExamSchedule(state: MutableState<ExamSchedule?>, value: E
 }
 
 // --- MutableState<String> setters ---
-private fun setClassField1(state: MutableState<String>, value: String) {
+private fun setClassGrade(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setClassField2(state: MutableState<String>, value: String) {
+private fun setClassDay(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setClassField3(state: MutableState<String>, value: String) {
+private fun setClassStartTime(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setClassField4(state: MutableState<String>, value: String) {
+private fun setClassEndTime(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setClassField5(state: MutableState<String>, value: String) {
+private fun setClassSubject(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setClassField6(state: MutableState<String>, value: String) {
+private fun setClassNotes(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setClassField7(state: MutableState<String>, value: String) {
+private fun setClassRoom(state: MutableState<String>, value: String) {
     state.value = value
 }
 
@@ -1260,31 +1260,31 @@ private fun setClassConflicts(state: MutableState<List<ScheduleConflict>>, value
 }
 
 // --- MutableState<String> setters ---
-private fun setExamFieldValue1(state: MutableState<String>, value: String) {
+private fun setExamGrade(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setExamFieldValue2(state: MutableState<String>, value: String) {
+private fun setExamSubject(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setExamFieldValue3(state: MutableState<String>, value: String) {
+private fun setExamDate(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setExamFieldValue4(state: MutableState<String>, value: String) {
+private fun setExamStartTime(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setExamFieldValue5(state: MutableState<String>, value: String) {
+private fun setExamEndTime(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setExamFieldValue6(state: MutableState<String>, value: String) {
+private fun setExamRoom(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-private fun setExamFieldValue7(state: MutableState<String>, value: String) {
+private fun setExamInvigilator(state: MutableState<String>, value: String) {
     state.value = value
 }
 
@@ -1369,16 +1369,16 @@ private fun EditExamScheduleDialog(initial: ExamSchedule, onDismiss: () -> Unit,
 /**
  * Each getter returns the exam form field's current text untrimmed.
  */
-private fun getExamFieldValue1(state: MutableState<String>): String = state.value
+private fun getExamGrade(state: MutableState<String>): String = state.value
 
-private fun getExamFieldValue2(state: MutableState<String>): String = state.value
+private fun getExamSubject(state: MutableState<String>): String = state.value
 
-private fun getExamFieldValue3(state: MutableState<String>): String = state.value
+private fun getExamDate(state: MutableState<String>): String = state.value
 
-private fun getExamFieldValue4(state: MutableState<String>): String = state.value
+private fun getExamStartTime(state: MutableState<String>): String = state.value
 
-private fun getExamFieldValue5(state: MutableState<String>): String = state.value
+private fun getExamEndTime(state: MutableState<String>): String = state.value
 
-private fun getExamFieldValue6(state: MutableState<String>): String = state.value
+private fun getExamRoom(state: MutableState<String>): String = state.value
 
-private fun getExamFieldValue7(state: MutableState<String>): String = state.value
+private fun getExamInvigilator(state: MutableState<String>): String = state.value
