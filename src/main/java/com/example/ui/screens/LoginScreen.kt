@@ -61,7 +61,7 @@ fun LoginScreen(viewModel: SchoolViewModel) {
 
     var identifier by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
-    // The four states the claim result (LoginScreenExternalSyntheticLambda70) writes.
+    // The four states the claim result (MasterAdminClaimCallback) writes.
     val statusMessage = remember { mutableStateOf("") }
     val claimBusy = remember { mutableStateOf(false) }
     val revealedKey = remember { mutableStateOf<String?>(null) }
@@ -158,10 +158,10 @@ fun LoginScreen(viewModel: SchoolViewModel) {
 
 /**
  * The claim's result, as claimInitialMasterAdmin reports it (success, message, recovery key)
- * through LoginScreenExternalSyntheticLambda70, which calls it under this JVM name. On success the
- * claim form closes, the recovery key is revealed and the admin's email is put in the sign-in field.
+ * through MasterAdminClaimCallback. On success the claim form closes, the recovery key is revealed
+ * and the admin's email is put in the sign-in field.
  */
-internal fun `$r8$lambda$nlACsbWXjdVZ_YDj9F4w5kY2Jbs`(
+internal fun onMasterAdminClaimResult(
     email: String,
     onIdentifier: (String) -> Unit,
     statusMessage: MutableState<String>,
@@ -214,7 +214,7 @@ private fun ClaimAdminDialog(
                     busy.value = true
                     val address = email.trim()
                     @Suppress("UNCHECKED_CAST")
-                    val onResult = LoginScreenExternalSyntheticLambda70(address, onIdentifier, statusMessage, busy, revealedKey, showClaim)
+                    val onResult = MasterAdminClaimCallback(address, onIdentifier, statusMessage, busy, revealedKey, showClaim)
                         as (Boolean, String, String?) -> Unit
                     viewModel.claimInitialMasterAdmin(fullName.trim(), address, phone.trim(), password, onResult)
                 },
