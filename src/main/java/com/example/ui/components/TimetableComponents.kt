@@ -26,8 +26,6 @@ import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.window.Dialog
-import com.example.ui.theme.forestGreenPrimary
-import com.example.ui.theme.overdueRed
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -837,7 +835,7 @@ private fun ColumnScope.AddClassTimetableSlotDialogContent(
         modifier = Modifier.padding(18.dp).verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        Text("Add Class Period", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = forestGreenPrimary)
+        Text("Add Class Period", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = ForestGreenPrimary)
         ConflictListBox(conflicts.value)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedTextField(value = readClassGrade(gradeLevel), onValueChange = { setClassGrade(gradeLevel, it) }, modifier = Modifier.weight(1f), label = { Text("Class / Section") }, singleLine = true, colors = colors)
@@ -856,7 +854,7 @@ private fun ColumnScope.AddClassTimetableSlotDialogContent(
             Button(
                 onClick = { saveClassTimetableSlot(onSave, gradeLevel, subject, teacher, day, startTime, endTime, room, notes, conflicts) },
                 modifier = Modifier.weight(1.3f).testTag("save_class_slot_button"),
-                colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary),
+                colors = ButtonDefaults.buttonColors(containerColor = ForestGreenPrimary),
                 enabled = readClassSubject(subject).isNotBlank()
             ) { Text("Save Slot") }
         }
@@ -870,7 +868,7 @@ private fun ConflictListBox(conflicts: List<ScheduleConflict>) {
         Card(shape = RoundedCornerShape(10.dp), colors = CardDefaults.cardColors(containerColor = Color(0xFFFFEBEE))) {
             Column(modifier = Modifier.padding(10.dp)) {
                 conflicts.forEach { conflict ->
-                    Text(text = "• ${conflict.message}", color = overdueRed, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+                    Text(text = "• ${conflict.message}", color = OverdueRed, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
                 }
             }
         }
@@ -959,7 +957,7 @@ private fun examSlotFields(
     columnScope: ColumnScope
 ) = with(columnScope) {
     Column(modifier = Modifier.padding(18.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        Text("Schedule Exam Paper", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = forestGreenPrimary)
+        Text("Schedule Exam Paper", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = ForestGreenPrimary)
         ConflictListBox(readExamConflicts(conflictsState))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedTextField(value = readExamGrade(gradeState), onValueChange = { setExamGrade(gradeState, it) }, modifier = Modifier.weight(1f), label = { Text("Class / Section") }, singleLine = true, colors = colors)
@@ -977,7 +975,7 @@ private fun examSlotFields(
             Button(
                 onClick = { submitExamSchedule(onSave, subjectState, gradeState, dateState, startTimeState, endTimeState, roomState, invigilatorState, conflictsState) },
                 modifier = Modifier.weight(1.3f).testTag("save_exam_slot_button"),
-                colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary),
+                colors = ButtonDefaults.buttonColors(containerColor = ForestGreenPrimary),
                 enabled = readExamSubject(subjectState).isNotBlank()
             ) { Text("Assign & Save") }
         }
@@ -1037,7 +1035,7 @@ private fun ColumnScope.AddExamSlotCardContent(
             text = "Schedule Exam Sitting",
             style = MaterialTheme.typography.titleMedium,
             fontWeight = FontWeight.Bold,
-            color = forestGreenPrimary
+            color = ForestGreenPrimary
         )
 
         // The conflict box is drawn only while the list is non-empty. Because conflicts.value is
@@ -1051,7 +1049,7 @@ private fun ColumnScope.AddExamSlotCardContent(
                     // One bullet line is drawn per conflict, in list order, and duplicate messages
                     // appear twice.
                     conflicts.value.forEach { conflict ->
-                        Text(text = "• ${conflict.message}", color = overdueRed, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+                        Text(text = "• ${conflict.message}", color = OverdueRed, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
                     }
                 }
             }
@@ -1150,7 +1148,7 @@ private fun ColumnScope.AddExamSlotCardContent(
                     )
                 },
                 modifier = Modifier.weight(1.3f),
-                colors = ButtonDefaults.buttonColors(containerColor = forestGreenPrimary),
+                colors = ButtonDefaults.buttonColors(containerColor = ForestGreenPrimary),
                 enabled = roomText.value.isNotBlank()
             ) {
                 Text("Assign & Save")
