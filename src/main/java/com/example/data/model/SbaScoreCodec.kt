@@ -5,6 +5,8 @@
  */
 package com.example.data.model
 
+import java.math.BigDecimal
+import java.math.RoundingMode
 import kotlin.math.abs
 import org.json.JSONArray
 import org.json.JSONObject
@@ -82,6 +84,14 @@ object SbaScoreCodec {
         val c = if (columns.size > 2) columns.drop(2).sumOf { scoresByColId[it.id] ?: 0.0 } else 0.0
         return Triple(a, b, c)
     }
+
+    /**
+     * Adds [scores] as exact decimals and cuts the sum to one decimal place, not rounded and
+     * toward zero: 24.9 + 7.8 + 40 gives 72.7, where a Double sum would be 72.69999…, and 47.86
+     * gives 47.8.
+     */
+    fun truncatedTotal(scores: List<Double>): Double =
+        scores.fold(BigDecimal.ZERO) { sum, score -> sum.add(BigDecimal.valueOf(score)) }.setScale(1, RoundingMode.DOWN).toDouble()
 
     fun computeGradeAndRemark(score: Double, bands: List<GradingScaleBand>): Pair<String, String> {
         // Archived bands are skipped; sorting by descending minPercent lets the highest fitting

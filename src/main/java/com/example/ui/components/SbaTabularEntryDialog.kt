@@ -74,8 +74,6 @@ import com.example.data.model.UserAccount
 import com.example.ui.theme.ForestGreenContainer
 import com.example.ui.theme.ForestGreenPrimary
 import com.example.ui.theme.OverdueRed
-import java.math.BigDecimal
-import java.math.RoundingMode
 import kotlin.text.Charsets
 
 /**
@@ -616,12 +614,11 @@ fun SbaTabularEntryDialog(
                                     // clamps each value to 0..maxScore, so an entry above the
                                     // maximum counts here at the maximum. buildBatch checks bounds
                                     // separately on Submit.
-                                    val total = columns.fold(BigDecimal.ZERO) { acc, column ->
-                                        acc.add(BigDecimal.valueOf((scoreInputs["$studentKey::${column.id}"]?.toDoubleOrNull() ?: 0.0).coerceIn(0.0, column.maxScore)))
-                                    }
                                     // Truncates to one decimal the same way buildBatch does: 47.86
                                     // gives 47.8.
-                                    val roundedTotal = total.setScale(1, RoundingMode.DOWN).toDouble()
+                                    val roundedTotal = SbaScoreCodec.truncatedTotal(columns.map { column ->
+                                        (scoreInputs["$studentKey::${column.id}"]?.toDoubleOrNull() ?: 0.0).coerceIn(0.0, column.maxScore)
+                                    })
                                     Text(
                                         if (roundedTotal % 1.0 == 0.0) roundedTotal.toInt().toString() else roundedTotal.toString(),
                                         modifier = Modifier.width(64.dp),
@@ -832,8 +829,7 @@ private fun buildBatch(
         }
 
         // Truncated to one decimal place
-        val total = columns.fold(BigDecimal.ZERO) { acc, column -> acc.add(BigDecimal.valueOf(scoreValues[column.id] ?: 0.0)) }
-            .setScale(1, RoundingMode.DOWN).toDouble()
+        val total = SbaScoreCodec.truncatedTotal(columns.map { column -> scoreValues[column.id] ?: 0.0 })
         // The grade and default remark come from the truncated total and the grading bands.
         // Example with maxima 15, 15 and 70 and entries "12", "" and "55.55": 12 + 0 + 55.55 =
         // 67.55, which is truncated to 67.5.

@@ -45,8 +45,6 @@ import com.example.ui.theme.forestGreenPrimary
 import com.example.ui.theme.overdueRed
 import com.example.ui.theme.paidGreen
 import com.example.ui.theme.pendingAmber
-import java.math.BigDecimal
-import java.math.RoundingMode
 
 /**
  * Keeps no per-row state of its own, so one instance can serve every index: invoke looks the
@@ -92,12 +90,9 @@ class SbaTabularEntryRow(
             str.isNotBlank() && (num == null || num !in 0.0..col.maxScore)
         }
 
-        var rowTotalRaw = BigDecimal.ZERO
         // Blank or unparsable cells add 0, so a total is always computed; the display logic below
-        // hides it whenever any cell is invalid.
-        activeRowValues.forEach { triple -> rowTotalRaw = rowTotalRaw.add(BigDecimal.valueOf(triple.third ?: 0.0)) }
-        // Truncated (not rounded) to one decimal place.
-        val displayAutoPercent = rowTotalRaw.setScale(1, RoundingMode.DOWN).toDouble()
+        // hides it whenever any cell is invalid. Truncated (not rounded) to one decimal place.
+        val displayAutoPercent = SbaScoreCodec.truncatedTotal(activeRowValues.map { triple -> triple.third ?: 0.0 })
 
         // Only the first component of the codec's result is used, and it is computed even when it
         // will be shown as a dash.

@@ -8,7 +8,7 @@ package com.example.ui.viewmodel
 import com.example.data.model.ExamResult
 import com.example.data.model.SbaApprovalStatus
 import com.example.data.model.SbaOperationOutcome
-import java.math.RoundingMode
+import com.example.data.model.SbaScoreCodec
 
 internal suspend fun SchoolViewModel.runSubmitSba(
     classworkScore: Double,
@@ -28,8 +28,7 @@ internal suspend fun SchoolViewModel.runSubmitSba(
 ) {
     // The sum is truncated to one decimal, not rounded: 12.5 + 17.25 + 40.08 = 69.83 as an exact
     // decimal sum, cut to one decimal gives total 69.8; negative sums truncate toward zero.
-    val totalScore = (classworkScore.toBigDecimal() + midtermProjectScore.toBigDecimal() + examScore.toBigDecimal())
-        .setScale(1, RoundingMode.DOWN).toDouble()
+    val totalScore = SbaScoreCodec.truncatedTotal(listOf(classworkScore, midtermProjectScore, examScore))
     val result = ExamResult(
         studentId = studentId,
         studentName = studentName,

@@ -8,8 +8,7 @@ package com.example.ui.viewmodel
 import com.example.data.model.ExamResult
 import com.example.data.model.SbaApprovalStatus
 import com.example.data.model.SbaOperationOutcome
-import java.math.BigDecimal
-import java.math.RoundingMode
+import com.example.data.model.SbaScoreCodec
 
 /** Resubmits an edited assessment row as pending approval. */
 internal suspend fun SchoolViewModel.resubmitSba(
@@ -24,11 +23,7 @@ internal suspend fun SchoolViewModel.resubmitSba(
     byTeacher: Boolean
 ) {
     // Total truncated to one decimal place
-    val total = BigDecimal.valueOf(classworkScore)
-        .add(BigDecimal.valueOf(midtermProjectScore))
-        .add(BigDecimal.valueOf(examScore))
-        .setScale(1, RoundingMode.DOWN)
-        .toDouble()
+    val total = SbaScoreCodec.truncatedTotal(listOf(classworkScore, midtermProjectScore, examScore))
     // The copy keeps the row's other fields. For example, scores of 30.25, 20.3 and 40.19 sum to
     // 90.74, which gives a total of 90.7.
     val resubmitted = existing.copy(
