@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -190,6 +191,17 @@ class SchoolDatabaseTest {
         resets.insertRequest(request)
         assertEquals(request, resets.getById("r1"))
         assertNull(resets.getById("missing"))
+    }
+
+    @Test
+    fun markAllAsReadClearsTheUsersOwnAndRoleNotifications() = runBlocking {
+        val dao = db().notificationDao()
+        val own = InAppNotification(id = "n1", recipientEmail = "kofi@x.org", recipientRole = "", title = "Own", message = "m", timestamp = 2)
+        val toRole = InAppNotification(id = "n2", recipientEmail = "ALL", recipientRole = "TEACHER", title = "Staff", message = "m", timestamp = 1)
+        val other = InAppNotification(id = "n3", recipientEmail = "esi@x.org", recipientRole = "PARENT", title = "Other", message = "m", timestamp = 0)
+        dao.insertNotifications(listOf(own, toRole, other))
+        dao.markAllAsReadForUser("kofi@x.org", "TEACHER")
+        assertEquals(listOf(true, true, false), dao.getAllNotifications().first().map { it.isRead })
     }
 
     /** A version-6 file holds today's tables less what MIGRATION_6_7..8_9 add; it is made here from a fresh file. */

@@ -40,8 +40,8 @@ interface NotificationDao {
     @Query("UPDATE notifications SET isRead = 1 WHERE id = :id")
     suspend fun markAsRead(id: String)
 
-    @Query("UPDATE notifications SET isRead = 1 WHERE targetEmail = :email OR targetRole = :email")
-    suspend fun markAllAsReadForUser(email: String)
+    @Query("UPDATE notifications SET isRead = 1 WHERE targetEmail = :email OR targetRole = :role")
+    suspend fun markAllAsReadForUser(email: String, role: String)
 
     /**
      * Deletes every notification for all users.

@@ -219,16 +219,18 @@ class NotificationDao_Impl(
         }
 
     /**
-     * Only rows whose recipientEmail equals the argument are updated. Rows that
-     * getNotificationsForUser finds only through the role stay as they were.
+     * Rows whose recipientEmail equals the email or whose recipientRole equals the role are
+     * updated, the same rows getNotificationsForUser lists.
      */
-    override suspend fun markAllAsReadForUser(email: String): Unit =
+    override suspend fun markAllAsReadForUser(email: String, role: String): Unit =
         performSuspending(__db, false, true) { _connection: SQLiteConnection ->
-            val _sql: String = "UPDATE notifications SET isRead = 1 WHERE recipientEmail = ?"
+            val _sql: String = "UPDATE notifications SET isRead = 1 WHERE recipientEmail = ? OR recipientRole = ?"
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, email)
+                _argIndex = 2
+                _stmt.bindText(_argIndex, role)
                 _stmt.step()
             } finally {
                 _stmt.close()
