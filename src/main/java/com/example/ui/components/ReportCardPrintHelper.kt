@@ -586,7 +586,7 @@ object ReportCardPrintHelper {
 
         // Right overall ranking letters
         canvas.drawText("Standing:", col1X + 343f, startY + 20f, labelPaint)
-        canvas.drawText("${card.overallGradeLetter} · Promoted", col1X + 393f, startY + 20f, valuePaint)
+        canvas.drawText("${card.overallGradeLetter} · ${if (card.overallGradeLetter == "F") "Not Promoted" else "Promoted"}", col1X + 393f, startY + 20f, valuePaint)
 
         // Grading key line
         canvas.drawText(
