@@ -5,6 +5,7 @@ import android.os.Looper
 import android.print.IPrintManager
 import android.print.PrintManager
 import java.lang.reflect.Proxy
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.*
@@ -15,6 +16,12 @@ import com.example.data.database.SchoolDatabase
 import com.example.data.export.SbaExcelHelper
 import com.example.data.finance.FeeDiscountCalculator
 import com.example.data.model.*
+import com.example.ui.components.AcademicTranscriptData
+import com.example.ui.components.ReportCardDataBuilder
+import com.example.ui.components.ReportCardTranscriptAction
+import com.example.ui.components.findExisting
+import com.example.ui.screens.approvedResultsOf
+import com.example.ui.screens.attendanceOf
 import com.example.ui.viewmodel.SchoolViewModel
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -165,14 +172,15 @@ class StaffScreensTest {
     @Test
     fun rollWithOneAbsenceAlertsTheParentInApp() {
         school()
-        vm.createAccount("Akua Mensah", "", "", "STU-2", "Stud#2024", UserRole.STUDENT, "", "Grade 7A", "0240000010", "other@school.test")
+        // A namesake of STU-1 with another parent.
+        vm.createAccount("Yaw Asante", "", "", "STU-2", "Stud#2024", UserRole.STUDENT, "", "Grade 7A", "0240000010", "other@school.test")
         asTeacher()
         tap("staff_tab_5")
         await { vm.allUsers.value.any { it.studentIdNumber == "STU-2" } }
-        tap("attendance_ABSENT_" + vm.allUsers.value.single { it.studentIdNumber == "STU-1" }.id)
+        tap("attendance_ABSENT_" + vm.allUsers.value.single { it.studentIdNumber == "STU-2" }.id)
         tap("save_attendance_batch_button")
-        await { vm.allNotifications.value.any { it.recipientEmail == "parent@school.test" } }
-        assertTrue(vm.allNotifications.value.none { it.recipientEmail == "other@school.test" })
+        await { vm.allNotifications.value.any { it.recipientEmail == "other@school.test" } }
+        assertTrue(vm.allNotifications.value.none { it.recipientEmail == "parent@school.test" })
         // The headteacher deletes one of the two records from the Attendance tab's list.
         observe(vm.allAttendance)
         asHead()
@@ -216,18 +224,22 @@ class StaffScreensTest {
     fun sbaSheetExportedAsCsvAndExcelImportsBackTheSameScores() {
         val columns = SbaSettings.defaultColumns()
         val student = UserAccount(password = "x", fullName = "Ama & Kwesi <Jr>", role = UserRole.STUDENT, studentIdNumber = "S-9", gradeOrClass = "Grade 8")
+        val namesake = UserAccount(password = "x", fullName = student.fullName, role = UserRole.STUDENT, studentIdNumber = "S-10", gradeOrClass = "Grade 8")
         val scores = mapOf("cw" to 27.5, "proj" to 12.25, "exam" to 41.0)
         val t = "Term 1, 2026"
         val result = ExamResult(studentId = "S-9", studentName = student.fullName, gradeLevel = "Grade 8", term = t, subject = "Science",
             score = 80.7, gradeLetter = "A", teacherRemark = "Solid, \"careful\" work", publishedByTeacher = "T",
             componentScoresJson = SbaScoreCodec.encodeComponentScores(columns, scores))
-        for (file in listOf(SbaExcelHelper.buildCsvTemplate("Grade 8", "Science", t, listOf(student), columns, listOf(result)),
-                SbaExcelHelper.buildExcelXmlTemplate("Grade 8", "Science", t, listOf(student), columns, listOf(result)))) {
+        // A namesake without a result gets a blank row, which the import skips.
+        for (file in listOf(SbaExcelHelper.buildCsvTemplate("Grade 8", "Science", t, listOf(student, namesake), columns, listOf(result)),
+                SbaExcelHelper.buildExcelXmlTemplate("Grade 8", "Science", t, listOf(student, namesake), columns, listOf(result)))) {
             val row = SbaExcelHelper.parseImportedFile(file, columns).single()
             assertEquals("S-9", row.studentId)
             assertEquals(student.fullName, row.studentName)
             assertEquals(scores, row.scoresByColId)
         }
+        // The entry sheet finds no result for the namesake either.
+        assertEquals(null, findExisting(listOf(result), "Grade 8", "Science", t, namesake))
         val name = SbaExcelHelper.suggestedFileName("Grade 8", "Science", t, "csv")
         assertTrue(name, Regex("Grade_8_Science_Term_1_2026_\\d{8}\\.csv").matches(name))
     }
@@ -249,6 +261,30 @@ class StaffScreensTest {
         val summary = compose.onNodeWithTag("report_card_summary").fetchSemanticsNode().config[SemanticsProperties.Text].joinToString()
         assertTrue(summary, summary.contains("Overall average 80.0%") && summary.contains("Grade A"))
         assertTrue(shows("Grade 7A · Term 1, 2026 · Position 1st of 1"))
+    }
+
+    @Test
+    fun namesakesKeepTheirOwnResultsAndAttendance() {
+        val first = UserAccount(password = "x", fullName = "Yaw Asante", role = UserRole.STUDENT, studentIdNumber = "STU-1", gradeOrClass = "Grade 7A")
+        val second = first.copy(id = "second", studentIdNumber = "STU-2")
+        val results = listOf(first to 90.0, second to 60.0).map { (who, score) ->
+            ExamResult(studentId = who.studentIdNumber, studentName = who.fullName, gradeLevel = "Grade 7A", term = "Term 1, 2026",
+                subject = "Mathematics", score = score, gradeLetter = "", teacherRemark = "", publishedByTeacher = "T", status = SbaApprovalStatus.APPROVED)
+        }
+        val admission = StudentAdmission(admissionNumber = "ADM-1", studentIdNumber = "STU-1", studentFullName = "Yaw Asante", dateOfBirth = "",
+            gender = "", homeAddress = "", assignedGrade = "Grade 7A", academicTerm = "", admissionDate = "Jan 05, 2026", reportingDate = "",
+            guardianName = "", guardianPhone = "", admittedBy = "", admittedByRole = "")
+        // The headteacher's transcript of the second row's student, and the parent portal's lists.
+        val card = ReportCardDataBuilder.buildClassReportCards(listOf(first, second), results).single { it.studentId == "STU-2" }
+        val transcript = mutableStateOf<AcademicTranscriptData?>(null)
+        ReportCardTranscriptAction(listOf(first, second), listOf(admission), card, results, transcript).invoke()
+        assertEquals("STU-2", transcript.value!!.studentId)
+        assertEquals(60.0, transcript.value!!.cumulativeAverage, 0.0)
+        assertTrue(transcript.value!!.admissionDate != admission.admissionDate)
+        assertEquals(listOf(60.0), approvedResultsOf(results, second).map { it.score })
+        val absence = AttendanceRecord(studentId = "STU-1", studentName = "Yaw Asante", gradeLevel = "Grade 7A", date = "Jan 12, 2026",
+            status = AttendanceStatus.ABSENT, recordedBy = "T")
+        assertEquals(emptyList<AttendanceRecord>(), attendanceOf(listOf(absence), second))
     }
 
     private fun staffOf(role: UserRole, email: String, password: String, screen: String) {
@@ -276,10 +312,14 @@ class StaffScreensTest {
         tap("admission_letter_STU-9")
         await { jobs.any { it.endsWith("Admission_Letter_STU-9") } }
 
+        // A namesake without an admission is listed without the admitted student's guardian.
+        vm.createAccount("Kwame Nkrumah", "", "", "STU-10", "Kwame#2025", UserRole.STUDENT, "", "Grade 8", "", "")
+        await { vm.allUsers.value.any { it.studentIdNumber == "STU-10" } }
         tap("staff_tab_3")
         tap("export_CSV")
         val csv = java.io.File(compose.activity.cacheDir, "exports").listFiles()!!.single { it.name.endsWith(".csv") }.readText()
         assertTrue(csv, csv.contains("Kwame Nkrumah") && csv.contains("STU-9") && csv.contains("Ama Nkrumah"))
+        assertEquals(csv, 1, csv.lines().count { it.contains("Ama Nkrumah") })
 
         signIn("STU-9", "Kwame#2024", null)
         assertEquals(UserRole.STUDENT, vm.currentUser.value?.role)
@@ -305,6 +345,11 @@ class StaffScreensTest {
         await { vm.allAdmissions.value.single().guardianName == "Adjoa Osei" }
         // Saving an edit of another field keeps the fractional scholarship.
         assertEquals(12.5, student().scholarshipPercent, 0.0)
+        // A namesake without an admission doesn't show the admitted student's details.
+        vm.createAccount("Abena Osei", "", "", "STU-8", "Abena#2025", UserRole.STUDENT, "", "Grade 6", "", "")
+        type("sis_search_input", "STU-8")
+        await { shows("STU-8 · Grade 6") }
+        assertTrue(!shows("DOB: 2014-02-01"))
     }
 
     @Test

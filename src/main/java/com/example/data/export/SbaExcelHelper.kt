@@ -45,10 +45,10 @@ object SbaExcelHelper {
 
         for (student in students.sortedWith(compareBy({ it.fullName }, { it.studentIdNumber }))) {
             val studId = student.studentIdNumber.ifBlank { student.id }
-            // Match by studentId, email, or name
+            // Match by studentId or email, and by name only a result stored without an ID
             val existing = existingResults.firstOrNull { e ->
                 !e.isArchived &&
-                (e.studentId.equals(studId, true) || e.studentId.equals(student.email, true) || e.studentName.equals(student.fullName, true)) &&
+                (e.studentId.equals(studId, true) || e.studentId.equals(student.email, true) || (e.studentId.isBlank() && e.studentName.equals(student.fullName, true))) &&
                 e.gradeLevel.equals(className, true) &&
                 e.subject.equals(subject, true) &&
                 e.term.equals(term, true)
@@ -136,7 +136,7 @@ object SbaExcelHelper {
             // Consistent lookup with CSV
             val existing = existingResults.firstOrNull { e ->
                 !e.isArchived &&
-                (e.studentId.equals(studId, true) || e.studentId.equals(student.email, true) || e.studentName.equals(student.fullName, true)) &&
+                (e.studentId.equals(studId, true) || e.studentId.equals(student.email, true) || (e.studentId.isBlank() && e.studentName.equals(student.fullName, true))) &&
                 e.gradeLevel.equals(className, true) &&
                 e.subject.equals(subject, true) &&
                 e.term.equals(term, true)

@@ -32,6 +32,7 @@ import com.example.data.model.InAppNotification
 import com.example.data.model.NotificationType
 import com.example.data.model.UserAccount
 import com.example.data.model.UserRole
+import com.example.data.repository.isRecordOf
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -459,16 +460,13 @@ class AbsencePushNotificationService(private val context: Context) {
     }
 
     /**
-     * Returns the first STUDENT account whose student ID number or email equals the record's
-     * studentId (ignoring case), or whose full name equals studentName. List order decides when
-     * several accounts match.
+     * Returns the first STUDENT account whose student ID number, email or account id equals the
+     * record's studentId (ignoring case), or, for a record without an ID, whose full name equals
+     * studentName. List order decides when several accounts match.
      */
     private fun resolveStudentAccount(record: AttendanceRecord, users: List<UserAccount>): UserAccount? {
         return users.firstOrNull { u ->
-            u.role == UserRole.STUDENT &&
-                    (!u.studentIdNumber.isNullOrBlank() && u.studentIdNumber.equals(record.studentId, ignoreCase = true) ||
-                    !u.email.isNullOrBlank() && u.email.equals(record.studentId, ignoreCase = true) ||
-                    u.fullName.equals(record.studentName, ignoreCase = true))
+            u.role == UserRole.STUDENT && isRecordOf(record.studentId, record.studentName, u)
         }
     }
 

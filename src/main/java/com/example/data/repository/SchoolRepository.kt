@@ -1852,6 +1852,11 @@ class SchoolRepository(private val context: Context, private val database: Schoo
 /** Payments and results name a student by ID number, else email, else account id. */
 internal fun studentKey(student: UserAccount): String = student.studentIdNumber.ifBlank { student.email }.ifBlank { student.id }
 
+/** Whether a record naming [recordId] and [recordName] is [student]'s: by ID number, email or account id; by name only without an ID. */
+internal fun isRecordOf(recordId: String, recordName: String, student: UserAccount): Boolean =
+    if (recordId.isBlank()) recordName.equals(student.fullName, ignoreCase = true)
+    else listOf(student.studentIdNumber, student.email, student.id).any { it.isNotBlank() && it.equals(recordId, ignoreCase = true) }
+
 /** Whether a fee's target scope takes in [student]. */
 internal fun feeAppliesTo(fee: FeeItem, student: UserAccount): Boolean = when (fee.targetScope) {
     FeeTargetScope.ALL_STUDENTS -> true

@@ -60,6 +60,7 @@ import com.example.data.model.AttendanceMode
 import com.example.data.model.AttendanceRecord
 import com.example.data.model.AttendanceStatus
 import com.example.data.model.UserAccount
+import com.example.data.repository.isRecordOf
 import com.example.ui.theme.forestGreenContainer
 import com.example.ui.theme.forestGreenPrimary
 import com.example.ui.theme.overdueRed
@@ -489,16 +490,11 @@ fun StudentAttendanceSummaryCard(
     account: UserAccount?,
     attendanceRecords: List<AttendanceRecord>
 ) {
-    // A record belongs to the account if its `studentId` equals the account's student ID number
-    // ignoring case, or if its student name equals the account's full name ignoring case. The ID
-    // check is skipped when the account's number is blank, so that record is matched by name
-    // alone.
+    // A record belongs to the account if its `studentId` equals the account's student ID number,
+    // email or account id ignoring case; a record without an ID goes by the full name.
     val studentRecords = remember(account, attendanceRecords) {
         if (account == null) emptyList()
-        else attendanceRecords.filter {
-            (account.studentIdNumber.isNotBlank() && it.studentId.equals(account.studentIdNumber, true)) ||
-                it.studentName.equals(account.fullName, true)
-        }
+        else attendanceRecords.filter { isRecordOf(it.studentId, it.studentName, account) }
     }
     // LATE and EXCUSED count as attended along with PRESENT; only ABSENT lowers the rate.
     val present = studentRecords.count { it.status == AttendanceStatus.PRESENT || it.status == AttendanceStatus.LATE || it.status == AttendanceStatus.EXCUSED }

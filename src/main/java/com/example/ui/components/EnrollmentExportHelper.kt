@@ -66,14 +66,14 @@ object EnrollmentExportHelper {
         }.sortedWith(compareBy({ it.gradeOrClass }, { it.fullName }))
 
         // index is zero-based, so the first row is numbered 1. An admission matches on a
-        // case-insensitive student ID, checked only when the student's ID is nonblank, or on a
-        // case-insensitive full name, and the first match in list order wins. Each row scans the
-        // whole admissions list.
+        // case-insensitive student ID, checked only when the student's ID is nonblank, or, for a
+        // student without an ID, on a case-insensitive full name, and the first match in list order
+        // wins. Each row scans the whole admissions list.
         return filtered.mapIndexed { index, student ->
             val admission = admissions.firstOrNull { adm ->
                 (student.studentIdNumber.isNotBlank() &&
                     adm.studentIdNumber.equals(student.studentIdNumber, ignoreCase = true)) ||
-                    adm.studentFullName.equals(student.fullName, ignoreCase = true)
+                    (student.studentIdNumber.isBlank() && adm.studentFullName.equals(student.fullName, ignoreCase = true))
             }
             // Any positive percent shows the scholarship name, or Scholarship when the name is
             // blank. toInt() drops any fraction, so a value of 37.9 would show as 37%. Zero or a

@@ -50,16 +50,16 @@ object ReportCardDataBuilder {
     }
 
     /**
-     * A result belongs to the student if its studentId equals the account's ID number or email, or
-     * its studentName equals the full name, all ignoring case. Blank ID and email are skipped so a
-     * blank result ID cannot match them; the name comparison has no such guard.
+     * A result belongs to the student if its studentId equals the account's ID number, email or
+     * account id, or, for a result stored without an ID, its studentName equals the full name, all
+     * ignoring case. Blank ID and email are skipped so a blank result ID cannot match them.
      */
     private fun matchesStudent(result: ExamResult, student: UserAccount): Boolean {
-        val sameId = student.studentIdNumber.isNotBlank() &&
-                result.studentId.equals(student.studentIdNumber, ignoreCase = true)
+        val sameId = (student.studentIdNumber.isNotBlank() &&
+                result.studentId.equals(student.studentIdNumber, ignoreCase = true)) || result.studentId == student.id
         val sameEmail = student.email.isNotBlank() &&
                 result.studentId.equals(student.email, ignoreCase = true)
-        val sameName = result.studentName.equals(student.fullName, ignoreCase = true)
+        val sameName = result.studentId.isBlank() && result.studentName.equals(student.fullName, ignoreCase = true)
         return sameId || sameEmail || sameName
     }
 
@@ -233,22 +233,22 @@ object ReportCardDataBuilder {
             termFilter = termFilter,
             attendanceRecords = attendanceRecords
         )
-        // A card matches on resolved ID, the account's email, or name, each ignoring case; the
-        // first match in class-then-name order is returned.
+        // A card matches on resolved ID, the account's email or id, or, without an ID, on name,
+        // each ignoring case; the first match in class-then-name order is returned.
         val fromClass = classReportCards.firstOrNull { card ->
             card.studentId.equals(resolvedStudentId, ignoreCase = true) ||
-                    (student != null && card.studentId.equals(student.email, ignoreCase = true)) ||
-                    card.studentName.equals(student?.fullName ?: fallbackName, ignoreCase = true)
+                    (student != null && (card.studentId.equals(student.email, ignoreCase = true) || card.studentId == student.id)) ||
+                    (card.studentId.isBlank() && card.studentName.equals(student?.fullName ?: fallbackName, ignoreCase = true))
         }
         if (fromClass != null) return fromClass
 
         // Reached only when no class card matched; results are gathered directly by ID, account
-        // match or fallback name.
+        // match or, for a result without an ID, fallback name.
         val approvedForStudent = allResults.filter { result ->
             result.status == SbaApprovalStatus.APPROVED && (
                     result.studentId.equals(resolvedStudentId, ignoreCase = true) ||
                             (student != null && matchesStudent(result, student)) ||
-                            result.studentName.equals(fallbackName, ignoreCase = true)
+                            (result.studentId.isBlank() && result.studentName.equals(fallbackName, ignoreCase = true))
             ) && (termFilter.isNullOrBlank() || termFilter == "All Terms" ||
                     result.term.equals(termFilter, ignoreCase = true))
         }
@@ -289,12 +289,12 @@ object ReportCardDataBuilder {
         allResults: List<ExamResult>
     ): AcademicTranscriptData? {
         // Only approved results count, matched through the account when present or else by
-        // fallback ID or name.
+        // fallback ID or, for a result without an ID, name.
         val studentResults = allResults.filter { result ->
             result.status == SbaApprovalStatus.APPROVED && (
                     (student != null && matchesStudent(result, student)) ||
                             result.studentId.equals(fallbackId, ignoreCase = true) ||
-                            result.studentName.equals(fallbackName, ignoreCase = true)
+                            (result.studentId.isBlank() && result.studentName.equals(fallbackName, ignoreCase = true))
                     )
         }
         if (studentResults.isEmpty()) return null

@@ -730,8 +730,8 @@ internal fun studentKey(account: UserAccount): String =
 
 /**
  * Returns the first non-archived result in list order whose class, subject and term all equal the
- * given ones, ignoring case. The student matches by studentKey, by email stored as studentId, or
- * by full name, and a full-name match counts even when the IDs differ.
+ * given ones, ignoring case. The student matches by studentKey, by email stored as studentId, or,
+ * for a result stored without an ID, by full name.
  */
 internal fun findExisting(
     existingResults: List<ExamResult>,
@@ -745,7 +745,7 @@ internal fun findExisting(
         !result.isArchived &&
             (result.studentId.equals(key, ignoreCase = true) ||
                 result.studentId.equals(student.email, ignoreCase = true) ||
-                result.studentName.equals(student.fullName, ignoreCase = true)) &&
+                (result.studentId.isBlank() && result.studentName.equals(student.fullName, ignoreCase = true))) &&
             result.gradeLevel.equals(gradeLevel, ignoreCase = true) &&
             result.subject.equals(subject, ignoreCase = true) &&
             result.term.equals(term, ignoreCase = true)
@@ -753,13 +753,14 @@ internal fun findExisting(
 }
 
 /**
- * Matches an imported row to a student in the class by ID against studentKey or by full name,
+ * Matches an imported row to a student in the class by ID against studentKey, else by full name,
  * ignoring case. A blank field never matches, and the first student in roster order wins.
  */
 private fun existingStudentFor(row: SbaImportedRow, students: List<UserAccount>): UserAccount? {
     return students.firstOrNull { student ->
-        (row.studentId.isNotBlank() && studentKey(student).equals(row.studentId, ignoreCase = true)) ||
-            (row.studentName.isNotBlank() && student.fullName.equals(row.studentName, ignoreCase = true))
+        (row.studentId.isNotBlank() && studentKey(student).equals(row.studentId, ignoreCase = true))
+    } ?: students.firstOrNull { student ->
+        (row.studentName.isNotBlank() && student.fullName.equals(row.studentName, ignoreCase = true))
     }
 }
 

@@ -62,6 +62,7 @@ import com.example.data.model.PaymentRecord
 import com.example.data.model.SbaApprovalStatus
 import com.example.data.model.StudentAdmission
 import com.example.data.model.UserAccount
+import com.example.data.repository.isRecordOf
 import com.example.ui.theme.collegiateGold
 import com.example.ui.theme.forestGreenContainer
 import com.example.ui.theme.forestGreenPrimary
@@ -237,7 +238,7 @@ fun StudentInformationSystemSection(
         val admission = admissions.firstOrNull {
             (student.studentIdNumber.isNotBlank() &&
                 it.studentIdNumber.equals(student.studentIdNumber, ignoreCase = true)) ||
-                it.studentFullName.equals(student.fullName, ignoreCase = true)
+                (student.studentIdNumber.isBlank() && it.studentFullName.equals(student.fullName, ignoreCase = true))
         }
         StudentSisProfileDialog(
             student = student,
@@ -311,10 +312,7 @@ private fun StudentSisProfileDialog(
     }
     var homeAddress by remember(admission) { mutableStateOf(admission?.homeAddress ?: "On file") }
 
-    val studentAttendance = attendanceRecords.filter {
-        it.studentId.equals(student.studentIdNumber, ignoreCase = true) ||
-            it.studentName.equals(student.fullName, ignoreCase = true)
-    }
+    val studentAttendance = attendanceRecords.filter { isRecordOf(it.studentId, it.studentName, student) }
     val attendanceRate = if (studentAttendance.isEmpty()) {
         "No records yet"
     } else {
@@ -334,16 +332,11 @@ private fun StudentSisProfileDialog(
     val totalFee = applicableFees.sumOf {
         FeeDiscountCalculator.calculateNetFee(it, student, students, discountRules).netAmount
     }
-    val totalPaid = payments.filter {
-        it.studentId.equals(student.studentIdNumber, ignoreCase = true) ||
-            it.studentName.equals(student.fullName, ignoreCase = true)
-    }.sumOf { it.amountPaid }
+    val totalPaid = payments.filter { isRecordOf(it.studentId, it.studentName, student) }.sumOf { it.amountPaid }
     val outstanding = (totalFee - totalPaid).coerceAtLeast(0.0)
 
     val approvedResults = results.filter {
-        it.status == SbaApprovalStatus.APPROVED &&
-            (it.studentId.equals(student.studentIdNumber, ignoreCase = true) ||
-                it.studentName.equals(student.fullName, ignoreCase = true))
+        it.status == SbaApprovalStatus.APPROVED && isRecordOf(it.studentId, it.studentName, student)
     }
 
     Dialog(
@@ -676,12 +669,9 @@ private fun studentItem(
     val admission = admissions.firstOrNull {
         (student.studentIdNumber.isNotBlank() &&
             it.studentIdNumber.equals(student.studentIdNumber, ignoreCase = true)) ||
-            it.studentFullName.equals(student.fullName, ignoreCase = true)
+            (student.studentIdNumber.isBlank() && it.studentFullName.equals(student.fullName, ignoreCase = true))
     }
-    val attendanceHistory = attendanceRecords.filter {
-        it.studentId.equals(student.studentIdNumber, ignoreCase = true) ||
-            it.studentName.equals(student.fullName, ignoreCase = true)
-    }
+    val attendanceHistory = attendanceRecords.filter { isRecordOf(it.studentId, it.studentName, student) }
     val recentAttendance = attendanceHistory.take(3)
 
     Card(
