@@ -16,6 +16,7 @@ import com.example.data.model.ExamResult
 import com.example.data.model.SbaApprovalStatus
 import com.example.data.model.StudentAdmission
 import com.example.data.model.UserAccount
+import com.example.data.repository.isRecordOf
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -50,18 +51,11 @@ object ReportCardDataBuilder {
     }
 
     /**
-     * A result belongs to the student if its studentId equals the account's ID number, email or
-     * account id, or, for a result stored without an ID, its studentName equals the full name, all
-     * ignoring case. Blank ID and email are skipped so a blank result ID cannot match them.
+     * A result belongs to the student by its studentId (the account's ID number, email or account
+     * id), or, for a result stored without an ID, by its studentName; see isRecordOf.
      */
-    private fun matchesStudent(result: ExamResult, student: UserAccount): Boolean {
-        val sameId = (student.studentIdNumber.isNotBlank() &&
-                result.studentId.equals(student.studentIdNumber, ignoreCase = true)) || result.studentId == student.id
-        val sameEmail = student.email.isNotBlank() &&
-                result.studentId.equals(student.email, ignoreCase = true)
-        val sameName = result.studentId.isBlank() && result.studentName.equals(student.fullName, ignoreCase = true)
-        return sameId || sameEmail || sameName
-    }
+    private fun matchesStudent(result: ExamResult, student: UserAccount): Boolean =
+        isRecordOf(result.studentId, result.studentName, student)
 
     private fun computeAttendanceRateText(
         studentId: String,
